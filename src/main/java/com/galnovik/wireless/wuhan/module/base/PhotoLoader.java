@@ -1,0 +1,199 @@
+package com.galnovik.wireless.wuhan.module.base;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import com.galnovik.wireless.wuhan.consts.Const;
+import com.galnovik.wireless.wuhan.util.Lg;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PhotoLoader {
+	/**
+	 * Shared by all loaders; addRequest keeps at most 8 urls, dropping the oldest first.
+	 */
+	public static ArrayList<String> inThreadUrl = new ArrayList<String>();
+	/**
+	 * Only the url equal to this value gets percent callbacks.
+	 */
+	public static String currentPholintongl = "";
+	public static boolean autoIgnore=false;
+	/**
+	 * At most 3 downloads run at once.
+	 */
+	private ExecutorService threadPool = Executors.newFixedThreadPool(3);
+	private Handler mhandler = new Handler();
+	public MyQuery myQ;
+
+	public PhotoLoader(MyQuery myQuery) {
+		myQ = myQuery;
+	}
+
+	public interface ImageCallback {
+		public void refresh(Bitmap bitmap);
+
+		public void refresh(String currentUrl, int percent);
+	}
+
+	public void loadImg(String url,  ImageCallback callBack) {
+		loadImg(url, callBack, 1);
+	}
+	
+	public void loadImg(final String url, final ImageCallback callBack, final int simpleSize) {
+		// A url already in the list is ignored with no callback.
+		if (inThreadUrl.indexOf(url) == -1) {
+			//检测本地是否有此图，有则直接解析返回，无则发出下载线程，线程返回结果图，均回调callback完成
+			File target = new File(Const.APPPATH + "/"
+					+ "Images/", url + "galnovik");
+			 if (target.exists()) {
+				Bitmap localBitMap = BitmapFactory.decodeFile(Const.APPPATH
+						+ "/" + "Images/" + url + "galnovik");
+				// An undecodable cached file falls through to a new download.
+				if (localBitMap != null) {
+					final Bitmap temp = localBitMap;
+					mhandler.post(new Runnable() {
+						public void run() {
+							callBack.refresh(temp);
+						}
+					});
+					
+					return;
+				}
+			}				
+				try {
+					addRequest(url);
+					threadPool.submit(new Runnable() {
+						@Override
+						public void run() {
+							Lg.d("wc", "inThreadUrlsize:" + inThreadUrl.size());
+							// With autoIgnore set, a url evicted from the list before or during
+							// download returns with no callback, and a partial file stays on disk.
+							if(inThreadUrl.indexOf(url) == -1&&autoIgnore){
+								// 如果此url已被取消下载,则不执行方法
+								Lg.d("wc", "ignore:" + url);
+								return;
+							}
+							File myCaptureFile = new File(Const.APPPATH + "/"
+									+ "Images", url + "galnovik");
+							OutputStream os = null;
+							int totalsize = 0;
+							final ByteArrayOutputStream streams = new ByteArrayOutputStream();
+							try {
+
+								// The Images directory must already exist.
+								myCaptureFile.createNewFile();
+
+								os = new FileOutputStream(myCaptureFile);
+								URL url1 = new URL("http://media.example/" + url);
+								HttpURLConnection httpURLconnection = (HttpURLConnection) url1
+										.openConnection();
+								httpURLconnection.setRequestMethod("GET");
+								httpURLconnection.setReadTimeout(6 * 1000);
+								if (httpURLconnection.getResponseCode() == 200) {
+									InputStream in = httpURLconnection.getInputStream();
+
+									// A missing Content-Length header throws here, and the
+									// callback then receives null. Example: 51200 of 204800 bytes
+									// gives 25 percent. This holds while size*100 fits in an int,
+									// about 21 MB.
+									final int theTotal = Integer.parseInt(httpURLconnection
+											.getHeaderField("Content-Length"));
+									byte[] buffer = new byte[1024];
+									int len = 0;
+									int timer = 0;
+									while ((len = in.read(buffer)) != -1) {
+										if(inThreadUrl.indexOf(url) == -1&&autoIgnore){
+											// 如果此url已被取消下载,则不执行方法
+											Lg.d("wc", "ignore2:" + url);
+											return;
+									}
+										os.write(buffer, 0, len);
+										totalsize += len;
+										streams.write(buffer, 0, len);
+										// Sent on every 10th read, about every 10 KB with full
+										// 1024-byte reads.
+										if (currentPholintongl.equals(url) && timer % 10 == 0) {
+											final int scale = 100;
+											final int nowSize = totalsize;
+											final String currentUrl = url;
+											mhandler.post(new Runnable() {
+												public void run() {
+													callBack.refresh(
+															currentUrl, nowSize * scale / theTotal);
+												}
+											});
+										}
+										timer++;
+									}
+									in.close();													
+								}
+								
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+
+							finally {
+								try {
+									if (os != null) {
+										os.close();
+									}
+									
+								} catch (IOException localIOException1) {
+									localIOException1.printStackTrace();
+								}
+							}				
+							
+							// 解析打到本地的图像
+							final Bitmap localBitMap = totalsize > 0?BitmapFactory.decodeFile(
+									Const.APPPATH + "/" + "Images/"
+											+ url + "galnovik"):null;
+							
+							// 在ui主线程更新调用界面							
+							mhandler.post(new Runnable() {
+								public void run() {
+									callBack.refresh(localBitMap);
+
+								}
+							});
+							// Removed only after the result is posted, so repeat requests during a
+							// download are ignored.
+							inThreadUrl.remove(url);
+						}
+						
+						
+					});
+				} catch (Exception localException) {
+					inThreadUrl.remove(url);
+					localException.printStackTrace();
+				}
+
+			
+		}
+
+	}
+
+	public static synchronized void addRequest(String url) {
+		if (inThreadUrl.indexOf(url) == -1)
+
+		{
+			if (inThreadUrl.size() > 7) {
+				inThreadUrl.remove(0);
+			}
+
+			inThreadUrl.add(url);
+		}
+
+	}
+
+}

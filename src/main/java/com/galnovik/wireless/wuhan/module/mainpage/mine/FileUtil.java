@@ -1,0 +1,4 @@
+package com.galnovik.wireless.wuhan.module.mainpage.mine;
+
+public class FileUtil {
+}
