@@ -273,7 +273,8 @@ public class BaseActivity extends FragmentActivity {
 			cb.uiCallback(true);
 			cb.timeout(60 * 1000);
 			if (null != heads && heads.size() != 0)
-				cb.headers(heads);
+				for (Map.Entry<String, String> head : heads.entrySet())
+					cb.header(head.getKey(), head.getValue());
 			if (null != param && param.size() != 0)
 				cb.params(param);
 

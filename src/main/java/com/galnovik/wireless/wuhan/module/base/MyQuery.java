@@ -22,4 +22,18 @@ public class MyQuery extends AbstractAQuery<MyQuery> {
 		super(parent, root);
 	}
 
+	/**
+	 * Sets the text colour of the current view from a colour resource id.
+	 */
+	public MyQuery textColorId(int colorResId) {
+		return textColor(getContext().getResources().getColor(colorResId));
+	}
+
+	/**
+	 * Sets the background colour of the current view from a colour resource id.
+	 */
+	public MyQuery backgroundColorId(int colorResId) {
+		return backgroundColor(getContext().getResources().getColor(colorResId));
+	}
+
 }

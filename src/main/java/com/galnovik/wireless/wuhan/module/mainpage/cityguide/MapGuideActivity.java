@@ -133,7 +133,7 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 					// Markers are added in dataList1 order, so markerList.get(i) always belongs to
 					// dataList1.get(i). onMarkerClick relies on this pairing.
 					for (int i = 0; i < dataList1.size(); i++) {
-						Marker m=new Marker(null);
+						Marker m=new Marker((MarkerOptions) null);
 						m= aMap.addMarker(new MarkerOptions()
 						.position(MapUtil.bd_decrypt(new LatLng(
 								dataList1.get(i).getLatitude(),dataList1.get(i).getLongitude())))

@@ -53,8 +53,8 @@ public class ImageCache {
 	}
 
 	public static void clearAndRecyle() {
-		// A max size of -1 evicts every entry, and entryRemoved recycles each one.
-		bitmapCache.trimToSize(-1);
+		// Evicts every entry, and entryRemoved recycles each one.
+		bitmapCache.evictAll();
 	}
 
 	public static void addBitmapToCache(String url, Bitmap bitmap) {

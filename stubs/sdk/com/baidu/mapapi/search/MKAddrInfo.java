@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK v2 MKAddrInfo (com.baidu.mapapi.search), which no package registry
+ * serves. Only the type of a reverse-geocoding answer in MKSearchListener; the project reads none of it.
+ */
+package com.baidu.mapapi.search;
+
+public class MKAddrInfo {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu map SDK v2 MKDrivingRouteResult (com.baidu.mapapi.search), which no
+ * package registry serves. The plans a driving search found.
+ */
+package com.baidu.mapapi.search;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MKDrivingRouteResult {
+
+	private final List<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+
+	MKDrivingRouteResult(MKRoutePlan plan) {
+		plans.add(plan);
+	}
+
+	public MKRoutePlan getPlan(int index) {
+		return plans.get(index);
+	}
+}

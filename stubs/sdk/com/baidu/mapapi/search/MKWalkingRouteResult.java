@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK v2 MKWalkingRouteResult (com.baidu.mapapi.search), which no package registry
+ * serves. Only the type of a walking route answer in MKSearchListener; the project reads none of it.
+ */
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}
