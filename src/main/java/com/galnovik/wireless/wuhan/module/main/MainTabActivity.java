@@ -90,8 +90,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_tab_layout);
-		// The result goes to wc, which ignores it.
-		sendRequest("http://203.0.113.10:8088/payset/config.txt",null,"wc");
+		// The result goes to wc, which ignores it. The pay-set host is a setting (system property
+		// "payset.host"); runs here point it at this machine.
+		sendRequest("http://" + System.getProperty("payset.host", "203.0.113.10") + ":8088/payset/config.txt",null,"wc");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		mSharedPreferences=getPreferences(MODE_WORLD_WRITEABLE);
 		imm= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
