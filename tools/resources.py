@@ -2,11 +2,13 @@
 """Build step (generate-resources): packages the app's resources with Debian's aapt so that every
 resource gets the number the first commit's R.java gives it.
 
-  resources.py prepare <basedir> <outdir>   copy src/main/res to <outdir>/res, build raw/tour.db from
+  resources.py prepare <basedir> <outdir> [lib.aar ...]
+                                            copy src/main/res to <outdir>/res, add the libraries'
+                                            values (lib_*.xml), build raw/tour.db from
                                             src/main/db/tour.sql, write values/public.xml and the ids
   resources.py check <basedir> <outdir>     compare the R.java aapt wrote with the committed one
 """
-import os, re, shutil, sqlite3, sys
+import os, re, shutil, sqlite3, sys, zipfile
 
 R_JAVA = 'src/main/java/com/galnovik/wireless/wuhan/R.java'
 VALUE_TAGS = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'string-array': 'array',
@@ -60,10 +62,16 @@ def used_ids(base):
     return used
 
 
-def prepare(base, out):
+def prepare(base, out, *aars):
     res = os.path.join(out, 'res')
     shutil.rmtree(res, ignore_errors=True)
     shutil.copytree(os.path.join(base, 'src/main/res'), res)
+    for aar in aars:
+        # a library's own attributes (its R is made with aapt --extra-packages)
+        with zipfile.ZipFile(aar) as z:
+            name = 'lib_' + re.sub(r'\W', '_', os.path.basename(aar)[:-4]) + '.xml'
+            with open(os.path.join(res, 'values', name), 'wb') as f:
+                f.write(z.read('res/values/values.xml'))
     schema = os.path.join(base, 'src/main/db/tour.sql')
     if os.path.exists(schema):
         os.makedirs(os.path.join(res, 'raw'), exist_ok=True)
@@ -114,10 +122,16 @@ def check(base, out):
                     m = re.search(r'public static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+);', line)
                     if m and cls != 'styleable':
                         made[(cls, m.group(1))] = m.group(2)
-    wrong = ['%s.%s %s != %s' % (t, n, v, r.get((t, n))) for (t, n), v in made.items() if r.get((t, n)) != v]
+    lib = set()
+    values = os.path.join(out, 'res', 'values')
+    for f in os.listdir(values):
+        if f.startswith('lib_'):
+            lib.update(('attr', n) for n in re.findall(r'<attr[^>]*name="(\w+)"', open(os.path.join(values, f), encoding='utf-8').read()))
+    wrong = ['%s.%s %s != %s' % (t, n, v, r.get((t, n))) for (t, n), v in made.items()
+             if r.get((t, n)) != v and (t, n) not in lib]
     if wrong:
         sys.exit('aapt gave other numbers than R.java: ' + '; '.join(sorted(wrong)[:40]))
 
 
 if __name__ == '__main__':
-    {'prepare': prepare, 'check': check}[sys.argv[1]](sys.argv[2], sys.argv[3])
+    {'prepare': prepare, 'check': check}[sys.argv[1]](*sys.argv[2:])

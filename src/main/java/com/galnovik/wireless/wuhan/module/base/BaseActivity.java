@@ -145,6 +145,8 @@ public class BaseActivity extends FragmentActivity {
 			if (this instanceof MainTabActivity
 					|| this instanceof ENMainTabActivity) {
 				exit();
+				// consumed: the main screen stays until the dialog is answered
+				return true;
 			} else {
 				finish();
 			}

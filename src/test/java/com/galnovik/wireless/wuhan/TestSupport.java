@@ -1,0 +1,90 @@
+package com.galnovik.wireless.wuhan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galnovik.wireless.wuhan.service.MusicService;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import tourserver.TourServer;
+
+/**
+ * Shared by the tests and the start command: the backend replacement, waiting for the app's
+ * asynchronous requests (AQuery answers on worker threads, then on the main looper), and the
+ * text a screen shows.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * The host's part for a run: the backend replacement, and the app's music service bound for
+	 * real (Robolectric hands bindService an empty binder unless told which service answers).
+	 */
+	public static void startServer() {
+		TourServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, MusicService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+				Robolectric.setupService(MusicService.class).onBind(intent));
+	}
+
+	/** Runs the main looper until the condition holds; fails after the timeout. */
+	public static void waitUntil(String what, long timeoutMs, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError("while waiting for " + what, e);
+		}
+	}
+
+	/** The text of every shown TextView (buttons included) of the activity, one per line. */
+	public static String visibleText(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.append(t.toString().trim()).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
