@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
  * Files the app downloads, for paths no route claims:
  * <ul>
  * <li>/MapSource/&lt;Address&gt;/&lt;Address&gt;.zip: an offline package, zipped on first request from
- * data/mapsource/&lt;Address&gt;/; other /MapSource/&lt;Address&gt;/... paths: that folder's files;</li>
+ * data/mapsource/&lt;Address&gt;/; other /MapSource/&lt;Address&gt;/... paths: that folder's files, or
+ * the ones Packages makes for the package (tiles, hand map picture, voices);</li>
  * <li>any other path: the file data/www/&lt;path&gt; when there is one;</li>
  * <li>else a path ending in an image suffix: a placeholder PNG of one colour (chosen from the
  * path), made here with javax.imageio; the app decodes by content, so .jpg names get it too.</li>
@@ -43,6 +44,7 @@ public final class Files {
 	void clear() {
 		zips.clear();
 		images.clear();
+		Packages.clear();
 	}
 
 	public void serve(Call call) throws IOException {
@@ -64,6 +66,12 @@ public final class Files {
 				File f = inside(new File(state.dataDir(), "mapsource"), rest);
 				if (f != null && f.isFile()) {
 					call.download(contentType(f.getName()), java.nio.file.Files.readAllBytes(f.toPath()));
+					return;
+				}
+				File dir = inside(new File(state.dataDir(), "mapsource"), address);
+				byte[] made = dir == null || !dir.isDirectory() ? null : Packages.generated(state, dir, address).get(file);
+				if (made != null) {
+					call.download(contentType(file), made);
 					return;
 				}
 			}
@@ -124,7 +132,7 @@ public final class Files {
 
 	/**
 	 * The offline package's zip: every file under data/mapsource/&lt;address&gt;/ stored under
-	 * "&lt;address&gt;/...". Null when there is no such folder.
+	 * "&lt;address&gt;/...", with the files Packages makes for it. Null when there is no such folder.
 	 */
 	public byte[] packageZip(String address) throws IOException {
 		byte[] zip = zips.get(address);
@@ -138,19 +146,53 @@ public final class Files {
 		List<File> all = new ArrayList<File>();
 		collect(dir, all);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Map<String, byte[]> made = new java.util.LinkedHashMap<String, byte[]>(Packages.generated(state, dir, address));
+		java.util.Set<String> folders = new java.util.HashSet<String>();
 		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
 			for (File f : all) {
-				String name = address + "/" + dir.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
-				ZipEntry e = new ZipEntry(name);
+				String rel = dir.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
+				made.remove(rel);
+				putFolders(out, address + "/" + rel, folders);
+				ZipEntry e = new ZipEntry(address + "/" + rel);
 				e.setTime(f.lastModified());
 				out.putNextEntry(e);
 				out.write(java.nio.file.Files.readAllBytes(f.toPath()));
+				out.closeEntry();
+			}
+			// the files the folder lacks (tiles, hand map picture, voices), see Packages
+			for (Map.Entry<String, byte[]> m : made.entrySet()) {
+				putFolders(out, address + "/" + m.getKey(), folders);
+				ZipEntry e = new ZipEntry(address + "/" + m.getKey());
+				if (m.getKey().endsWith(".mp3")) {
+					// stored, as compressed audio is: the package keeps its real size
+					CRC32 crc = new CRC32();
+					crc.update(m.getValue());
+					e.setMethod(ZipEntry.STORED);
+					e.setSize(m.getValue().length);
+					e.setCrc(crc.getValue());
+				}
+				out.putNextEntry(e);
+				out.write(m.getValue());
 				out.closeEntry();
 			}
 		}
 		zip = bytes.toByteArray();
 		zips.put(address, zip);
 		return zip;
+	}
+
+	/**
+	 * Writes the entries of the folders above the named file that are not written yet, parents
+	 * first, as zip tools do (UnZIPThread makes a folder only for its entry).
+	 */
+	private static void putFolders(ZipOutputStream out, String name, java.util.Set<String> written) throws IOException {
+		for (int i = name.indexOf('/'); i >= 0; i = name.indexOf('/', i + 1)) {
+			String folder = name.substring(0, i + 1);
+			if (written.add(folder)) {
+				out.putNextEntry(new ZipEntry(folder));
+				out.closeEntry();
+			}
+		}
 	}
 
 	private static void collect(File dir, List<File> out) {

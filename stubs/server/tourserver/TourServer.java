@@ -59,7 +59,14 @@ public final class TourServer {
 		InfoApi.register(this);
 		PostApi.register(this);
 		UserApi.register(this);
+		AccountApi.register(this);
+		MineApi.register(this);
 		WeatherApi.register(this);
+		ScenicDetailApi.register(this);
+		CityGuideApi.register(this);
+		JourneyApi.register(this);
+		CommunityApi.register(this);
+		OrderApi.register(this);
 		// test support: back to the seed, and a look at a table
 		route("/__server/reset", c -> {
 			c.state.reset();

@@ -1,5 +1,6 @@
 package com.galnovik.wireless.wuhan.module.more;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -44,11 +45,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// Only the back arrow is handled. The other registered views fall to default and do
-		// nothing.
+		// The logo falls to default and does nothing.
 		switch (v.getId()) {
 		case R.id.Navigateleft:
 			finish();
+			break;
+		case R.id.clause:// 使用条例
+			startActivity(new Intent(this, SecureActivity.class));
 			break;
 
 		default:

@@ -190,15 +190,29 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				i_state_del=0;
 				((MyQuery)mQ.id(R.id.Navigaterighttext)).text("编辑");
 				((MyQuery)mQ.id(R.id.rl_del)).visibility(View.GONE);
-				// The reload after a delete asks for page 0 instead of page 1. The next pull-up
-				// then increments pIndex to 1.
-				pIndex = 0;
+				// The reload after a delete asks for the first page again (pages start at 1).
+				pIndex = 1;
 				doRequest();
 			} else {
 				MakeToast("删除失败！");
 			}
 		} else {
 			MakeToast("网络不给力");
+		}
+	}
+
+	/** Replies to the like and report requests the list rows send with this screen as handler. */
+	public void initDianzan(String url, JSONObject result, AjaxStatus status) {
+		if (result == null) {
+			MakeToast("网络不给力");
+		}
+	}
+
+	public void initJuBao(String url, JSONObject result, AjaxStatus status) {
+		if (result == null) {
+			MakeToast("网络不给力");
+		} else {
+			MakeToast(result.optInt("Result") == 1 ? "举报成功" : "已经举报");
 		}
 	}
 
