@@ -42,8 +42,9 @@ import java.util.List;
  * {ID, CnName, CnIntro, CnAddress, Telephone, HotelStart, listAttachmentData:[{UrlOriginal,
  * UrlReduce}]}; Result 0 when there is no such place.</li>
  * <li>POST /api/QRPocketApi/GetPocket (Id): checks a scanned code against the tickets issued
- * (TicketCode of an order of Status 4, paid): {"Code":1,"Message":...} checks the ticket in (Used
- * set), 2 tells that it was checked in before, 0 refuses a code no paid order carries.</li>
+ * (TicketCode of an order, table order): {"Code":1,"Message":...} checks a paid (Status 4), still
+ * valid ticket in (Used set, so the order shows as used, 7); 2 tells that it was used before; 0
+ * refuses a code no paid order carries and a ticket past its EffectiveEndDate.</li>
  * </ul>
  */
 final class CityGuideApi {
@@ -411,13 +412,20 @@ final class CityGuideApi {
 	static void verifyTicket(Call c) throws Exception {
 		String code = c.param("Id").trim();
 		JSONObject order = code.isEmpty() ? null : c.state.find(ORDERS, "TicketCode", code);
-		if (order == null || Api.intOf(order, "Status") != 4) {
+		int status = order == null ? 0 : OrderApi.status(order);
+		if (status != 4 && status != 7) {
 			c.json(scanAnswer(0, "无效的二维码：没有找到对应的已支付门票"));
 			return;
 		}
 		String ticket = order.getString("ProductName") + " " + Api.intOf(order, "Qty") + "张";
-		if (Boolean.TRUE.equals(order.getBoolean("Used"))) {
-			c.json(scanAnswer(2, "该门票已于" + order.getString("UsedTime") + "验证过：" + ticket));
+		if (status == 7) {
+			String when = order.getString("UsedTime");
+			c.json(scanAnswer(2, "该门票已验证过" + (when == null ? "" : "（" + when + "）") + "：" + ticket));
+			return;
+		}
+		java.time.LocalDateTime end = Times.parse(order.getString("EffectiveEndDate"));
+		if (end != null && end.isBefore(java.time.LocalDateTime.now())) {
+			c.json(scanAnswer(0, "该门票已过有效期：" + ticket));
 			return;
 		}
 		order.put("Used", true);

@@ -44,10 +44,11 @@ import java.util.regex.Pattern;
  * route once (table participation): {"Result":1,"ReturnValue":count}; 0 when already, or no such
  * user or item, or the item takes no sign-ups.</li>
  * <li>GET /api/NewsApi/GetNewsByType/{type}/Size{n}/Page{p} (first page 1): {"Result":[topic]},
- * newest first; type 2 the activities (info InfoType 2: Digest = SubTitle, DigestImageUrl =
+ * newest first, CreateTime as "yyyy-MM-dd HH:mm:ss"; type 2 the activities (info InfoType 2: Digest = SubTitle, DigestImageUrl =
  * PicURL, Details = Content), type 3 the users' topics (table topic); other types none.</li>
  * <li>GET /api/ConsumeCommentApi/GetListByPage/{topicId}/PageSize{n}/Page{p} (first page 1):
- * {"Result":[{Id, Details, CreateTime, UserName}]} oldest first (table topic_comment).</li>
+ * {"Result":[{Id, Details, CreateTime, UserName}]} oldest first (table topic_comment), the time as
+ * the topics'.</li>
  * <li>POST /api/ConsumeCommentApi/AddConsumeComment (ReferenceId, Details, UserName):
  * {"Result":1}; 0 for blank text, an unknown user or topic.</li>
  * </ul>
@@ -55,6 +56,7 @@ import java.util.regex.Pattern;
 final class CommunityApi {
 
 	private static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
+	private static final DateTimeFormatter SPACED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final Pattern SIZE_PAGE = Pattern.compile("/(?:Page)?Size(\\d+)/Page(-?\\d+)", Pattern.CASE_INSENSITIVE);
 	private static final Comparator<JSONObject> OLDEST = Comparator
 			.comparing((JSONObject o) -> Times.parseOrBeginning(o.getString("CreateTime")));
@@ -358,9 +360,17 @@ final class CommunityApi {
 
 	// ------------------------------------------------------------------ the older topics
 
+	/** A topic; its time as these screens format it ("yyyy-MM-dd HH:mm:ss"). */
 	static JSONObject topicItem(JSONObject t) {
-		return Api.pick(t, "Id", "Title", "Digest", "DigestImageUrl", "Details", "CreateTime", "Author", "UserPicUrl",
+		JSONObject o = Api.pick(t, "Id", "Title", "Digest", "DigestImageUrl", "Details", "CreateTime", "Author", "UserPicUrl",
 				"ContentPicUrl", "ContentPicUrlThumbnail");
+		o.put("CreateTime", spaced(t.getString("CreateTime")));
+		return o;
+	}
+
+	static String spaced(String time) {
+		LocalDateTime t = Times.parse(time);
+		return t == null ? "" : SPACED.format(t);
 	}
 
 	/** {size, page} from ".../Size{n}/Page{p}" or ".../PageSize{n}/Page{p}", or null. */
@@ -420,7 +430,9 @@ final class CommunityApi {
 		JSONArray out = new JSONArray();
 		if (sp != null) {
 			for (JSONObject cm : Api.page(rows, sp[1], sp[0], 1)) {
-				out.add(Api.pick(cm, "Id", "Details", "CreateTime", "UserName"));
+				JSONObject o = Api.pick(cm, "Id", "Details", "CreateTime", "UserName");
+				o.put("CreateTime", spaced(cm.getString("CreateTime")));
+				out.add(o);
 			}
 		}
 		JSONObject o = new JSONObject(true);

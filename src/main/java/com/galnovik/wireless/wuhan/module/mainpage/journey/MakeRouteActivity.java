@@ -197,13 +197,12 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                     price += 0;
                 } else {
                     price += Float.parseFloat(sa.getS_LowPrice());
-                    if (sa.getS_SuggestTime().equals("")) {
-                        hours += 0;
-                    } else {
-                        // The suggested time is truncated to whole hours, so "1.5" adds 1.
-                        hours += (int) Double.parseDouble(sa.getS_SuggestTime());
-                    }
-
+                }
+                if (sa.getS_SuggestTime().equals("")) {
+                    hours += 0;
+                } else {
+                    // The suggested time is truncated to whole hours, so "1.5" adds 1.
+                    hours += (int) Double.parseDouble(sa.getS_SuggestTime());
                 }
                 tv_price.setText("￥" + price + "元");
                 tv_days.setText((dataList3.size() - 1) + "");
@@ -279,6 +278,7 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.bt_optimize:
                 scenicAreaIdList = "";
+                isempty = true;
                 for (int i = 0; i < dataList3.size(); i++) {
                     if (dataList3.get(i) != null && dataList3.get(i).size() != 0)
                         isempty = false;
@@ -308,6 +308,7 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.bt_save:
                 scenicAreaIdList = "";
+                isempty = true;
                 for (int i = 0; i < dataList3.size(); i++) {
                     if (dataList3.get(i) != null && dataList3.get(i).size() != 0)
                         isempty = false;
@@ -410,6 +411,7 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                         // Puts the placeholder back so that size() - 1 still equals the day count.
                         dataList3.add(dataList3.size(), null);
                         makeRouteDayListAdapter.notifyDataSetChanged();
+                        tv_days.setText((dataList3.size() - 1) + "");
                         break;
                     case 0:
                         MakeToast("获取失败");

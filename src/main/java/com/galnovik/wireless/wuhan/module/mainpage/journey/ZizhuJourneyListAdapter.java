@@ -13,6 +13,7 @@ import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.entity.Route;
 import com.galnovik.wireless.wuhan.module.base.MyQuery;
+import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.wuhan.module.route.AddRouteActivity;
 import com.galnovik.wireless.wuhan.util.DateUtil;
 
@@ -23,7 +24,8 @@ import org.json.JSONException;
 
 /**
  * 自主行程: the user's own routes from the database. A row opens RouteDetailActivity; its menu
- * edits the route (AddRouteActivity, type 1), switches the reminder on or off, or deletes it.
+ * edits the route (AddRouteActivity, type 1, with its days filled as RouteDetailActivity fills them),
+ * switches the reminder on or off, or deletes it.
  * Screens that change a route are started with request code 3, which makes MainTabActivity
  * reload tab 2.
  */
@@ -112,6 +114,7 @@ public class ZizhuJourneyListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				closeMenu();
+				route.setDataList(days(route));
 				activity.startActivityForResult(new Intent(activity, AddRouteActivity.class)
 						.putExtra("route", route).putExtra("type", 1), REQUEST_ROUTE);
 			}
@@ -154,6 +157,25 @@ public class ZizhuJourneyListAdapter extends BaseAdapter {
 			}
 		});
 		return view;
+	}
+
+	/**
+	 * The route's saved areas by day, read as RouteDetailActivity reads them ("a,b#c": days split
+	 * on '#', ids on ','; ids the DB no longer holds are left out), so the edit starts from them.
+	 */
+	private ArrayList<ArrayList<ScenicArea>> days(Route route) {
+		ArrayList<ArrayList<ScenicArea>> days = new ArrayList<ArrayList<ScenicArea>>();
+		for (String day : route.getScenicAreaIdList().split("#")) {
+			ArrayList<ScenicArea> areas = new ArrayList<ScenicArea>();
+			for (String id : day.split(",")) {
+				ScenicArea area = mDB.getCenterScenicById(id);
+				if (area != null) {
+					areas.add(area);
+				}
+			}
+			days.add(areas);
+		}
+		return days;
 	}
 
 	private void closeMenu() {
