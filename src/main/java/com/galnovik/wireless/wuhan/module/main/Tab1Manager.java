@@ -404,6 +404,8 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 					editor.putBoolean(scenicArea.getS_ID()+"IsHasActivity", scenicArea.getS_IsHasActivity());
 					editor.commit();
 				}
+				// The recommended list shows the values just saved.
+				initRecommendScenic();
 			}
 
 		} catch (JSONException e) {

@@ -268,56 +268,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Sets labels, drawable and typeface on every loading layout of this view at once.
-	 */
-	public final ILoadingLayout getLoadingLayoutProxy() {
-		return new ILoadingLayout() {
-
-			@Override
-			public void setPullLabel(CharSequence label) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setPullLabel(label);
-				}
-			}
-
-			@Override
-			public void setReleaseLabel(CharSequence label) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setReleaseLabel(label);
-				}
-			}
-
-			@Override
-			public void setRefreshingLabel(CharSequence label) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setRefreshingLabel(label);
-				}
-			}
-
-			@Override
-			public void setLoadingDrawable(Drawable imageDrawable) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setLoadingDrawable(imageDrawable);
-				}
-			}
-
-			@Override
-			public void setLastUpdatedLabel(CharSequence lastUpdatedText) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setLastUpdatedLabel(lastUpdatedText);
-				}
-			}
-
-			@Override
-			public void setTextTypeface(Typeface typeface) {
-				for (LoadingLayout layout : mLoadingLayouts) {
-					layout.setTextTypeface(typeface);
-				}
-			}
-		};
-	}
-
-	/**
 	 * Views added from a layout go into the refreshable view.
 	 */
 	@Override

@@ -407,7 +407,7 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 
 		JSONArray jsonArray = jsonObject.optJSONArray("result");
 		// An empty page after the first one means there is no more data.
-		if (jsonArray.length() == 0 && pIndex != 1) {
+		if (jsonArray.length() == 0 && pIndex != 0) {
 			MakeToast(getString(R.string.up_to_end));
 		}else{
 			for (int j = 0; j < jsonArray.length(); j++) {

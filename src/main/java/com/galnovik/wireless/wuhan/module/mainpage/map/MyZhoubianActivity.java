@@ -232,13 +232,17 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Appends one row per JSON element to the list for the current zhouBiantype, then redraws the
-     * markers. A missing key or a non-integer "mi" throws JSONException partway through the loop;
-     * rows already read stay in the list and initpoi is not reached. A type code outside 1, 2, 3,
-     * 4, 5 and 7 adds nothing.
+     * Replaces the list for the current zhouBiantype with one row per JSON element, then redraws
+     * the markers, so a reload (a location fix, "全部") draws each place once. A missing key or a
+     * non-integer "mi" throws JSONException partway through the loop; rows already read stay in
+     * the list and initpoi is not reached. A type code outside 1, 2, 3, 4, 5 and 7 adds nothing.
      */
     public synchronized void updatedata(JSONArray jsonArray)
             throws JSONException {
+        ArrayList<?>[] lists = { pbList, rList, hList, sList, eList, null, scList };
+        if (zhouBiantype >= 1 && zhouBiantype <= 7 && lists[zhouBiantype - 1] != null) {
+            lists[zhouBiantype - 1].clear();
+        }
         for (int j = 0; j < jsonArray.length(); j++) {
             JSONObject childobject = jsonArray.getJSONObject(j);
             if (zhouBiantype == 1) {// 公共资源
