@@ -27,16 +27,27 @@ import tourserver.TourServer;
  */
 public final class TestSupport {
 
+	private static Application testApp;
+
 	private TestSupport() {
 	}
 
 	/**
-	 * The host's part for a run: the backend replacement, and the app's music service bound for
-	 * real (Robolectric hands bindService an empty binder unless told which service answers).
+	 * The host's part for a run: the backend replacement (back to its seed data), and the app's
+	 * music service bound for real (Robolectric hands bindService an empty binder unless told which service answers).
 	 */
 	public static void startServer() {
 		TourServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		if (app != testApp) {
+			// each test (a new application) starts from the seed data
+			testApp = app;
+			try {
+				new java.net.URL("http://127.0.0.1/__server/reset").openStream().close();
+			} catch (java.io.IOException e) {
+				throw new AssertionError("the server does not answer", e);
+			}
+		}
 		Intent intent = new Intent(app, MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
 				Robolectric.setupService(MusicService.class).onBind(intent));

@@ -43,6 +43,9 @@ public class LocalDBTest {
 
 	@Before
 	public void setUp() throws Exception {
+		if (LocalDB.db != null && LocalDB.db.isOpen()) {
+			LocalDB.db.close(); // another test's file
+		}
 		File dir = new File(Const.APPPATH);
 		dir.mkdirs();
 		File file = new File(dir, "Tour.db");

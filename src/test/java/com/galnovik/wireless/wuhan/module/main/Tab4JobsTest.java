@@ -132,9 +132,19 @@ public class Tab4JobsTest {
 		v.put("VersionName", "2.0");
 		v.put("Url", "http://app.tourguide.example/Download/WuhanTour-2.0.apk");
 		TourServer.data().add("version", v);
+		try {
+			checkVersionAndUpdate(main, v);
+		} finally {
+			TourServer.data().remove("version", v);
+		}
+	}
+
+	private static void checkVersionAndUpdate(MainTabActivity main, JSONObject v) throws Exception {
 		ShadowDialog.reset();
 		main.findViewById(R.id.rl_bbgx).performClick();
-		TestSupport.waitUntil("the update dialog", WAIT, () -> dialog() != null && dialog().isShowing());
+		// the request's progress dialog shows first
+		TestSupport.waitUntil("the update dialog", WAIT, () -> dialog() != null && dialog().isShowing()
+				&& "软件升级".equals(String.valueOf(shadowOf(dialog()).getTitle())));
 		press(DialogInterface.BUTTON_POSITIVE);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (!UpdateService.class.getName().equals(service.getComponent().getClassName())) {
