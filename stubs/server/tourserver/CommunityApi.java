@@ -44,8 +44,9 @@ import java.util.regex.Pattern;
  * route once (table participation): {"Result":1,"ReturnValue":count}; 0 when already, or no such
  * user or item, or the item takes no sign-ups.</li>
  * <li>GET /api/NewsApi/GetNewsByType/{type}/Size{n}/Page{p} (first page 1): {"Result":[topic]},
- * newest first, CreateTime as "yyyy-MM-dd HH:mm:ss"; type 2 the activities (info InfoType 2: Digest = SubTitle, DigestImageUrl =
- * PicURL, Details = Content), type 3 the users' topics (table topic); other types none.</li>
+ * newest first, CreateTime as "yyyy-MM-dd HH:mm:ss"; type 2 the activities (info InfoType 2:
+ * Digest = SubTitle, DigestImageUrl = PicURL, Details = Content), type 3 the users' topics (table
+ * topic); other types none.</li>
  * <li>GET /api/ConsumeCommentApi/GetListByPage/{topicId}/PageSize{n}/Page{p} (first page 1):
  * {"Result":[{Id, Details, CreateTime, UserName}]} oldest first (table topic_comment), the time as
  * the topics'.</li>

@@ -266,7 +266,7 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 			lv_tiezi.onRefreshComplete();
 		} else {
 			MakeToast(getString(R.string.up_to_end));
-			sc.onRefreshComplete();
+			lv_tiezi.onRefreshComplete();
 		}
 	}
 
