@@ -93,6 +93,8 @@ public class ScenicTinyShequTest {
 		TestSupport.waitUntil("the posts", WAIT, () -> adapter(list2).getCount() == 2);
 		click(row(list2, 1).findViewById(R.id.ll_zan));
 		toast("已经点赞");
+		// the reply may reload the list
+		TestSupport.waitUntil("the posts again", WAIT, () -> adapter(list2).getCount() == 2);
 		click(row(list2, 0).findViewById(R.id.ll_zan));
 		toast("点赞成功");
 		TestSupport.waitUntil("the counts", WAIT, () -> adapter(list2).getCount() == 2 && "1".equals(text(row(list2, 0), R.id.tv_zan_num)));
