@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu map SDK v2 MKSearch (com.baidu.mapapi.search), which no package
- * registry serves. A plain route service with no route server: a driving search answers its
- * listener at once with one plan holding one route made from the two nodes' points (start,
- * then end). A node without a point gives a null result and a non-zero error.
+ * registry serves. A plain route service with no route server: a driving, walking or transit
+ * search answers its listener at once with one plan holding one route made from the two nodes'
+ * points (start, then end); with no bus lines known, a transit plan is that route on foot. A
+ * node without a point gives a null result and a non-zero error.
  */
 package com.baidu.mapapi.search;
 
@@ -44,6 +45,34 @@ public class MKSearch {
 		}
 		MKRoute route = new MKRoute(Arrays.<GeoPoint>asList(start.pt, end.pt));
 		listener.onGetDrivingRouteResult(new MKDrivingRouteResult(new MKRoutePlan(route)), 0);
+		return 0;
+	}
+
+	/** As drivingSearch, answering onGetWalkingRouteResult. */
+	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		if (manager == null || !manager.isStarted() || listener == null) {
+			return -1;
+		}
+		if (start == null || start.pt == null || end == null || end.pt == null) {
+			listener.onGetWalkingRouteResult(null, ERROR_NO_NODE_POINT);
+			return 0;
+		}
+		MKRoute route = new MKRoute(Arrays.<GeoPoint>asList(start.pt, end.pt));
+		listener.onGetWalkingRouteResult(new MKWalkingRouteResult(new MKRoutePlan(route)), 0);
+		return 0;
+	}
+
+	/** As drivingSearch, answering onGetTransitRouteResult with a plan of one route on foot. */
+	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+		if (manager == null || !manager.isStarted() || listener == null) {
+			return -1;
+		}
+		if (start == null || start.pt == null || end == null || end.pt == null) {
+			listener.onGetTransitRouteResult(null, ERROR_NO_NODE_POINT);
+			return 0;
+		}
+		MKRoute route = new MKRoute(Arrays.<GeoPoint>asList(start.pt, end.pt));
+		listener.onGetTransitRouteResult(new MKTransitRouteResult(new MKTransitRoutePlan(route)), 0);
 		return 0;
 	}
 }

@@ -1,8 +1,21 @@
 /*
  * Stand-in for the Baidu map SDK v2 MKTransitRouteResult (com.baidu.mapapi.search), which no package registry
- * serves. Only the type of a transit route answer in MKSearchListener; the project reads none of it.
+ * serves. The plans a transit search found.
  */
 package com.baidu.mapapi.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MKTransitRouteResult {
+
+	private final List<MKTransitRoutePlan> plans = new ArrayList<MKTransitRoutePlan>();
+
+	MKTransitRouteResult(MKTransitRoutePlan plan) {
+		plans.add(plan);
+	}
+
+	public MKTransitRoutePlan getPlan(int index) {
+		return plans.get(index);
+	}
 }

@@ -1,8 +1,21 @@
 /*
  * Stand-in for the Baidu map SDK v2 MKWalkingRouteResult (com.baidu.mapapi.search), which no package registry
- * serves. Only the type of a walking route answer in MKSearchListener; the project reads none of it.
+ * serves. The plans a walking search found.
  */
 package com.baidu.mapapi.search;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MKWalkingRouteResult {
+
+	private final List<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
+
+	MKWalkingRouteResult(MKRoutePlan plan) {
+		plans.add(plan);
+	}
+
+	public MKRoutePlan getPlan(int index) {
+		return plans.get(index);
+	}
 }

@@ -96,7 +96,7 @@ public class LocalDB {
 		if (cursor!= null) {
 			for (boolean hasNext = cursor.moveToFirst();hasNext&&!cursor.isAfterLast();cursor.moveToNext()) {
 				OfflineData offlineData = new OfflineData();
-				
+				offlineData.setmId(cursor.getString(cursor.getColumnIndex(DBConst.COLUMN_DATA_ID)));
 				offlineData.setmAddres(cursor.getString(cursor.getColumnIndex(DBConst.COLUMN_DATA_ADDRESS)));
 				offlineData.setmName(cursor.getString(cursor.getColumnIndex(DBConst.COLUMN_DATA_NAME)));
 				offlineData.setmSize(cursor.getFloat(cursor.getColumnIndex(DBConst.COLUMN_DATA_SIZE)));
@@ -1396,7 +1396,7 @@ public class LocalDB {
 						if (num==0) {
 							String s_con1 = "INSERT INTO offline_data (data_name,data_address,data_size,data_load_state,data_create_time"
 									+ ") VALUES ('%s','%s',%f,%d,%s)";
-							sql1 = String.format(s_con1, name,url,data_size,0,time);
+							sql1 = String.format(java.util.Locale.US, s_con1, name,url,data_size,0,time);
 						}else {
 							String s_con2 = "SELECT data_create_time,data_load_state FROM offline_data WHERE data_name='%s'";
 							String sql2 = String.format(s_con2, name);
@@ -1411,10 +1411,10 @@ public class LocalDB {
 										Debug.E("updateOfflineData======================no equals");
 										if (s_status==9) {
 											String s_con1 = "UPDATE offline_data SET data_address='%s',data_size=%f,data_load_state=%d,data_create_time='%s',data_totalSize=%d,data_downloadSize=%d WHERE data_name='%s'";
-											sql1 = String.format(s_con1, url,data_size,4,time,0,0,name);
+											sql1 = String.format(java.util.Locale.US, s_con1, url,data_size,4,time,0,0,name);
 										}else {
 											String s_con1 = "UPDATE offline_data SET data_address='%s',data_size=%f,data_load_state=%d,data_create_time='%s',data_totalSize=%d,data_downloadSize=%d WHERE data_name='%s'";
-											sql1 = String.format(s_con1, url,data_size,0,time,0,0,name);
+											sql1 = String.format(java.util.Locale.US, s_con1, url,data_size,0,time,0,0,name);
 										}
 									}
 									break;

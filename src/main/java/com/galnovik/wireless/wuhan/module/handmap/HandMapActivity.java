@@ -187,7 +187,7 @@ public class HandMapActivity extends BaseActivity implements View.OnClickListene
 					if (_data != null) {
 						if (_data instanceof ScenicArea) {
 							intent = new Intent(HandMapActivity.this,ScenicDetailActivity.class);
-							intent.putExtra("Scenic",(ScenicArea) _data);
+							intent.putExtra("ScenicArea",(ScenicArea) _data);
 
 						} else if (_data instanceof OverallViewPort) {
 							intent = new Intent(HandMapActivity.this,

@@ -515,7 +515,7 @@ public class HandMapManager extends BaseActivity {
 					intent = new Intent(HandMapManager.this,
 							ScenicDetailActivity.class);
 
-					intent.putExtra("Scenic", (ScenicArea) tpart.second);
+					intent.putExtra("ScenicArea", (ScenicArea) tpart.second);
 				} else if (tpart.first.getPointType() == I_OVERALL) {
 					intent = new Intent(HandMapManager.this, WebActivity.class);
 					intent.putExtra(

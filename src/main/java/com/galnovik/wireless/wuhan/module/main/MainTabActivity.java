@@ -77,7 +77,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private String 					requestUrl="";
 	public ImageLoader 			mImageLoader;
 	private static boolean 		isPause = false;
-	private boolean 				mbIsThreadRun=true;
+	private boolean 				mbIsThreadRun=false;
 	InputMethodManager 				imm;
 	GPSListener 					gpsListener;
 	private ArrayList<BroadcastSpot> broadcastList=null;
@@ -658,8 +658,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			gpsListener = new GPSListener(this);
 		}
 		KApplication.s_preferences.setAutoVoice(true);
-		// mbIsThreadRun starts as true, so a thread is started here only after onResume or
-		// clickOffVoice has cleared the flag.
+		// the points as the offline sync left them
+		broadcastList = mDB.getAllBroadcast();
+		// A thread is started here unless one is already running.
 		if(!mbIsThreadRun){
 			mbIsThreadRun=true;
 		 	startAutoVoice();

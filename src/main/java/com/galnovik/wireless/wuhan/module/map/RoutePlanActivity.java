@@ -8,26 +8,25 @@ import android.widget.ImageView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
-import com.amap.api.maps2d.AMap;
-import com.amap.api.maps2d.CameraUpdateFactory;
-import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.maps2d.model.LatLngBounds;
-import com.amap.api.maps2d.model.MarkerOptions;
-import com.amap.api.maps2d.model.PolylineOptions;
-import com.amap.api.services.core.AMapException;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.ServiceSettings;
-import com.amap.api.services.route.BusPath;
-import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.BusStep;
-import com.amap.api.services.route.DriveRouteResult;
-import com.amap.api.services.route.DriveStep;
-import com.amap.api.services.route.RideRouteResult;
-import com.amap.api.services.route.RouteSearch;
-import com.amap.api.services.route.WalkRouteResult;
-import com.amap.api.services.route.WalkStep;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.search.MKAddrInfo;
+import com.baidu.mapapi.search.MKBusLineResult;
+import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKPlanNode;
+import com.baidu.mapapi.search.MKPoiResult;
+import com.baidu.mapapi.search.MKRoute;
+import com.baidu.mapapi.search.MKSearch;
+import com.baidu.mapapi.search.MKSearchListener;
+import com.baidu.mapapi.search.MKShareUrlResult;
+import com.baidu.mapapi.search.MKSuggestionResult;
+import com.baidu.mapapi.search.MKTransitRouteResult;
+import com.baidu.mapapi.search.MKWalkingRouteResult;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.module.base.BaseActivity;
@@ -36,18 +35,16 @@ import com.galnovik.wireless.wuhan.module.mainpage.gaodemap.MapUtil;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.wuhan.util.TypeUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 线路规划: a route on the AMap map between two points, searched with the AMap route service.
- * type 0: from the current position to the "ScenicArea" extra. type 2: from "StartScenicArea" to
- * "EndScenicArea", travelling by "way" (1 walking, 2 bus, 3 driving, as Route.getVehicle()). The
- * walk / bus / car buttons search again with another way. Scenic coordinates are Baidu ones and
- * pass through MapUtil.bd_decrypt_2 first; the current position is the AMap (Gaode) fix.
+ * 线路规划: a route on the Baidu map between two points, searched with the Baidu route service
+ * (MKSearch), as PublicMapActivity does. type 0: from the current position to the "ScenicArea"
+ * extra. type 2: from "StartScenicArea" to "EndScenicArea", travelling by "way" (1 walking, 2 bus,
+ * 3 driving, as Route.getVehicle()). The walk / bus / car buttons search again with another way.
+ * Scenic coordinates are Baidu ones and are used as they are; the current position is
+ * KApplication.aMapCoordinate (the AMap fix in Baidu coordinates), or a fix asked for here.
  */
 public class RoutePlanActivity extends BaseActivity implements View.OnClickListener,
-		RouteSearch.OnRouteSearchListener, AMapLocationListener {
+		MKSearchListener, AMapLocationListener {
 
 	private static final int WAY_WALK = 1;
 	private static final int WAY_BUS = 2;
@@ -56,27 +53,28 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	private static final String BUS_CITY = "武汉";
 
 	private MapView mapView;
-	private AMap aMap;
-	private RouteSearch routeSearch;
+	private MKSearch mkSearch;
 	private LocationManagerProxy mAMapLocationManager;
 
 	private ImageView iv_walk, iv_bus, iv_car;
 
 	private int type;
 	private int way = WAY_DRIVE;
-	/** Gaode coordinates; startPoint stays null in type 0 until a position is known. */
-	private LatLonPoint startPoint;
-	private LatLonPoint endPoint;
-	private String startName = "我的位置";
-	private String endName = "";
+	/** Baidu coordinates; startPoint stays null in type 0 until a position is known. */
+	private GeoPoint startPoint;
+	private GeoPoint endPoint;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// One BMapManager is shared through KApplication, as in PublicMapActivity.
+		if (KApplication.mBMapMan == null) {
+			KApplication.mBMapMan = new BMapManager(getApplication());
+			KApplication.mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
+		}
 		setContentView(R.layout.route_plan_main);
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.onCreate(savedInstanceState);
-		aMap = mapView.getMap();
+		mapView.setBuiltInZoomControls(true);
 
 		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE).clicked(this);
 		((MyQuery) mQ.id(R.id.NavigateTitle)).text("线路规划");
@@ -89,36 +87,22 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 2) {
-			ScenicArea start = (ScenicArea) getIntent().getSerializableExtra("StartScenicArea");
-			ScenicArea end = (ScenicArea) getIntent().getSerializableExtra("EndScenicArea");
-			startPoint = toGaode(start);
-			startName = start.getName();
-			endPoint = toGaode(end);
-			endName = end.getName();
+			startPoint = toGeoPoint((ScenicArea) getIntent().getSerializableExtra("StartScenicArea"));
+			endPoint = toGeoPoint((ScenicArea) getIntent().getSerializableExtra("EndScenicArea"));
 			way = getIntent().getIntExtra("way", WAY_DRIVE);
 		} else {
-			ScenicArea area = (ScenicArea) getIntent().getSerializableExtra("ScenicArea");
-			endPoint = toGaode(area);
-			endName = area.getName();
+			endPoint = toGeoPoint((ScenicArea) getIntent().getSerializableExtra("ScenicArea"));
 			// MainTabActivity keeps the last AMap fix here; 0,0 means none yet.
-			if (KApplication.aMapCoordinategaode.getdLatitude() != 0
-					&& KApplication.aMapCoordinategaode.getdLongitude() != 0) {
-				startPoint = new LatLonPoint(KApplication.aMapCoordinategaode.getdLatitude(),
-						KApplication.aMapCoordinategaode.getdLongitude());
+			if (KApplication.aMapCoordinate.getdLatitude() != 0
+					&& KApplication.aMapCoordinate.getdLongitude() != 0) {
+				startPoint = new GeoPoint((int) (KApplication.aMapCoordinate.getdLatitude() * 1e6),
+						(int) (KApplication.aMapCoordinate.getdLongitude() * 1e6));
 			}
 		}
 		chooseWay(way);
 
-		try {
-			// The served search SDK refuses every query until the app has recorded that its privacy
-			// terms were shown and agreed; this app has no separate consent step for the route service.
-			ServiceSettings.updatePrivacyShow(this, true, true);
-			ServiceSettings.updatePrivacyAgree(this, true);
-			routeSearch = new RouteSearch(this);
-			routeSearch.setRouteSearchListener(this);
-		} catch (AMapException e) {
-			e.printStackTrace();
-		}
+		mkSearch = new MKSearch();
+		mkSearch.init(KApplication.mBMapMan, this);
 
 		showPoints();
 		if (startPoint != null) {
@@ -130,14 +114,10 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	/** Baidu coordinates of a scenic area as a Gaode point. */
-	private LatLonPoint toGaode(ScenicArea area) {
-		return MapUtil.bd_decrypt_2(new LatLonPoint(TypeUtil.parseDouble(area.s_Latitude),
-				TypeUtil.parseDouble(area.s_Longitude)));
-	}
-
-	private static LatLng toLatLng(LatLonPoint p) {
-		return new LatLng(p.getLatitude(), p.getLongitude());
+	/** Baidu coordinates of a scenic area as a point. */
+	private static GeoPoint toGeoPoint(ScenicArea area) {
+		return new GeoPoint((int) (TypeUtil.parseDouble(area.s_Latitude) * 1e6),
+				(int) (TypeUtil.parseDouble(area.s_Longitude) * 1e6));
 	}
 
 	/**
@@ -154,129 +134,106 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Clears the map and marks start and end, then frames them.
+	 * Clears the map and marks start and end, centred between them.
 	 */
 	private void showPoints() {
-		aMap.clear();
-		aMap.addMarker(new MarkerOptions().position(toLatLng(endPoint)).title(endName)
-				.icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_end)));
+		mapView.getOverlays().clear();
+		ItemizedOverlay<OverlayItem> end = new ItemizedOverlay<OverlayItem>(
+				getResources().getDrawable(R.drawable.amap_end), mapView);
+		end.addItem(new OverlayItem(endPoint, "", ""));
+		mapView.getOverlays().add(end);
+		GeoPoint centre = endPoint;
 		if (startPoint != null) {
-			aMap.addMarker(new MarkerOptions().position(toLatLng(startPoint)).title(startName)
-					.icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_start)));
-			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
-					.include(toLatLng(startPoint)).include(toLatLng(endPoint)).build(), 60));
-		} else {
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(endPoint), 15));
+			ItemizedOverlay<OverlayItem> start = new ItemizedOverlay<OverlayItem>(
+					getResources().getDrawable(R.drawable.amap_start), mapView);
+			start.addItem(new OverlayItem(startPoint, "", ""));
+			mapView.getOverlays().add(start);
+			centre = new GeoPoint((startPoint.getLatitudeE6() + endPoint.getLatitudeE6()) / 2,
+					(startPoint.getLongitudeE6() + endPoint.getLongitudeE6()) / 2);
 		}
+		mapView.getController().setZoom(14);
+		mapView.getController().animateTo(centre);
+		mapView.refresh();
 	}
 
 	private void searchRoute() {
-		if (routeSearch == null) {
-			MakeToast(getString(R.string.path_planning_error));
-			return;
-		}
 		showDialog(getString(R.string.searching));
-		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
+		MKPlanNode start = new MKPlanNode();
+		start.pt = startPoint;
+		MKPlanNode end = new MKPlanNode();
+		end.pt = endPoint;
+		int ret;
 		switch (way) {
 		case WAY_WALK:
-			routeSearch.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(fromAndTo,
-					RouteSearch.WalkDefault));
+			ret = mkSearch.walkingSearch(null, start, null, end);
 			break;
 		case WAY_BUS:
-			routeSearch.calculateBusRouteAsyn(new RouteSearch.BusRouteQuery(fromAndTo,
-					RouteSearch.BusDefault, BUS_CITY, 0));
+			ret = mkSearch.transitSearch(BUS_CITY, start, end);
 			break;
 		default:
-			routeSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(fromAndTo,
-					RouteSearch.DrivingDefault, null, null, ""));
+			mkSearch.setDrivingPolicy(0);
+			ret = mkSearch.drivingSearch(null, start, null, end);
 			break;
 		}
-	}
-
-	/**
-	 * Draws the line from start through the route's points to end and frames it.
-	 */
-	private void drawRoute(List<LatLng> line) {
-		showPoints();
-		line.add(0, toLatLng(startPoint));
-		line.add(toLatLng(endPoint));
-		aMap.addPolyline(new PolylineOptions().addAll(line)
-				.color(getResources().getColor(R.color.route_line)).width(10));
-		LatLngBounds.Builder b = new LatLngBounds.Builder();
-		for (LatLng ll : line) {
-			b.include(ll);
-		}
-		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 60));
-	}
-
-	private static void addPoints(List<LatLng> line, List<LatLonPoint> points) {
-		if (points != null) {
-			for (LatLonPoint p : points) {
-				line.add(toLatLng(p));
-			}
-		}
-	}
-
-	/**
-	 * True when the search answered with at least one path; otherwise tells the user why not.
-	 */
-	private boolean hasPaths(int rCode, Object result, List<?> paths) {
-		dismissDialog();
-		if (rCode != AMapException.CODE_AMAP_SUCCESS) {
+		if (ret != 0) {
+			dismissDialog();
 			MakeToast(getString(R.string.path_planning_error));
-			return false;
 		}
-		if (result == null || paths == null || paths.isEmpty()) {
+	}
+
+	/**
+	 * Draws the route over the marks; a null result tells the user no route was found.
+	 */
+	private void drawRoute(MKRoute route) {
+		dismissDialog();
+		if (route == null) {
 			MakeToast(getString(R.string.notfound_path));
-			return false;
+			return;
 		}
-		return true;
+		showPoints();
+		RouteOverlay routeOverlay = new RouteOverlay(this, mapView);
+		routeOverlay.setData(route);
+		mapView.getOverlays().add(routeOverlay);
+		mapView.refresh();
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-		if (hasPaths(rCode, result, result == null ? null : result.getPaths())) {
-			List<LatLng> line = new ArrayList<LatLng>();
-			for (DriveStep step : result.getPaths().get(0).getSteps()) {
-				addPoints(line, step.getPolyline());
-			}
-			drawRoute(line);
-		}
+	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {
+		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
 	}
 
 	@Override
-	public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
-		if (hasPaths(rCode, result, result == null ? null : result.getPaths())) {
-			List<LatLng> line = new ArrayList<LatLng>();
-			for (WalkStep step : result.getPaths().get(0).getSteps()) {
-				addPoints(line, step.getPolyline());
-			}
-			drawRoute(line);
-		}
+	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {
+		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
 	}
 
 	@Override
-	public void onBusRouteSearched(BusRouteResult result, int rCode) {
-		if (hasPaths(rCode, result, result == null ? null : result.getPaths())) {
-			List<LatLng> line = new ArrayList<LatLng>();
-			BusPath path = result.getPaths().get(0);
-			// Each step walks to a stop, then rides a line.
-			for (BusStep step : path.getSteps()) {
-				if (step.getWalk() != null && step.getWalk().getSteps() != null) {
-					for (WalkStep walk : step.getWalk().getSteps()) {
-						addPoints(line, walk.getPolyline());
-					}
-				}
-				if (step.getBusLine() != null) {
-					addPoints(line, step.getBusLine().getPolyline());
-				}
-			}
-			drawRoute(line);
-		}
+	public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {
+		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
 	}
 
 	@Override
-	public void onRideRouteSearched(RideRouteResult result, int rCode) {
+	public void onGetAddrResult(MKAddrInfo result, int iError) {
+	}
+
+	@Override
+	public void onGetBusDetailResult(MKBusLineResult result, int iError) {
+	}
+
+	@Override
+	public void onGetPoiDetailSearchResult(int type, int iError) {
+	}
+
+	@Override
+	public void onGetPoiResult(MKPoiResult result, int type, int iError) {
+	}
+
+	@Override
+	public void onGetShareUrlResult(MKShareUrlResult result, int type, int iError) {
+	}
+
+	@Override
+	public void onGetSuggestionResult(MKSuggestionResult result, int iError) {
 	}
 
 	@Override
@@ -312,13 +269,15 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * 定位回调: the first usable fix becomes the start, and the search runs.
+	 * 定位回调: the first usable fix (AMap coordinates, turned into Baidu ones) becomes the start,
+	 * and the search runs.
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
 			stopLocation();
-			startPoint = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
+			LatLng bd = MapUtil.bd_encrypt(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
+			startPoint = new GeoPoint((int) (bd.latitude * 1e6), (int) (bd.longitude * 1e6));
 			showPoints();
 			searchRoute();
 		} else {
@@ -363,15 +322,9 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mapView.onSaveInstanceState(outState);
-	}
-
-	@Override
 	protected void onDestroy() {
 		stopLocation();
 		super.onDestroy();
-		mapView.onDestroy();
+		mapView.destroy();
 	}
 }

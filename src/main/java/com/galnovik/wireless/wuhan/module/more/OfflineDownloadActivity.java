@@ -113,8 +113,9 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 下载完成
 				case 1002:
-					// Only the database is moved to 9 here. State 9 is what a later tap treats as
+					// The row and the database move to 9. State 9 is what a later tap treats as
 					// downloaded and ready to unzip.
+					((OfflineData) mOfflineData.get(msg.arg1)).setmState(9);
 					mDB.updateDownLoadStatus(((OfflineData) mOfflineData.get(msg.arg1)).getmId(), 9);
 					tv.setText(getString(R.string.offline_states_down_over));
 					iv.setBackgroundResource(R.drawable.btn_downloading);

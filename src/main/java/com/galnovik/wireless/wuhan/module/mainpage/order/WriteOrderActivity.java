@@ -61,8 +61,13 @@ public class WriteOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_write_order);
 		s_url_order = UrlSource.PlaceTheOrder();
-		// initViewTicket and initTitle dereference mTicket, so the "ticket" extra must be present.
+		// initViewTicket and initTitle dereference mTicket: without the "ticket" extra the product
+		// named by "productId" is fetched first and GetProductResult draws the form.
 		mTicket = (Ticket) getIntent().getSerializableExtra("ticket");
+		if (mTicket == null) {
+			sendRequestWithDialog(UrlSource.GetProductByPid(getIntent().getStringExtra("productId")), null, "GetProductResult");
+			return;
+		}
 		initViewTicket();
 		initTitle();
 
