@@ -88,7 +88,7 @@ public class ENMainTabActivity extends BaseActivity implements
 	private boolean isFirstLogin;
 	private String requestUrl = "";
 
-	private boolean mbIsThreadRun = true;
+	private boolean mbIsThreadRun = false;
 	private ArrayList<BroadcastSpot> broadcastList = null;
 	private String lastAutoMusicUrl = "";
 
@@ -370,6 +370,7 @@ public class ENMainTabActivity extends BaseActivity implements
 								"getDataResult=========================updateCity OK");
 						mDB.updateOverallViewDetail(jObject
 								.optJSONArray("OverallViewDetail"));
+						mDB.updateCenterScenic(jObject.optJSONArray("centerScenic"));
 						Log.e(TAG,
 								"getDataResult=========================getDataResult OK");
 
@@ -385,6 +386,8 @@ public class ENMainTabActivity extends BaseActivity implements
 						if (KApplication.s_preferences.getAutoVoice()) {
 							broadcastList = mDB.getAllBroadcast();
 						}
+						scenicAreaList.clear();
+						initRecommentScenic();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -575,8 +578,9 @@ public class ENMainTabActivity extends BaseActivity implements
 
 		KApplication.s_preferences.setAutoVoice(true);
 
-		// mbIsThreadRun starts as true, so a new polling thread starts here only after something
-		// has cleared the flag. This keeps a second thread from starting while one is running.
+		// the points as the offline sync left them
+		broadcastList = mDB.getAllBroadcast();
+		// A thread is started here unless one is already running.
 		if (mbIsThreadRun == false) {
 			mbIsThreadRun = true;
 			startAutoVoice();

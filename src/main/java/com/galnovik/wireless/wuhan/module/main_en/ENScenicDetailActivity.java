@@ -421,7 +421,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 									File file = new File(Const.APPPATH
 											+ File.separator
 											+ newOfflineData.getmAddres()
-											+ File.separator + "map.pngkotei");
+											+ File.separator + "map.png" + "galnovik");
 									if (file.exists()) {
 										Debug.E(
 												"onClick==========================newOfflineData.getmState():%d",
