@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.TestSupport;
+import com.galnovik.wireless.wuhan.module.mainpage.community.CommunitySupport;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.mine.LoginActivity;
@@ -32,19 +33,8 @@ public final class Tab4Support {
 
 	/** Server back to its seed, the bundled DB copied by the loading screen, main screen on tab 4. */
 	public static MainTabActivity openTab4() {
-		TestSupport.startServer();
-		TourServer.data().reset();
+		MainTabActivity main = CommunitySupport.openMain();
 		Application app = RuntimeEnvironment.getApplication();
-		if (LocalDB.db != null && LocalDB.db.isOpen()) {
-			LocalDB.db.close();
-		}
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", WAIT, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		TestSupport.waitUntil("the offline sync", 20000, () -> !KApplication.s_preferences.getFirstLogin());
 		main.findViewById(R.id.main_tab4).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		while (shadowOf(app).getNextStartedActivity() != null) {
