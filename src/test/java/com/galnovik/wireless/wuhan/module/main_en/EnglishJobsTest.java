@@ -368,8 +368,12 @@ public class EnglishJobsTest {
 
 		// a hand-drawn map package not downloaded yet: the guide offers it
 		TestSupport.waitUntil("the package config", 15000, () -> {
-			d.findViewById(R.id.ll_guide).performClick();
-			return ShadowDialog.getLatestDialog() != null;
+			if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+				d.findViewById(R.id.ll_guide).performClick();
+			}
+			// a loading dialog may show first
+			return ShadowDialog.getLatestDialog() != null && "Télécharger ou mettre à jour le pack hors ligne de ce site ?"
+					.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
 		});
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Télécharger ou mettre à jour le pack hors ligne de ce site ?", shadowOf(offer).getMessage().toString());

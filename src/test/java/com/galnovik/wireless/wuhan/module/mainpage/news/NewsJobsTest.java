@@ -114,7 +114,8 @@ public class NewsJobsTest {
 		ActivityDetailsWebActivity again = start(ActivityDetailsWebActivity.class, ai);
 		View c2 = again.findViewById(android.R.id.content);
 		TestSupport.waitUntil("the stored state", WAIT, () -> "1人参加".equals(text(c2, R.id.tv_join_num))
-				&& "已报名".equals(text(c2, R.id.tv_btn_text)) && again.findViewById(R.id.Navigateright).getBackground() != null);
+				&& "已报名".equals(text(c2, R.id.tv_btn_text)) && again.findViewById(R.id.Navigateright).getBackground() != null
+				&& background(again, R.id.Navigateright) == R.drawable.icon_collected);
 		assertEquals(R.drawable.icon_collected, background(again, R.id.Navigateright));
 		again.findViewById(R.id.Navigateright).performClick();
 		toast("已收藏");
