@@ -225,6 +225,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			if(mTab1 != null){
 				mTab1.onOpenVoiceSuccess();
 			}
+			// the setting stays on across starts: its loop runs again
+			if(!mbIsThreadRun && GPSListener.isGPSOPen(this)){
+				clickOnVoice();
+			}
 		}
 		if(!GPSListener.isGPSOPen(this)){
 			// With GPS off the flag is cleared, so a running voice thread ends. The next

@@ -274,6 +274,10 @@ public class ENMainTabActivity extends BaseActivity implements
 		super.onResume();
 		if (KApplication.s_preferences.getAutoVoice()) {
 			onOpenVoiceSuccess();
+			// the setting stays on across starts: its loop runs again
+			if (!mbIsThreadRun && GPSListener.isGPSOPen(this)) {
+				clickOnVoice();
+			}
 		}
 		// With GPS off, the switch shows off and the stored preference is cleared, whatever the
 		// preference said above.

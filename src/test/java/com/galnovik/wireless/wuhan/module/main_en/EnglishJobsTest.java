@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -66,7 +67,7 @@ import tourserver.TourServer;
 
 /**
  * J41 the English main screen and J42 the English scenic area and spot detail, with the device
- * language en (one test fr). Method names hold no "_" (the run's storage path holds them).
+ * language en (one test fr).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en")
@@ -145,19 +146,18 @@ public class EnglishJobsTest {
 	}
 
 	/**
-	 * The device reports a fix from this provider. The AMap stand-in hands on the network fix and
-	 * the app converts it into its frame, so that fix is placed where it converts to lon/lat; the
-	 * auto voice compares the GPS fix as it comes.
+	 * The device reports its own fix from this provider at this place of the app's map (the app
+	 * turns a device fix into its frame with bd_encrypt).
 	 */
 	private void locate(String provider, double lon, double lat) {
-		LatLng device = LocationManager.NETWORK_PROVIDER.equals(provider) ? MapUtil.bd_decrypt(new LatLng(lat, lon))
-				: new LatLng(lat, lon);
+		LatLng device = MapUtil.bd_decrypt(new LatLng(lat, lon));
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(provider, true);
 		Location l = new Location(provider);
 		l.setLongitude(device.longitude);
 		l.setLatitude(device.latitude);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -259,12 +259,16 @@ public class EnglishJobsTest {
 		ENMainTabActivity main = startedApp();
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertTrue(KApplication.s_preferences.getAutoVoice());
-		// at broadcast point B0101 of Yellow Crane Tower its English voice streams
-		String voice = "http://voice.example:8088/Upload/Voice/P0101_EN.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		for (String voice : new String[] { "P0101_EN.mp3", "P0201_EN.mp3", "P0102_EN.mp3" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://voice.example:8088/Upload/Voice/" + voice),
+					new ShadowMediaPlayer.MediaInfo(2000, 0));
+		}
+		// at broadcast point B0101 of Yellow Crane Tower, then B0201 of East Lake, their English voices stream
 		locate(LocationManager.GPS_PROVIDER, 114.3094, 30.5499);
-		TestSupport.waitUntil("the point's voice", 15000, () -> main.mMusicService.getPlayStatu() == PlayStatus.Playing);
-		assertEquals("P0101_EN.mp3", main.mMusicService.getCurrentMusicUrl());
+		plays(main, "P0101_EN.mp3");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		locate(LocationManager.GPS_PROVIDER, 114.3986, 30.5686);
+		plays(main, "P0201_EN.mp3");
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertEquals(PlayStatus.Stop, main.mMusicService.getPlayStatu());
 		assertFalse(KApplication.s_preferences.getAutoVoice());
@@ -282,6 +286,19 @@ public class EnglishJobsTest {
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertTrue(KApplication.s_preferences.getAutoVoice());
 		main.findViewById(R.id.iv_voice_switch).performClick();
+
+		// the next start with the setting left on plays at a point without the switch
+		KApplication.s_preferences.setAutoVoice(true);
+		locate(LocationManager.GPS_PROVIDER, 114.3118, 30.5488);
+		ENMainTabActivity again = Robolectric.buildActivity(ENMainTabActivity.class).setup().get();
+		plays(again, "P0102_EN.mp3");
+		again.findViewById(R.id.iv_voice_switch).performClick();
+		assertEquals(PlayStatus.Stop, again.mMusicService.getPlayStatu());
+	}
+
+	private static void plays(ENMainTabActivity main, String file) {
+		TestSupport.waitUntil(file, 15000, () -> main.mMusicService != null && main.mMusicService.getPlayStatu() == PlayStatus.Playing
+				&& file.equals(main.mMusicService.getCurrentMusicUrl()));
 	}
 
 	@Test
