@@ -7,7 +7,8 @@ import com.alibaba.fastjson.JSONObject;
  * <ul>
  * <li>GET /AppUser/GetUserActionCount?userid=: {"Result":1,"ReturnValue":{MyPost, MyComment,
  * FavScenic, JoinActive, FavActive}}, counted from the stored posts, comments, favourites
- * (TopicType 9 = scenic area, 2 = activity) and sign-ups to activities (InfoType 2).</li>
+ * (TopicType 9 = scenic area; FavActive: the enabled news (1) and activities (2), as the list of
+ * favourite activities holds them) and sign-ups to activities (InfoType 2).</li>
  * </ul>
  */
 final class UserApi {
@@ -28,10 +29,14 @@ final class UserApi {
 			}
 		}
 		for (JSONObject f : c.state.where("favorite", "AppUserID", user)) {
-			int type = Api.intOf(f, "TopicType");
-			if (type == 9) {
+			if (Api.intOf(f, "TopicType") == 9) {
 				favScenic++;
-			} else if (type == 2) {
+			}
+		}
+		// the favourite list's rule (MineApi.favouriteOrJoined, flag 1): news and activities
+		for (JSONObject f : MineApi.favourites(c.state, user, MineApi.idList("1,2"))) {
+			JSONObject info = c.state.find("info", "ID", f.getString("RelationID"));
+			if (info != null && Api.enabled(info)) {
 				favActive++;
 			}
 		}

@@ -53,6 +53,13 @@ public final class TestSupport {
 				Robolectric.setupService(MusicService.class).onBind(intent));
 	}
 
+	/** What the server (or its stand-in host) answers to a GET of this address. */
+	public static byte[] download(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Runs the main looper until the condition holds; fails after the timeout. */
 	public static void waitUntil(String what, long timeoutMs, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + timeoutMs;

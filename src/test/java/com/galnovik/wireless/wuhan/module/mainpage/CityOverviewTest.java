@@ -24,9 +24,6 @@ import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.PlayVideoActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicListActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.shopping.ShopListActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -42,16 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 public class CityOverviewTest {
 
 	/** What the server answers for a file the app names. */
-	private static byte[] get(String url) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = new URL(url).openStream()) {
-			for (int b; (b = in.read()) >= 0;) {
-				out.write(b);
-			}
-		}
-		return out.toByteArray();
-	}
-
 	@Test
 	public void j12_cityVoiceVideosCulturePagesAndShortcuts() throws Exception {
 		MainTabActivity main = HomeSupport.startedApp();
@@ -64,7 +51,7 @@ public class CityOverviewTest {
 		first.performClick();
 		Video video = (Video) HomeSupport.next(overview, PlayVideoActivity.class).getSerializableExtra("Video");
 		assertEquals("Upload/City/Wuhan.mp4", video.getVedioUrl());
-		assertTrue(get("http://media.example:8088/Upload/City/Wuhan.mp4").length > 0);
+		assertTrue(TestSupport.download("http://media.example:8088/Upload/City/Wuhan.mp4").length > 0);
 
 		// the city voice in the app's language plays from the server
 		String voice = "http://audio.example:8088/Upload/City/City_CN.mp3";
@@ -76,7 +63,7 @@ public class CityOverviewTest {
 		TestSupport.waitUntil("the playing voice", 15000,
 				() -> overview.mMusicService.getPlayStatu() == PlayStatus.Playing);
 		assertEquals("City_CN.mp3", overview.mMusicService.getCurrentMusicUrl());
-		assertTrue(get(voice).length > 1000);
+		assertTrue(TestSupport.download(voice).length > 1000);
 
 		// a culture row opens its page in WebActivity, titled by the row
 		overview.findViewById(R.id.ll_lsyg).performClick();
@@ -85,11 +72,11 @@ public class CityOverviewTest {
 		assertEquals("历史沿革", ((TextView) web.findViewById(R.id.NavigateTitle)).getText().toString());
 		String url = page.getStringExtra("URL");
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertTrue(new String(get(url), StandardCharsets.UTF_8).contains("<h1>历史沿革</h1>"));
+		assertTrue(new String(TestSupport.download(url), StandardCharsets.UTF_8).contains("<h1>历史沿革</h1>"));
 		for (int row : new int[] { R.id.ll_dlhj, R.id.ll_msmf, R.id.ll_mzzj, R.id.ll_whys }) {
 			overview.findViewById(row).performClick();
 			String other = HomeSupport.next(overview, WebActivity.class).getStringExtra("URL");
-			assertTrue(other, new String(get(other), StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>"));
+			assertTrue(other, new String(TestSupport.download(other), StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>"));
 		}
 
 		int[] shortcuts = { R.id.ll_jingqu, R.id.ll_hotel, R.id.ll_food, R.id.ll_shop, R.id.ll_yule, R.id.mapnavi };

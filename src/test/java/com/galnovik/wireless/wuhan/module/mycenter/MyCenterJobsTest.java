@@ -7,7 +7,6 @@ import static com.galnovik.wireless.wuhan.module.main.Tab4Support.signIn;
 import static com.galnovik.wireless.wuhan.module.main.Tab4Support.start;
 import static com.galnovik.wireless.wuhan.module.main.Tab4Support.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,8 +84,15 @@ public class MyCenterJobsTest {
 		onDeleted.put("Comments", "三天够用。");
 		onDeleted.put("CreateTime", "2024-03-19T08:00:00");
 		TourServer.data().add("comment", onDeleted);
+		JSONObject news = new JSONObject();
+		news.put("AppUserID", "U01");
+		news.put("RelationID", "N01");
+		news.put("TopicType", 1);
+		news.put("CreateTime", "2024-03-20T08:00:00");
+		TourServer.data().add("favorite", news);
 		signIn(main, "traveller", "123456");
-		TestSupport.waitUntil("the counts", WAIT, () -> text(main, R.id.tv_tab1).equals("2") && text(main, R.id.tv_tab2).equals("2"));
+		TestSupport.waitUntil("the counts", WAIT, () -> text(main, R.id.tv_tab1).equals("2") && text(main, R.id.tv_tab2).equals("2")
+				&& text(main, R.id.tv_tab5).equals("2"));
 
 		// my posts, newest first: T01, T03; T03 deleted
 		MyTieziActivity posts = start(MyTieziActivity.class, click(main, R.id.rl_tab1));
@@ -123,20 +129,20 @@ public class MyCenterJobsTest {
 		JoinNewsActivity joined = start(JoinNewsActivity.class, click(main, R.id.rl_tab4));
 		assertEquals("东湖绿道骑行", itemText(items(joined, R.id.lv_tiezi, 1), 0, R.id.tv_title));
 
-		// favourite activities: N02 opens its page, then is removed
+		// favourite activities and news, as many as counted: N02 opens its page, then is removed
 		CollectNewsActivity favourites = start(CollectNewsActivity.class, click(main, R.id.rl_tab5));
-		tap(items(favourites, R.id.lv_tiezi, 1), 0);
+		tap(items(favourites, R.id.lv_tiezi, 2), 0);
 		Intent page = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(ActivityDetailsWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("N02", page.getStringExtra("relationId"));
-		delete(favourites, R.id.lv_tiezi, 0, 0);
-		assertTrue(TourServer.data().where("favorite", "AppUserID", "U01").isEmpty());
+		delete(favourites, R.id.lv_tiezi, 0, 1);
+		assertEquals(null, TourServer.data().find("favorite", "RelationID", "N02"));
 
 		// showing tab 4 again asks for the counts again
 		main.findViewById(R.id.main_tab1).performClick();
 		main.findViewById(R.id.main_tab4).performClick();
 		TestSupport.waitUntil("the new counts", WAIT, () -> text(main, R.id.tv_tab1).equals("1"));
-		assertEquals("1 0 1 0", text(main, R.id.tv_tab2) + " " + text(main, R.id.tv_tab3) + " "
+		assertEquals("1 0 1 1", text(main, R.id.tv_tab2) + " " + text(main, R.id.tv_tab3) + " "
 				+ text(main, R.id.tv_tab4) + " " + text(main, R.id.tv_tab5));
 	}
 }

@@ -27,9 +27,6 @@ import com.galnovik.wireless.wuhan.module.mainpage.mine.OrderActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicSupport;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -174,14 +171,7 @@ public class OrderJobsTest {
 	}
 
 	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
+		return new String(TestSupport.download(url), StandardCharsets.UTF_8);
 	}
 
 	@Test

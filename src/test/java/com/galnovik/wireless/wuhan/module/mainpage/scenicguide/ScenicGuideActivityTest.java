@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J19 the online guide map of an "o" package, opened from the detail's guide button. */
+/** J19 the guide map of an "o" package, opened from the detail's guide button, online and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ScenicGuideActivityTest {
@@ -76,5 +76,9 @@ public class ScenicGuideActivityTest {
 		map.moveCamera(CameraUpdateFactory.zoomTo(17.2f));
 		ScenicSupport.drawUntil(mv, "a frame", () -> true);
 		assertNotNull(ImageCache.getBitmapFromCache(local));
+		// opened again, the guide map lays the package's own tiles on the map
+		d.findViewById(R.id.ll_guide).performClick();
+		ScenicGuideActivity again = open(next(d, ScenicGuideActivity.class));
+		ScenicSupport.drawUntil(again.findViewById(R.id.map), "the local tiles on the map", () -> !again.ngolist.isEmpty());
 	}
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
@@ -86,7 +87,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j17_detailEntriesOpenPhotosVideosAroundRouteCommunityShareAndCall() {
+	public void j17_detailEntriesOpenPhotosVideosAroundRouteCommunityShareAndCall() throws Exception {
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
 		assertEquals("2", ((TextView) d.findViewById(R.id.tv_pic_num)).getText().toString());
 		d.findViewById(R.id.iv_head_pic).performClick();
@@ -100,7 +101,14 @@ public class ScenicJobsTest {
 		lv.getAdapter().getView(0, null, lv).performClick();
 		Intent play = next(videos, PlayVideoActivity.class);
 		assertEquals("Upload/Video/S01.mp4", ((Video) play.getSerializableExtra("Video")).getVedioUrl());
-		open(play);
+		VideoView video = (VideoView) open(play).findViewById(R.id.video);
+		assertTrue(TestSupport.download(shadowOf(video).getVideoURIString()).length > 0);
+		// every area's video is served as well
+		for (com.alibaba.fastjson.JSONObject a : TourServer.data().rows("attachment")) {
+			if ("1".equals(a.getString("FileType"))) {
+				assertTrue(TestSupport.download("http://media.example:8088/" + a.getString("UrlOriginal")).length > 0);
+			}
+		}
 		d.findViewById(R.id.ll_zhoubian).performClick();
 		Intent around = next(d, MyZhoubianActivity.class);
 		assertEquals(1, around.getIntExtra("type", 0));
