@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
+import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
+import com.galnovik.wireless.wuhan.module.mainpage.gaodemap.MapUtil;
 import com.galnovik.wireless.wuhan.service.MusicService;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -51,6 +59,57 @@ public final class TestSupport {
 		Intent intent = new Intent(app, MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
 				Robolectric.setupService(MusicService.class).onBind(intent));
+	}
+
+	/** Launches the loading screen and returns the intent its timer starts. */
+	public static Intent launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		waitUntil("the loading timer", 15000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return shadowOf(app).peekNextStartedActivity() != null;
+		});
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Starts the activity the intent names, as the system would for startActivity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity the screen started, which must be of the expected class. */
+	public static Intent next(Activity from, Class<?> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + i);
+		}
+		return i;
+	}
+
+	/**
+	 * The device reports its own fix from these providers, heading so, at this place of the app's
+	 * map: the app turns a device fix into its frame with bd_encrypt, so the fix is its bd_decrypt.
+	 */
+	public static void locate(double lon, double lat, float bearing, String... providers) {
+		LatLng device = MapUtil.bd_decrypt(new LatLng(lat, lon));
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : providers) {
+			shadowOf(lm).setProviderEnabled(provider, true);
+			Location l = new Location(provider);
+			l.setLongitude(device.longitude);
+			l.setLatitude(device.latitude);
+			l.setBearing(bearing);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(l);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the server (or its stand-in host) answers to a GET of this address. */

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.amap.api.maps2d.model.LatLng;
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.TestSupport;
 import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
-import com.galnovik.wireless.wuhan.module.mainpage.gaodemap.MapUtil;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicSupport;
 
 import java.time.Duration;
@@ -69,15 +67,6 @@ public class VoiceGuideTest {
 		return main;
 	}
 
-	/**
-	 * The device reports its own fix (WGS84, as GPSListener keeps it) at this place of the app's
-	 * map, as HomeSupport.locate turns one into the other, with this heading.
-	 */
-	private static void at(double lon, double lat, float bearing) {
-		LatLng device = MapUtil.bd_decrypt(new LatLng(lat, lon));
-		ScenicSupport.position(device.latitude, device.longitude, bearing, GPS, NETWORK);
-	}
-
 	private static void plays(MainTabActivity main, String file) {
 		TestSupport.waitUntil(file, 15000, () -> main.mMusicService != null && main.mMusicService.getPlayStatu() == PlayStatus.Playing
 				&& file.equals(main.mMusicService.getCurrentMusicUrl()));
@@ -87,11 +76,11 @@ public class VoiceGuideTest {
 	public void j11_switchOnPlaysThePointsOfTwoAreasTheDeviceReachesAndSwitchOffStops() {
 		MainTabActivity main = voiceOn();
 		// B0101 of the Yellow Crane Tower, then B0201 of East Lake (fixes 2 s apart at least)
-		at(114.3094, 30.5499, 0);
+		TestSupport.locate(114.3094, 30.5499, 0, GPS, NETWORK);
 		plays(main, "P0101_CN.mp3");
 		assertTrue(announced(PlayStatus.ACTION_AUTOVOICE_START, "B0101"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		at(114.3986, 30.5686, 0);
+		TestSupport.locate(114.3986, 30.5686, 0, GPS, NETWORK);
 		plays(main, "P0201_CN.mp3");
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertEquals(PlayStatus.Stop, main.mMusicService.getPlayStatu());
@@ -104,7 +93,7 @@ public class VoiceGuideTest {
 		KApplication.s_preferences.setAutoVoice(true);
 		shadowOf(lm).setProviderEnabled(GPS, true);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		at(114.3118, 30.5488, 0);
+		TestSupport.locate(114.3118, 30.5488, 0, GPS, NETWORK);
 		plays(main, "P0102_CN.mp3");
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertEquals(PlayStatus.Stop, main.mMusicService.getPlayStatu());
@@ -123,12 +112,12 @@ public class VoiceGuideTest {
 		b.put("Direction", "90");
 		try {
 			MainTabActivity main = voiceOn();
-			at(114.3118, 30.5488, 125);
+			TestSupport.locate(114.3118, 30.5488, 125, GPS, NETWORK);
 			twoRounds();
 			assertEquals(PlayStatus.Stop, main.mMusicService.getPlayStatu());
 			// a few steps on (the listener asks for 5 m and 2 s between fixes), now facing 110
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			at(114.3118, 30.5489, 110);
+			TestSupport.locate(114.3118, 30.5489, 110, GPS, NETWORK);
 			plays(main, "P0102_CN.mp3");
 			main.findViewById(R.id.iv_voice_switch).performClick();
 		} finally {

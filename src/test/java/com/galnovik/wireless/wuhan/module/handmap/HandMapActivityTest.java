@@ -1,7 +1,7 @@
 package com.galnovik.wireless.wuhan.module.handmap;
 
-import static com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicSupport.next;
-import static com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicSupport.open;
+import static com.galnovik.wireless.wuhan.TestSupport.next;
+import static com.galnovik.wireless.wuhan.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

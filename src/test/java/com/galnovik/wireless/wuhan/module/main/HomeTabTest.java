@@ -57,9 +57,9 @@ public class HomeTabTest {
 		View first = row(grid, 0);
 		assertEquals("湖北省博物馆新展开幕", text(first, R.id.tv_1));
 		first.performClick();
-		assertEquals("N04", HomeSupport.next(main, NewsDetailsWebActivity.class).getStringExtra("relationId"));
+		assertEquals("N04", TestSupport.next(main, NewsDetailsWebActivity.class).getStringExtra("relationId"));
 		row(grid, 2).performClick();
-		assertEquals("N06", HomeSupport.next(main, ActivityDetailsWebActivity.class).getStringExtra("relationId"));
+		assertEquals("N06", TestSupport.next(main, ActivityDetailsWebActivity.class).getStringExtra("relationId"));
 
 		ViewPager banner = (ViewPager) main.findViewById(R.id.main_viewpager);
 		int pages = ((LinearLayout) main.findViewById(R.id.main_spot_container)).getChildCount();
@@ -70,7 +70,7 @@ public class HomeTabTest {
 			// a page's tap opens the item of the page shown
 			banner.setCurrentItem(i, false);
 			banner.getChildAt(0).performClick();
-			assertEquals(ids[i], HomeSupport.next(main, opens[i]).getStringExtra("relationId"));
+			assertEquals(ids[i], TestSupport.next(main, opens[i]).getStringExtra("relationId"));
 		}
 	}
 
@@ -101,7 +101,7 @@ public class HomeTabTest {
 		assertEquals("黄鹤楼", text(first, R.id.tv_name));
 		assertEquals("AAAAA", text(first, R.id.tv_level));
 		first.performClick();
-		ScenicArea area = (ScenicArea) HomeSupport.next(main, ScenicDetailActivity.class).getSerializableExtra("ScenicArea");
+		ScenicArea area = (ScenicArea) TestSupport.next(main, ScenicDetailActivity.class).getSerializableExtra("ScenicArea");
 		assertEquals("S01", area.getS_ID());
 	}
 
@@ -110,7 +110,7 @@ public class HomeTabTest {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		main.findViewById(R.id.et_search).performClick();
-		SearchActivity search = HomeSupport.open(HomeSupport.next(main, SearchActivity.class));
+		SearchActivity search = TestSupport.open(TestSupport.next(main, SearchActivity.class));
 		EditText field = (EditText) search.findViewById(R.id.et_content);
 		ListView results = (ListView) search.findViewById(R.id.lv_list);
 
@@ -125,7 +125,7 @@ public class HomeTabTest {
 		assertEquals("674.00m", text(nearest, R.id.tv_distance));
 		assertEquals(2, results.getAdapter().getCount());
 		nearest.performClick();
-		Hotel hotel = (Hotel) HomeSupport.next(search, HotelDetailCityActivity.class).getSerializableExtra("Hotel");
+		Hotel hotel = (Hotel) TestSupport.next(search, HotelDetailCityActivity.class).getSerializableExtra("Hotel");
 		assertEquals("H02", hotel.getId());
 
 		// the same keyword is kept once; a scenic search after it
@@ -135,7 +135,7 @@ public class HomeTabTest {
 		search.findViewById(R.id.tv_search).performClick();
 		TestSupport.waitUntil("the scenic areas", 15000, () -> results.getAdapter().getCount() == 1);
 		row(results, 0).performClick();
-		assertEquals("S01", ((ScenicArea) HomeSupport.next(search, ScenicDetailCityActivity.class)
+		assertEquals("S01", ((ScenicArea) TestSupport.next(search, ScenicDetailCityActivity.class)
 				.getSerializableExtra("ScenicArea")).getS_ID());
 		assertEquals(2, LocalDB.getInstance().getHistoryList().size());
 
@@ -156,7 +156,7 @@ public class HomeTabTest {
 	public void j9_anEmptySearchFieldSendsNothing() {
 		MainTabActivity main = HomeSupport.startedApp();
 		main.findViewById(R.id.et_search).performClick();
-		SearchActivity search = HomeSupport.open(HomeSupport.next(main, SearchActivity.class));
+		SearchActivity search = TestSupport.open(TestSupport.next(main, SearchActivity.class));
 		((EditText) search.findViewById(R.id.et_content)).setText("   ");
 		search.findViewById(R.id.tv_search).performClick();
 		assertEquals("请输入查询内容", ShadowToast.getTextOfLatestToast());

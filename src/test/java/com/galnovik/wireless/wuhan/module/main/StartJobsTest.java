@@ -28,7 +28,6 @@ import com.galnovik.wireless.wuhan.service.UpdateService;
 
 import java.io.File;
 import java.security.Permission;
-import java.time.Duration;
 
 import org.androidpn.client.NotificationService;
 import org.junit.Before;
@@ -62,16 +61,6 @@ public class StartJobsTest {
 		new File(Const.APPPATH, "Tour.db").delete();
 	}
 
-	/** Launches the loading screen and returns the screen its timer opens. */
-	private Intent launch() {
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", 15000, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
-		return shadowOf(app).getNextStartedActivity();
-	}
-
 	private MainTabActivity startMain() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestSupport.waitUntil("the offline sync", 20000,
@@ -81,27 +70,27 @@ public class StartJobsTest {
 
 	@Test
 	public void j1_loadingCopiesTheDatabaseAndOpensPictorialThenMain() {
-		Intent first = launch();
+		Intent first = TestSupport.launch();
 		assertEquals(PictorialActivity.class.getName(), first.getComponent().getClassName());
 		File db = new File(Const.APPPATH, "Tour.db");
 		assertTrue(db.exists());
 		assertEquals(Integer.parseInt(app.getString(R.string.table_version)), version());
 		assertEquals(app.getString(R.string.table_time), KApplication.s_preferences.getLastTime());
 
-		Intent second = launch();
+		Intent second = TestSupport.launch();
 		assertEquals(MainTabActivity.class.getName(), second.getComponent().getClassName());
 	}
 
 	@Test
 	public void j1_anOutdatedDatabaseIsReplaced() {
-		launch();
+		TestSupport.launch();
 		LocalDB.db.execSQL("CREATE TABLE stale (x)");
 		ContentValues v = new ContentValues();
 		v.put("version_id", 0);
 		LocalDB.db.update("version", v, null, null);
 		LocalDB.db.close();
 
-		launch();
+		TestSupport.launch();
 		Cursor c = LocalDB.db.rawQuery("SELECT count(*) FROM sqlite_master WHERE name='stale'", null);
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
@@ -113,7 +102,7 @@ public class StartJobsTest {
 	@Config(qualifiers = "en")
 	public void j1_englishOpensTheEnglishMainScreen() {
 		KApplication.sharedPreferences.edit().putBoolean("FIRST", false).commit();
-		assertEquals(ENMainTabActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(ENMainTabActivity.class.getName(), TestSupport.launch().getComponent().getClassName());
 	}
 
 	private int version() {
@@ -126,7 +115,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j2_pictorialStartButtonAndSwipePastTheLastPageOpenMain() {
-		launch();
+		TestSupport.launch();
 		ActivityController<PictorialActivity> c = Robolectric.buildActivity(PictorialActivity.class).setup();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.show_pictorial);
 		int last = pager.getAdapter().getCount() - 1;
@@ -153,7 +142,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j3_mainScreenSyncsTheDatabaseAndThePackageList() {
-		launch();
+		TestSupport.launch();
 		startMain();
 		LocalDB db = LocalDB.getInstance();
 		assertEquals(TourServer.data().rows("scenic").size(), db.getScenicList().size());
@@ -175,7 +164,7 @@ public class StartJobsTest {
 		Object old = v.get("VersionCode");
 		v.put("VersionCode", 99);
 		try {
-			launch();
+			TestSupport.launch();
 			startMain();
 			TestSupport.waitUntil("the update dialog", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "软件升级".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -194,7 +183,7 @@ public class StartJobsTest {
 
 	@Test
 	public void j5_backShowsTheExitDialogAndYesClosesTheDatabaseAndServices() {
-		launch();
+		TestSupport.launch();
 		MainTabActivity main = startMain();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -239,7 +228,7 @@ public class StartJobsTest {
 	public void j6_loadingAndMainStartThePushService() {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		assertEquals(NotificationService.class.getName(), nextService("push from loading"));
-		launch();
+		TestSupport.launch();
 		startMain();
 		String found = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {

@@ -1,5 +1,7 @@
 package com.galnovik.wireless.wuhan.module.main_en;
 
+import static com.galnovik.wireless.wuhan.TestSupport.next;
+import static com.galnovik.wireless.wuhan.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
@@ -35,11 +35,9 @@ import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.entity.OfflineData;
 import com.galnovik.wireless.wuhan.module.base.GalnovikPhotoActivity;
-import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
 import com.galnovik.wireless.wuhan.module.handmap.HandMapActivity;
 import com.galnovik.wireless.wuhan.module.handmap.HandMapView;
 import com.galnovik.wireless.wuhan.module.mainpage.cityguide.HotelDetailCityActivity;
-import com.galnovik.wireless.wuhan.module.mainpage.gaodemap.MapUtil;
 import com.galnovik.wireless.wuhan.module.mainpage.news.NewsDetailsWebActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicguide.ScenicGuideActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicArea;
@@ -88,12 +86,7 @@ public class EnglishJobsTest {
 
 	/** The loading screen's timer opens the main screen for the device language. */
 	private Activity launch() {
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", 15000, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
-		return open(shadowOf(app).getNextStartedActivity());
+		return open(TestSupport.launch());
 	}
 
 	/** A fresh install's start, until its offline sync and package list are in the DB. */
@@ -104,24 +97,6 @@ public class EnglishJobsTest {
 		TestSupport.waitUntil("the music service", 15000, () -> main.mMusicService != null);
 		shadowOf(app).clearNextStartedActivities();
 		return main;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent intent) {
-		try {
-			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null || i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName())) {
-			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + i);
-		}
-		return i;
 	}
 
 	private static String text(Activity a, int id) {
@@ -143,23 +118,6 @@ public class EnglishJobsTest {
 	private static ENScenicDetailActivity detail(ENMainTabActivity main, String name) {
 		row(main, name).performClick();
 		return open(next(main, ENScenicDetailActivity.class));
-	}
-
-	/**
-	 * The device reports its own fix from this provider at this place of the app's map (the app
-	 * turns a device fix into its frame with bd_encrypt).
-	 */
-	private void locate(String provider, double lon, double lat) {
-		LatLng device = MapUtil.bd_decrypt(new LatLng(lat, lon));
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(provider, true);
-		Location l = new Location(provider);
-		l.setLongitude(device.longitude);
-		l.setLatitude(device.latitude);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -225,13 +183,13 @@ public class EnglishJobsTest {
 
 		// around me: the scenic areas near the device's fix (the main screen takes the first one,
 		// the map asks for its own), then the hotels, then one kind of them
-		locate(LocationManager.NETWORK_PROVIDER, 114.3093, 30.5503);
+		TestSupport.locate(114.3093, 30.5503, 0, LocationManager.NETWORK_PROVIDER);
 		main.findViewById(R.id.iv_surrouding).performClick();
 		Intent around = next(main, ENMyZhoubianActivity.class);
 		assertEquals(0, around.getIntExtra("type", -1));
 		ENMyZhoubianActivity z = open(around);
 		assertEquals("My surrounding", text(z, R.id.NavigateTitle));
-		locate(LocationManager.NETWORK_PROVIDER, 114.3093, 30.5503);
+		TestSupport.locate(114.3093, 30.5503, 0, LocationManager.NETWORK_PROVIDER);
 		TestSupport.waitUntil("the areas around", 15000, () -> "[黄鹤楼]".equals(markers(z).toString()));
 		z.findViewById(R.id.ll_jiudian).performClick();
 		TestSupport.waitUntil("the hotels around", 15000, () -> "[司门口商务酒店, 户部巷民宿, 粮道街青年旅舍, 蛇山快捷酒店, 首义广场酒店, 黄鹤楼畔大酒店]"
@@ -264,10 +222,10 @@ public class EnglishJobsTest {
 					new ShadowMediaPlayer.MediaInfo(2000, 0));
 		}
 		// at broadcast point B0101 of Yellow Crane Tower, then B0201 of East Lake, their English voices stream
-		locate(LocationManager.GPS_PROVIDER, 114.3094, 30.5499);
+		TestSupport.locate(114.3094, 30.5499, 0, LocationManager.GPS_PROVIDER);
 		plays(main, "P0101_EN.mp3");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		locate(LocationManager.GPS_PROVIDER, 114.3986, 30.5686);
+		TestSupport.locate(114.3986, 30.5686, 0, LocationManager.GPS_PROVIDER);
 		plays(main, "P0201_EN.mp3");
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertEquals(PlayStatus.Stop, main.mMusicService.getPlayStatu());
@@ -289,7 +247,7 @@ public class EnglishJobsTest {
 
 		// the next start with the setting left on plays at a point without the switch
 		KApplication.s_preferences.setAutoVoice(true);
-		locate(LocationManager.GPS_PROVIDER, 114.3118, 30.5488);
+		TestSupport.locate(114.3118, 30.5488, 0, LocationManager.GPS_PROVIDER);
 		ENMainTabActivity again = Robolectric.buildActivity(ENMainTabActivity.class).setup().get();
 		plays(again, "P0102_EN.mp3");
 		again.findViewById(R.id.iv_voice_switch).performClick();

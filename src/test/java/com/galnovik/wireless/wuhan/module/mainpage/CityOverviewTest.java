@@ -43,13 +43,13 @@ public class CityOverviewTest {
 	public void j12_cityVoiceVideosCulturePagesAndShortcuts() throws Exception {
 		MainTabActivity main = HomeSupport.startedApp();
 		main.findViewById(R.id.gailan).performClick();
-		CityOverviewActivity overview = HomeSupport.open(HomeSupport.next(main, CityOverviewActivity.class));
+		CityOverviewActivity overview = TestSupport.open(TestSupport.next(main, CityOverviewActivity.class));
 		GridView videos = (GridView) overview.findViewById(R.id.gv_video);
 		TestSupport.waitUntil("the city videos", 15000, () -> videos.getAdapter().getCount() == 2);
 		View first = videos.getAdapter().getView(0, null, videos);
 		assertEquals("大江大湖大武汉", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		first.performClick();
-		Video video = (Video) HomeSupport.next(overview, PlayVideoActivity.class).getSerializableExtra("Video");
+		Video video = (Video) TestSupport.next(overview, PlayVideoActivity.class).getSerializableExtra("Video");
 		assertEquals("Upload/City/Wuhan.mp4", video.getVedioUrl());
 		assertTrue(TestSupport.download("http://media.example:8088/Upload/City/Wuhan.mp4").length > 0);
 
@@ -67,15 +67,15 @@ public class CityOverviewTest {
 
 		// a culture row opens its page in WebActivity, titled by the row
 		overview.findViewById(R.id.ll_lsyg).performClick();
-		Intent page = HomeSupport.next(overview, WebActivity.class);
-		WebActivity web = HomeSupport.open(page);
+		Intent page = TestSupport.next(overview, WebActivity.class);
+		WebActivity web = TestSupport.open(page);
 		assertEquals("历史沿革", ((TextView) web.findViewById(R.id.NavigateTitle)).getText().toString());
 		String url = page.getStringExtra("URL");
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertTrue(new String(TestSupport.download(url), StandardCharsets.UTF_8).contains("<h1>历史沿革</h1>"));
 		for (int row : new int[] { R.id.ll_dlhj, R.id.ll_msmf, R.id.ll_mzzj, R.id.ll_whys }) {
 			overview.findViewById(row).performClick();
-			String other = HomeSupport.next(overview, WebActivity.class).getStringExtra("URL");
+			String other = TestSupport.next(overview, WebActivity.class).getStringExtra("URL");
 			assertTrue(other, new String(TestSupport.download(other), StandardCharsets.UTF_8).startsWith("<!DOCTYPE html>"));
 		}
 
@@ -84,7 +84,7 @@ public class CityOverviewTest {
 				ShopListActivity.class, EntertainmentListActivity.class, MapGuideActivity.class };
 		for (int i = 0; i < shortcuts.length; i++) {
 			overview.findViewById(shortcuts[i]).performClick();
-			HomeSupport.next(overview, opens[i]);
+			TestSupport.next(overview, opens[i]);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class ScanTest {
 	/** The scan screen from the home tab, its surface created and its camera previewing. */
 	private static CaptureActivity openScanner(MainTabActivity main) {
 		main.findViewById(R.id.iv_scan).performClick();
-		CaptureActivity capture = HomeSupport.open(HomeSupport.next(main, CaptureActivity.class));
+		CaptureActivity capture = TestSupport.open(TestSupport.next(main, CaptureActivity.class));
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(
@@ -80,7 +80,7 @@ public class ScanTest {
 
 	/** The result screen the scanner asked for, once the server's answer shows. */
 	private static ShowResultActivity verify(Intent fromScanner) {
-		ShowResultActivity result = HomeSupport.open(fromScanner);
+		ShowResultActivity result = TestSupport.open(fromScanner);
 		TextView message = (TextView) result.findViewById(R.id.txtcode);
 		TestSupport.waitUntil("the server's answer", 15000, () -> message.getText().length() > 0);
 		return result;

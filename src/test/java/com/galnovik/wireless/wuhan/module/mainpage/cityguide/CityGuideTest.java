@@ -42,7 +42,7 @@ public class CityGuideTest {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		main.findViewById(R.id.gailan).performClick();
-		return HomeSupport.open(HomeSupport.next(main, CityOverviewActivity.class));
+		return TestSupport.open(TestSupport.next(main, CityOverviewActivity.class));
 	}
 
 	private static ListAdapter rows(ListView list) {
@@ -65,7 +65,7 @@ public class CityGuideTest {
 		View row = rows(list).getView(0, null, list);
 		String name = text(row, R.id.tv_name);
 		row.performClick();
-		Activity screen = HomeSupport.open(HomeSupport.next(listScreen, detail));
+		Activity screen = TestSupport.open(TestSupport.next(listScreen, detail));
 		TestSupport.waitUntil(name, 15000, () -> text(screen.getWindow().getDecorView(), R.id.tv_name).equals(name));
 		return screen;
 	}
@@ -74,7 +74,7 @@ public class CityGuideTest {
 	public void j13_nearbyListsPageByPullUpAndOpenTheirDetail() {
 		CityOverviewActivity overview = overview();
 		overview.findViewById(R.id.ll_hotel).performClick();
-		Activity hotels = HomeSupport.open(HomeSupport.next(overview, HotelListActivity.class));
+		Activity hotels = TestSupport.open(TestSupport.next(overview, HotelListActivity.class));
 		PullToRefreshListView pull = (PullToRefreshListView) hotels.findViewById(R.id.lv_hotellist);
 		ListView list = pull.getRefreshableView();
 		TestSupport.waitUntil("the first page", 15000, () -> rows(list).getCount() == 10);
@@ -113,7 +113,7 @@ public class CityGuideTest {
 		for (int i = 0; i < rowsOf.length; i++) {
 			overview.findViewById(rowsOf[i]).performClick();
 			Intent open = shadowOf(overview).getNextStartedActivity();
-			Activity screen = HomeSupport.open(open);
+			Activity screen = TestSupport.open(open);
 			ListView l = ((PullToRefreshListView) screen.findViewById(lists[i])).getRefreshableView();
 			TestSupport.waitUntil(open.getComponent().getShortClassName(), 15000, () -> rows(l).getCount() > 0);
 			assertEquals(nearestOf[i], text(rows(l).getView(0, null, l), R.id.tv_name));
@@ -125,7 +125,7 @@ public class CityGuideTest {
 	public void j14_districtMarkersShowTheirIntroAndPagedScenicList() {
 		CityOverviewActivity overview = overview();
 		overview.findViewById(R.id.mapnavi).performClick();
-		MapGuideActivity guide = HomeSupport.open(HomeSupport.next(overview, MapGuideActivity.class));
+		MapGuideActivity guide = TestSupport.open(TestSupport.next(overview, MapGuideActivity.class));
 		// quyu.txt is read on a thread; a second later its markers are made and the first chosen
 		TestSupport.waitUntil("the districts", 15000, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -19,7 +19,6 @@ import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.TestSupport;
 import com.galnovik.wireless.wuhan.db.LocalDB;
-import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.mine.LoginActivity;
 import com.galnovik.wireless.wuhan.widget.list.PullToRefreshListView;
@@ -48,11 +47,7 @@ public final class CommunitySupport {
 		if (LocalDB.db != null && LocalDB.db.isOpen()) {
 			LocalDB.db.close();
 		}
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", WAIT, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
+		TestSupport.launch();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestSupport.waitUntil("the offline sync", 20000, () -> !KApplication.s_preferences.getFirstLogin());
 		next();

@@ -31,7 +31,6 @@ import com.galnovik.wireless.wuhan.consts.Const;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.entity.Route;
 import com.galnovik.wireless.wuhan.entity.TuijianJourney;
-import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.mine.LoginActivity;
 import com.galnovik.wireless.wuhan.module.mainpage.news.RouteDetailsWebActivity;
@@ -76,11 +75,7 @@ public class ItineraryJobsTest {
 			LocalDB.db.close();
 		}
 		new File(Const.APPPATH, "Tour.db").delete();
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", 15000, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
+		TestSupport.launch();
 		shadowOf(app).clearNextStartedActivities();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestSupport.waitUntil("the offline sync", 20000, () -> !KApplication.s_preferences.getFirstLogin());

@@ -70,7 +70,7 @@ public class ZhoubianTest {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		main.findViewById(R.id.zhoubian).performClick();
-		MyZhoubianActivity around = HomeSupport.open(HomeSupport.next(main, MyZhoubianActivity.class));
+		MyZhoubianActivity around = TestSupport.open(TestSupport.next(main, MyZhoubianActivity.class));
 		TestSupport.waitUntil("the scenic areas within 1 km", 15000, () -> markers(around).size() == 1);
 		// the map's own fix reloads them: still one marker each
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
@@ -100,7 +100,7 @@ public class ZhoubianTest {
 			}
 		}
 		around.onInfoWindowClick(nearest);
-		Intent detail = HomeSupport.next(around, HotelDetailCityActivity.class);
+		Intent detail = TestSupport.next(around, HotelDetailCityActivity.class);
 		assertEquals("H01", ((Hotel) detail.getSerializableExtra("Hotel")).getId());
 	}
 
@@ -111,7 +111,7 @@ public class ZhoubianTest {
 		area.setS_ID("S01");
 		area.s_Longitude = "114.3093";
 		area.s_Latitude = "30.5503";
-		ZhoubianActivity around = HomeSupport.open(new Intent().setClassName("com.galnovik.wireless.wuhan",
+		ZhoubianActivity around = TestSupport.open(new Intent().setClassName("com.galnovik.wireless.wuhan",
 				ZhoubianActivity.class.getName()).putExtra("type", 1).putExtra("ScenicArea", area));
 		ListView left = (ListView) around.findViewById(R.id.list_left);
 		ListView right = (ListView) around.findViewById(R.id.list_right);

@@ -1,9 +1,10 @@
 package com.galnovik.wireless.wuhan.module.mainpage.scenicspot;
 
+import static com.galnovik.wireless.wuhan.TestSupport.next;
+import static com.galnovik.wireless.wuhan.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
@@ -25,12 +25,10 @@ import com.galnovik.wireless.wuhan.consts.Const;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.entity.Coordinate;
 import com.galnovik.wireless.wuhan.entity.OfflineData;
-import com.galnovik.wireless.wuhan.module.base.LoadingActivity;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
 import com.galnovik.wireless.wuhan.service.MusicService;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,12 +83,7 @@ public final class ScenicSupport {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
 			}
 		}
-		Robolectric.buildActivity(LoadingActivity.class).setup();
-		TestSupport.waitUntil("the loading timer", 15000, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return shadowOf(app).peekNextStartedActivity() != null;
-		});
-		shadowOf(app).getNextStartedActivity();
+		TestSupport.launch();
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TestSupport.waitUntil("the offline sync and package list", 20000,
 				() -> !KApplication.s_preferences.getFirstLogin() && LocalDB.getInstance().getAllOfflineData(-1).size() > 1);
@@ -106,26 +99,6 @@ public final class ScenicSupport {
 			}
 		}
 		f.delete();
-	}
-
-	/** Starts the activity the intent names, as the system would for startActivity. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T open(Intent intent) {
-		try {
-			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The next activity the app started, or fails. */
-	public static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null || i.getComponent() == null || !expected.getName().equals(i.getComponent().getClassName())) {
-			throw new AssertionError("expected " + expected.getSimpleName() + ", got " + i);
-		}
-		return i;
 	}
 
 	public static String toast() {
