@@ -32,9 +32,8 @@ import java.security.SecureRandom;
  * optional file "source"): {"Code":200,"ReturnValue":user}; 2 when the phone belongs to another
  * account; 500 no such user.</li>
  * <li>POST /User/EditUserInfo (AccountNo, Id, NickName, Gender, Email, Telphone, optional file
- * "source"): {"Code":1,"UserInfo":user}; 2 phone of another account; 0 no such user.</li>
- * <li>GET /Upload/Avatar/&lt;file&gt;: an uploaded avatar (table upload: Path, Bytes), else what
- * Files serves for the path.</li>
+ * "source"): {"Code":1,"UserInfo":user}; 2 phone of another account; 0 no such user. A sent
+ * avatar is kept (table upload: Path, Bytes) under /Upload/Avatar/, where Files serves it.</li>
  * </ul>
  */
 final class AccountApi {
@@ -55,7 +54,6 @@ final class AccountApi {
 		server.route("/AppUser/PostModifyNewPassword", AccountApi::newPassword);
 		server.route("/AppUser/PostModifyUserInfo", AccountApi::modifyUserInfo);
 		server.route("/User/EditUserInfo", AccountApi::editUserInfo);
-		server.prefix("/" + AVATARS, c -> avatar(server, c));
 	}
 
 	/** The user as the app reads it. */
@@ -286,15 +284,5 @@ final class AccountApi {
 			o.put("UserInfo", userItem(u));
 		}
 		c.json(o);
-	}
-
-	static void avatar(TourServer server, Call c) throws Exception {
-		for (JSONObject f : c.state.rows("upload")) {
-			if (c.path.substring(1).equalsIgnoreCase(f.getString("Path"))) {
-				c.download("image/jpeg", (byte[]) f.get("Bytes"));
-				return;
-			}
-		}
-		server.files().serve(c);
 	}
 }

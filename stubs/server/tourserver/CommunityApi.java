@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * {"Code":1,"ReturnValue":post item}. A topic (Details, Author = UserName, file source) goes into
  * table topic: {"Code":1,"NewsInfo":{Id, Title, Digest, DigestImageUrl, Details, CreateTime,
  * Author, UserPicUrl, ContentPicUrl, ContentPicUrlThumbnail}}. Code 0 for blank text or an unknown
- * user. Sent photos are kept (table upload: Path, Bytes) and served under /Upload/Post/ and
- * /Upload/Topic/.</li>
+ * user. Sent photos are kept (table upload: Path, Bytes) under /Upload/Post/ and /Upload/Topic/,
+ * where Files serves them.</li>
  * <li>GET /Information/GetNewsList?pIndex=&amp;pSize=&amp;scenicId= (first page 0): news (InfoType 1) and
  * activities (2), of that area when scenicId is given, newest first: [{Id, Title, SubTitle,
  * PicURL, StartTime, EndTime (yyyy/MM/dd HH:mm:ss; a news item's are its CreateTime), InfoTypeId,
@@ -81,8 +81,6 @@ final class CommunityApi {
 		server.prefix("/api/NewsApi/GetNewsByType/", CommunityApi::topics);
 		server.prefix("/api/ConsumeCommentApi/GetListByPage/", CommunityApi::topicComments);
 		server.route("/api/ConsumeCommentApi/AddConsumeComment", CommunityApi::addTopicComment);
-		server.prefix("/" + POST_FILES, c -> upload(server, c));
-		server.prefix("/" + TOPIC_FILES, c -> upload(server, c));
 	}
 
 	static JSONObject user(State state, String id) {
@@ -252,16 +250,6 @@ final class CommunityApi {
 		JSONObject o = code(1);
 		o.put("NewsInfo", topicItem(row));
 		c.json(o);
-	}
-
-	static void upload(TourServer server, Call c) throws Exception {
-		for (JSONObject f : c.state.rows("upload")) {
-			if (c.path.substring(1).equalsIgnoreCase(f.getString("Path"))) {
-				c.download("image/jpeg", (byte[]) f.get("Bytes"));
-				return;
-			}
-		}
-		server.files().serve(c);
 	}
 
 	// ------------------------------------------------------------------ news and activities

@@ -1,5 +1,7 @@
 package tourserver;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +25,8 @@ import javax.imageio.ImageIO;
  * <li>/MapSource/&lt;Address&gt;/&lt;Address&gt;.zip: an offline package, zipped on first request from
  * data/mapsource/&lt;Address&gt;/; other /MapSource/&lt;Address&gt;/... paths: that folder's files, or
  * the ones Packages makes for the package (tiles, hand map picture, voices);</li>
+ * <li>a path that a user's upload was kept under (table upload: Path, Bytes; avatars, post and
+ * topic photos): those bytes;</li>
  * <li>any other path: the file data/www/&lt;path&gt; when there is one;</li>
  * <li>else a path ending in an image suffix: a placeholder PNG of one colour (chosen from the
  * path), made here with javax.imageio; the app decodes by content, so .jpg names get it too.</li>
@@ -74,6 +78,12 @@ public final class Files {
 					call.download(contentType(file), made);
 					return;
 				}
+			}
+		}
+		for (JSONObject u : state.rows("upload")) {
+			if (path.substring(1).equalsIgnoreCase(u.getString("Path"))) {
+				call.download("image/jpeg", (byte[]) u.get("Bytes"));
+				return;
 			}
 		}
 		File f = inside(new File(state.dataDir(), "www"), path.substring(1));
