@@ -61,7 +61,7 @@ public class KApplication extends Application {
 
         BitmapAjaxCallback.clearCache();
         sharedPreferences = getApplicationContext().getSharedPreferences("appshare",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
 
         density = getResources().getDisplayMetrics().density;
 
