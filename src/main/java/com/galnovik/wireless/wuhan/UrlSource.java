@@ -182,7 +182,7 @@ public class UrlSource {
 
     public static String getScenicList(double d_lon, double d_lat,
             int i_index, int i_size, int i_type) {
-        return String.format(
+        return String.format(java.util.Locale.US,
                 "%sScenics/GetScenicList?lo=%f&la=%f&pIndex=%d&pSize=%d&flag=%d",
                 "http://app.tourguide.example/",
                 d_lon, d_lat, i_index, i_size, i_type);
