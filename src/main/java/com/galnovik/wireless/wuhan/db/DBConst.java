@@ -494,7 +494,7 @@ public class DBConst {
 	/** 附件表字段-RelationID */
 	public static String COLUMN_ATTACHMENT_RELATIONID = "RelationID";
 	/** 附件表字段-TopicType */
-	public static String COLUMN_ATTACHMENT_TOPICTYPE = "TopicType\t";
+	public static String COLUMN_ATTACHMENT_TOPICTYPE = "TopicType";
 	/** 附件表字段-FileType */
 	public static String COLUMN_ATTACHMENT_FILETYPE = "FileType";
 	/** 附件表字段-FileName */
