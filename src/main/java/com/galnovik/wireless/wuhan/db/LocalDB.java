@@ -732,6 +732,7 @@ public class LocalDB {
 				if (update.contains("/")) {
 					update=update.replace("/", "-");
 				}
+				date=null;
 				try {
 					date=formart.parse(update);
 				} catch (ParseException e) {
@@ -749,7 +750,7 @@ public class LocalDB {
 						+ object.optString("CityID") + "',"
 						+ object.optString("Days") + ","
 						+ object.optInt("Rank", 0)+","
-						+ "datetime('" + formart.format(date) + "'));";
+						+ (date != null ? "datetime('" + formart.format(date) + "')" : "NULL") + ");";
 			}else {
 				sql = "delete from " + DBConst.TABLE_LINE + " where "
 						+ DBConst.COLUMN_LINE_ID + "='" + object.optString("Id")+"'";
@@ -1075,11 +1076,10 @@ public class LocalDB {
 						+ DBConst.COLUMN_CITY_ID + ","
 						+ DBConst.COLUMN_CITY_DETAIL_MESSAGE + ","
 						+ DBConst.COLUMN_CITY_NAME +",UpdateTime)" + " VALUES ('"
-						+ object.optString("ID") + "','" + message + "','"
+						+ object.optString("ID") + "','" + message.replace("'", "''") + "','"
 						+ object.optString("Name") + "','"+object.optString("UpdateTime")+"');";
 			} else {
-				sql = "delete from " + DBConst.TABLE_CITY + " where "
-						+ DBConst.COLUMN_CITY_ID + "='" + object.optString("ID")+"'";
+				continue;
 			}
 			
 			Log.e("LocalDB", i+sql);
@@ -1225,8 +1225,8 @@ public class LocalDB {
 						+ DBConst.COLUMN_AREA_STAR + ","
 						+ DBConst.COLUMN_AREA_RANK + ","
 						+ DBConst.COLUMN_AREA_IS_ENABLE + ") " + "VALUES ('"
-						+ object.optString("ID") + "','"+message+"','"
-						+ object.optString("CnName") + "','"
+						+ object.optString("ID") + "','"+message.replace("'", "''")+"','"
+						+ object.optString("CnName").replace("'", "''") + "','"
 						+ object.optString("ScenicStar") + "','"
 						+ object.optString("Rank") + "','"
 						+ object.optString("IsEnable") + "');";
@@ -1265,7 +1265,7 @@ public class LocalDB {
 						+ DBConst.COLUMN_SPOT_AREA_ID + ","					 
 						+ DBConst.COLUMN_SPOT_IS_ENABLE + ")" 
 						+ " VALUES ('" + jObject.optString("ID") + "','"
-						+detailMessage+"','"
+						+detailMessage.replace("'", "''")+"','"
 						+ jObject.optString("CnName") + "','"
 						+ jObject.optString("ScenicID") + "','"
 						+ jObject.optString("IsEnable") + "');";
@@ -1395,7 +1395,7 @@ public class LocalDB {
 						String sql1 = "";
 						if (num==0) {
 							String s_con1 = "INSERT INTO offline_data (data_name,data_address,data_size,data_load_state,data_create_time"
-									+ ") VALUES ('%s','%s',%f,%d,%s)";
+									+ ") VALUES ('%s','%s',%f,%d,'%s')";
 							sql1 = String.format(java.util.Locale.US, s_con1, name,url,data_size,0,time);
 						}else {
 							String s_con2 = "SELECT data_create_time,data_load_state FROM offline_data WHERE data_name='%s'";
@@ -1864,6 +1864,7 @@ public class LocalDB {
 				cursor.moveToNext();
 				cursor.close();
 			}
+			cursor.close();
 		}
 		return port;
 	}
@@ -1957,6 +1958,7 @@ public  ScenicPort getScenicPortByID(String id) {
 			cursor.moveToNext();
 			cursor.close();
 		}
+		cursor.close();
 	}
 	return port;
 }
