@@ -43,7 +43,7 @@ public class Comments {
 					result += str[1] + "-" + str[2];
 				}
 			}
-			if (!TextUtils.isEmpty(times[1])) {
+			if (times.length > 1 && !TextUtils.isEmpty(times[1])) {
 				String[] str1 = times[1].split(":");
 				if (str1.length >= 3) {
 					result += " " + str1[0] + ":" + str1[1];
