@@ -55,6 +55,7 @@ public class LoadingActivity extends BaseActivity {
 	private int versionId = 0;
 	private List<PictorialActivity.Pictorial> mPicUrls = new ArrayList<PictorialActivity.Pictorial>();
 	private Map<String, Boolean> mHasLoadMap = new HashMap<String, Boolean>();
+	private Timer timer;
 	String deviceId;
 	/**
 	 * Read when the activity object is built, so the commit in the timer task does not change this
@@ -101,6 +102,9 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		Log.i("Androidpn_XmppManager", "wc des");
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -163,7 +167,7 @@ public class LoadingActivity extends BaseActivity {
 			case 12:
 				// task is a single TimerTask, and a TimerTask can be scheduled only once, so
 				// message 12 may be handled at most once per instance.
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(task, 3000);
 				break;
 			case 13:
@@ -334,9 +338,10 @@ public class LoadingActivity extends BaseActivity {
 	 * 
 	 */
 	public void copyFileToSDcard() {
-		// FileOutputStream truncates an existing Tour.db. An IOException is only printed.
-		OutputStream os;
-		InputStream is;
+		// FileOutputStream truncates an existing Tour.db. On an IOException the partial Tour.db is
+		// deleted and the error is rethrown.
+		OutputStream os = null;
+		InputStream is = null;
 		int count;
 		File file = new File(Const.APPPATH);
 		if (!file.exists()) {
@@ -360,6 +365,21 @@ public class LoadingActivity extends BaseActivity {
 			os.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(Const.APPPATH + "/" + "Tour.db").delete();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -439,6 +459,7 @@ public class LoadingActivity extends BaseActivity {
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 1) {
+					cursor.close();
 					return true;
 				}
 			}
