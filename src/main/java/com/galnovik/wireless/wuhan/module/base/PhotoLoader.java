@@ -57,8 +57,10 @@ public class PhotoLoader {
 			File target = new File(Const.APPPATH + "/"
 					+ "Images/", url + "galnovik");
 			 if (target.exists()) {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inSampleSize = simpleSize;
 				Bitmap localBitMap = BitmapFactory.decodeFile(Const.APPPATH
-						+ "/" + "Images/" + url + "galnovik");
+						+ "/" + "Images/" + url + "galnovik", opts);
 				// An undecodable cached file falls through to a new download.
 				if (localBitMap != null) {
 					final Bitmap temp = localBitMap;
@@ -89,6 +91,8 @@ public class PhotoLoader {
 							OutputStream os = null;
 							int totalsize = 0;
 							final ByteArrayOutputStream streams = new ByteArrayOutputStream();
+							InputStream in = null;
+							HttpURLConnection httpURLconnection = null;
 							try {
 
 								// The Images directory must already exist.
@@ -96,19 +100,18 @@ public class PhotoLoader {
 
 								os = new FileOutputStream(myCaptureFile);
 								URL url1 = new URL("http://media.example/" + url);
-								HttpURLConnection httpURLconnection = (HttpURLConnection) url1
+								httpURLconnection = (HttpURLConnection) url1
 										.openConnection();
 								httpURLconnection.setRequestMethod("GET");
 								httpURLconnection.setReadTimeout(6 * 1000);
 								if (httpURLconnection.getResponseCode() == 200) {
-									InputStream in = httpURLconnection.getInputStream();
+									in = httpURLconnection.getInputStream();
 
-									// A missing Content-Length header throws here, and the
-									// callback then receives null. Example: 51200 of 204800 bytes
+									// A missing Content-Length header gives -1 here, and no percent
+									// callbacks are sent. Example: 51200 of 204800 bytes
 									// gives 25 percent. This holds while size*100 fits in an int,
 									// about 21 MB.
-									final int theTotal = Integer.parseInt(httpURLconnection
-											.getHeaderField("Content-Length"));
+									final int theTotal = httpURLconnection.getContentLength();
 									byte[] buffer = new byte[1024];
 									int len = 0;
 									int timer = 0;
@@ -123,7 +126,7 @@ public class PhotoLoader {
 										streams.write(buffer, 0, len);
 										// Sent on every 10th read, about every 10 KB with full
 										// 1024-byte reads.
-										if (currentPholintongl.equals(url) && timer % 10 == 0) {
+										if (theTotal > 0 && currentPholintongl.equals(url) && timer % 10 == 0) {
 											final int scale = 100;
 											final int nowSize = totalsize;
 											final String currentUrl = url;
@@ -148,16 +151,24 @@ public class PhotoLoader {
 									if (os != null) {
 										os.close();
 									}
+									if (in != null) {
+										in.close();
+									}
 									
 								} catch (IOException localIOException1) {
 									localIOException1.printStackTrace();
 								}
+								if (httpURLconnection != null) {
+									httpURLconnection.disconnect();
+								}
 							}				
 							
 							// 解析打到本地的图像
+							final BitmapFactory.Options opts = new BitmapFactory.Options();
+							opts.inSampleSize = simpleSize;
 							final Bitmap localBitMap = totalsize > 0?BitmapFactory.decodeFile(
 									Const.APPPATH + "/" + "Images/"
-											+ url + "galnovik"):null;
+											+ url + "galnovik", opts):null;
 							
 							// 在ui主线程更新调用界面							
 							mhandler.post(new Runnable() {
@@ -168,13 +179,17 @@ public class PhotoLoader {
 							});
 							// Removed only after the result is posted, so repeat requests during a
 							// download are ignored.
-							inThreadUrl.remove(url);
+							synchronized (PhotoLoader.class) {
+								inThreadUrl.remove(url);
+							}
 						}
 						
 						
 					});
 				} catch (Exception localException) {
-					inThreadUrl.remove(url);
+					synchronized (PhotoLoader.class) {
+						inThreadUrl.remove(url);
+					}
 					localException.printStackTrace();
 				}
 
