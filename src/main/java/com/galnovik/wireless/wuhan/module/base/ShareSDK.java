@@ -75,7 +75,7 @@ public class ShareSDK<T> {
 
 		if (image != null) {
 			if (!TextUtils.isEmpty(image.getThumbnailUrl())) {
-				if (image.getThumbnailUrl().contains("http://")) {
+				if (image.getThumbnailUrl().contains("http://") || image.getThumbnailUrl().contains("https://")) {
 					// imageUrl是分享的图片地址
 					oks.setImageUrl(image.getThumbnailUrl());
 				} else {
