@@ -118,6 +118,7 @@ public class ThirdLoginQQ {
 		if (mQQAuth != null && mContext != null
 				&& mQQAuth.isSessionValid()) {
 			mQQAuth.logout(mContext);
+			mHandler.sendEmptyMessage(MESSAGE_LOGOUT);
 		}
 	}
 
