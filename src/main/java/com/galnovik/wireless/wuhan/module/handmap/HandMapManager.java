@@ -358,6 +358,10 @@ public class HandMapManager extends BaseActivity {
 	protected void onDestroy() {
 		mbIsThreadRun = false;
 		mMusicService.stop();
+		if (gpsListener != null) {
+			gpsListener.removeListener();
+			gpsListener = null;
+		}
 
 		// This must pair with the registerReceiver call in initReceiver, which runs once in
 		// onCreate.
