@@ -96,6 +96,8 @@ public class HandMapView extends FrameLayout{
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
+		if(mapView==null)
+			return;
 		Marker marker = mapView.getTouchMarker();
 		// Falls back to the previous marker when nothing is currently touched.
 		if(marker==null)
