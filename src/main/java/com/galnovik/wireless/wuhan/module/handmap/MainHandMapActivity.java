@@ -565,12 +565,12 @@ public class MainHandMapActivity extends BaseActivity implements
 			return;
 		}
 		// 把当前位置点放到屏幕中心，再据此计算地图偏移
-		mCurrentPoint.getLp().leftMargin = mDMScreen.widthPixels / 2 - bw / 2;
+		mCurrentPoint.getLp().leftMargin = mDMScreen.widthPixels / 2 - pw / 2;
 		mCurrentPoint.getLp().rightMargin = mDMScreen.widthPixels
-				- mCurrentPoint.getLp().leftMargin - bw;
-		mCurrentPoint.getLp().topMargin = mDMScreen.heightPixels / 2 - bh;
+				- mCurrentPoint.getLp().leftMargin - pw;
+		mCurrentPoint.getLp().topMargin = mDMScreen.heightPixels / 2 - ph / 2;
 		mCurrentPoint.getLp().bottomMargin = mDMScreen.heightPixels
-				- mCurrentPoint.getLp().topMargin - bh / 2;
+				- mCurrentPoint.getLp().topMargin - ph / 2;
 		calculateDiffLocation(mCurrentPoint);
 	}
 
