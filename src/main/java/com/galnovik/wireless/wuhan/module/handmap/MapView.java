@@ -137,7 +137,7 @@ public class MapView extends SubsamplingScaleImageView {
 
 									if (touchMarker != null) {
 										if (touchMarker.getListener() != null) {
-											PointF point = new PointF(
+											PointF point = viewToSourceCoord(
 													e.getX(), e.getY());
 											touchMarker.getListener()
 													.onClick(point);
