@@ -219,9 +219,11 @@ public class NewTopicActivity extends BaseActivity implements
 					try {
 						tempBitmapDegree = (Bitmap) bundle.get("data");
 						post_picture.setImageBitmap(tempBitmapDegree);
+						m_Picpath = Const.APPPATH+"/temp.png";
 						FileOutputStream opt = new FileOutputStream(new File(m_Picpath));
 						tempBitmapDegree.compress(Bitmap.CompressFormat.JPEG, 100, opt);
 						opt.flush();
+						opt.close();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -265,9 +267,11 @@ public class NewTopicActivity extends BaseActivity implements
         int degree = readPictureDegree(img_path);
         tempBitmap = BitmapFactory.decodeFile(img_path, opts);
         
+		if (tempBitmap == null) { actualimagecursor.close(); return; }
 		tempBitmapDegree = rotaingImageView(degree, tempBitmap);
 		post_picture.setImageBitmap(tempBitmapDegree);
 		actualimagecursor.close();
+		m_Picpath = Const.APPPATH+"/temp.png";
 		FileOutputStream opt = null;
 		try {
 			opt = new FileOutputStream(new File(m_Picpath));
@@ -275,6 +279,7 @@ public class NewTopicActivity extends BaseActivity implements
 			opt.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			MakeToast("图片添加失败");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
