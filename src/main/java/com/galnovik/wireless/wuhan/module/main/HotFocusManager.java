@@ -79,6 +79,7 @@ public class HotFocusManager extends BaseActivity implements
 	private String initNewsUrl = "";
 	private String initActivityUrl = "";
 	private int type = 2;
+	private int upMoreIndex = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -226,6 +227,7 @@ public class HotFocusManager extends BaseActivity implements
 						upMoreUrl = UrlSource.getTopicListUrl(type,
                                 8, mDataMap.get(curIndex).size()
 								/ 8 + 1);
+						upMoreIndex = curIndex;
 						sendRequest(upMoreUrl, null, "upMore");
 					}
 				});
@@ -310,10 +312,11 @@ public class HotFocusManager extends BaseActivity implements
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.optJSONObject(i);
 					if (obj != null) {
-						Topic topic = new Topic(curIndex, obj);
+						Topic topic = new Topic(tag, obj);
 						mDataMap.get(tag).add(topic);
 					}
 				}
+				(tag == 1 ? newsAdapter : actAdapter).notifyDataSetChanged();
 			}
 			mAdapter.notifyDataSetChanged();
 		} else {
@@ -325,27 +328,28 @@ public class HotFocusManager extends BaseActivity implements
 	 * 处理下拉刷新的条目
 	 */
 	public void downLatest(String url, JSONObject json, AjaxStatus status) {
+		int index = url.equals(UrlSource.getTopicListUrl(3, 8, 1)) ? 1 : 0;
 		if (json != null) {
 			// Replies to an earlier pull are ignored. onRefreshComplete still runs so the spinner
 			// always stops.
 			if (url.equals(downLatestUrl)) {
 				JSONArray array = json.optJSONArray("Result");
 				if (array != null) {
-					mDataMap.get(curIndex).clear();
+					mDataMap.get(index).clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.optJSONObject(i);
 						if (obj != null) {
-							Topic topic = new Topic(curIndex, obj);
-							mDataMap.get(curIndex).add(topic);
+							Topic topic = new Topic(index, obj);
+							mDataMap.get(index).add(topic);
 						}
 					}
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			(index == 1 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		} else {
 			MakeToast("网络不给力！");
 		}
-		mPullRefreshListView.onRefreshComplete();
+		((PullToRefreshListView) views.get(index).findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 	}
 
 	/**
@@ -359,7 +363,7 @@ public class HotFocusManager extends BaseActivity implements
 				// so its first entries are skipped. For example, 19 held gives 3, so items 0 to 2
 				// of page 3 are dropped. A reply no longer than this count adds nothing and shows
 				// the end toast. This includes an empty reply when the count is 0.
-				int ignoreIndex = mDataMap.get(curIndex).size()
+				int ignoreIndex = mDataMap.get(upMoreIndex).size()
 						% 8;
 				if (array != null) {
 					if (ignoreIndex == array.length()) {
@@ -368,17 +372,17 @@ public class HotFocusManager extends BaseActivity implements
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.optJSONObject(i);
 						if (obj != null && i >= ignoreIndex) {
-							Topic topic = new Topic(curIndex, obj);
-							mDataMap.get(curIndex).add(topic);
+							Topic topic = new Topic(upMoreIndex, obj);
+							mDataMap.get(upMoreIndex).add(topic);
 						}
 					}
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			(upMoreIndex == 1 ? newsAdapter : actAdapter).notifyDataSetChanged();
 		} else {
 			MakeToast("网络不给力！");
 		}
-		mPullRefreshListView.onRefreshComplete();
+		((PullToRefreshListView) views.get(upMoreIndex).findViewById(R.id.pull_refresh_list)).onRefreshComplete();
 	}
 
 	private void initTextView() {
@@ -561,19 +565,20 @@ public class HotFocusManager extends BaseActivity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final Topic data = mDataList.get(position);
+			int index = mDataList == mDataMap.get(1) ? 1 : 0;
 			if (convertView == null) {
-				// The row layout is picked by curIndex only when inflating. getView then fills the
-				// ids that match the current page.
-				if (curIndex == 1) {// 分享
+				// The row layout is picked by this adapter's page only when inflating. getView then
+				// fills the ids that match that page.
+				if (index == 1) {// 分享
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.hot_list_item, null);
-				} else if (curIndex == 0) {
+				} else if (index == 0) {
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.news_list_item, null);
 				}
 			}
 			mQ.recycle(convertView);
-			if (curIndex == 0) {
+			if (index == 0) {
 				if (!TextUtils.isEmpty(data.getDigestImageUrl())) {
 					mImageLoader.setImageView(((MyQuery) mQ
 							.id(R.id.news_image)), data.getDigestImageUrl(),
@@ -587,7 +592,7 @@ public class HotFocusManager extends BaseActivity implements
 				((MyQuery) mQ.id(R.id.news_title)).text(data.getTitle());
 				((MyQuery) mQ.id(R.id.news_time)).text(data.getCreateTime());
 			}
-			if (curIndex == 1) {
+			if (index == 1) {
 				mImageLoader.setImageView(((MyQuery) mQ.id(R.id.user_pic)),
 						data.getUserPicUrl(), R.drawable.man);
 
