@@ -78,6 +78,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public ImageLoader 			mImageLoader;
 	private static boolean 		isPause = false;
 	private boolean 				mbIsThreadRun=false;
+	private volatile int 			mVoiceThreadGen = 0;
 	InputMethodManager 				imm;
 	GPSListener 					gpsListener;
 	private ArrayList<BroadcastSpot> broadcastList=null;
@@ -94,7 +95,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		// "payset.host"); runs here point it at this machine.
 		sendRequest("http://" + System.getProperty("payset.host", "203.0.113.10") + ":8088/payset/config.txt",null,"wc");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		mSharedPreferences=getPreferences(MODE_WORLD_WRITEABLE);
+		mSharedPreferences=getPreferences(MODE_PRIVATE);
 		imm= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// 初始化图片加载器
@@ -322,9 +323,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 							mDB.updateOverallViewDetail(jObject.optJSONArray("OverallViewDetail"));
 							Log.e(TAG, "getDataResult=========================updateOverallViewDetail OK");
 							mDB.updateCenterScenic(jObject.optJSONArray("centerScenic"));
-							// A missing centerScenic array makes this length call throw, which
-							// lands in the same catch.
-							Log.e(TAG,jObject.optJSONArray("centerScenic").length()+"");
+							// A missing centerScenic array is logged as length 0.
+							Log.e(TAG,(jObject.optJSONArray("centerScenic") == null ? 0 : jObject.optJSONArray("centerScenic").length())+"");
 							Log.e(TAG, "getDataResult=========================updatecenterScenic OK");
 
 							Log.e(TAG, "getDataResult=========================getDataResult OK");
@@ -359,6 +359,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mbIsThreadRun = false;
+		if(aMapLocManager!=null){
+			aMapLocManager.removeUpdates(this);
+			aMapLocManager.destory();
+			aMapLocManager=null;
+		}
+		if(gpsListener!=null){
+			gpsListener.removeListener();
+			gpsListener=null;
+		}
 		// 销毁SDK
 		ShareSDK.stopSDK(this);
 	}
@@ -581,14 +591,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
  		// The last-played url is cleared so the first matching spot after a restart plays, even if
  		// it was the last one played before.
  		lastAutoMusicUrl = "";
+ 		final int gen = ++mVoiceThreadGen;
  		// 开启一个工作线程
  		new Thread(new Runnable() {
  			public void run() {
- 				while(mbIsThreadRun){
+ 				while(mbIsThreadRun && gen == mVoiceThreadGen){
  					Lg.e("autovoice", "once");
- 					if(!isPause && broadcastList != null && KApplication.s_preferences.getAutoVoice()){
- 						for (int i = 0; i <broadcastList.size(); i++) {
- 							BroadcastSpot bs = broadcastList.get(i);
+ 					ArrayList<BroadcastSpot> spots = broadcastList;
+ 					if(!isPause && spots != null && KApplication.s_preferences.getAutoVoice()){
+ 						for (int i = 0; i <spots.size(); i++) {
+ 							BroadcastSpot bs = spots.get(i);
  							Coordinate mError = new Coordinate(bs.getLon(), bs.getLat());
 								// Spots at 0,0 are skipped as having no position.
 								if(bs.getLat() == 0 && bs.getLon() == 0){
@@ -599,10 +611,13 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 									// positive and within 30 degrees of it. For example, angle 90
 									// with bearing 110 differs by 20 and plays; bearing 125
 									// differs by 35 and does not.
-									if(dis < bs.getDistance() && (bs.getAngle() == -1 || ((KApplication.currentbearing > 0) && Math.abs(KApplication.currentbearing - bs.getAngle()) < 30))){
+									if(dis < bs.getDistance() && (bs.getAngle() == -1 || ((KApplication.currentbearing > 0) && Math.min(Math.abs(KApplication.currentbearing - bs.getAngle()) % 360, 360 - Math.abs(KApplication.currentbearing - bs.getAngle()) % 360) < 30))){
 										// 开始播放  
 										Debug.E("startAutoVoice=====================0");
 										ArrayList<Voice> voices = mDB.getVoiceByRelationID(bs.getId(), getCurrentLanguage()); 
+										if(voices == null || voices.isEmpty()){
+											continue;
+										}
 										// Only the first voice returned for the spot and language
 										// is used. A local file under the spot's directory takes
 										// precedence over streaming.
