@@ -634,7 +634,7 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 		// Adds one divider between each pair of rows, e.g. 3 rows of 100 with a divider of 2 give
 		// 304.
 		params.height = height
-				+ (mListView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (mListView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
 		mListView.setLayoutParams(params);
 	}
@@ -713,10 +713,11 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 
 		@Override
 		public int getCount() {
-			// Reports a practically endless page count so the banner can keep scrolling; every
-			// position is folded onto the real views with modulo, e.g. position 7 with 3 views
-			// shows view 1.
-			return Integer.MAX_VALUE;
+			// With three or more views, reports a practically endless page count so the banner can
+			// keep scrolling; every position is folded onto the real views with modulo, e.g.
+			// position 7 with 3 views shows view 1. With fewer views each view is one page, since
+			// adjacent pages would otherwise share one view.
+			return mViews.size() < 3 ? mViews.size() : Integer.MAX_VALUE;
 		}
 
 		@Override
