@@ -104,6 +104,7 @@ public class Tab2Manager implements View.OnClickListener {
 		index = 1;
 		// Cleared before the request, so the list stays empty until the first page comes back.
 		tuijianList.clear();
+		tuijianJourneyListAdapter.notifyDataSetChanged();
 		mActivity.sendRequest(UrlSource.getTuijianXC(index, size), null, "initTuijianXCUrl");
 	}
 
@@ -126,16 +127,25 @@ public class Tab2Manager implements View.OnClickListener {
 				switch (resultCode) {
 				case 0:
 					mActivity.MakeToast("获取失败");
+					if (index > 1) index--;
+					lv_tuijian_xingcheng.onRefreshComplete();
 					break;
 				case 1:
 					updateTuijianXC(result.getJSONArray("ReturnValue"));
 					break;
+				default:
+					if (index > 1) index--;
+					lv_tuijian_xingcheng.onRefreshComplete();
+					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (index > 1) index--;
+				mActivity.MakeToast("获取失败");
 				lv_tuijian_xingcheng.onRefreshComplete();
 			}
 		} else {
+			if (result == null && index > 1 && url.equals(UrlSource.getTuijianXC(index, size))) index--;
 			mActivity.MakeToast("网络不给力");
 			lv_tuijian_xingcheng.onRefreshComplete();
 		}
@@ -143,11 +153,12 @@ public class Tab2Manager implements View.OnClickListener {
 
 	/**
 	 * Appends to tuijianList and never replaces it. An empty array means there are no more pages.
-	 * Each getString or getInt throws on a missing key, which stops the loop. Items added before
-	 * that stay in the list, and the caller's catch ends the refresh.
+	 * Each getString or getInt throws on a missing key, which stops the loop. The page is added
+	 * only after every item parses, and the caller's catch ends the refresh.
 	 */
 	public synchronized void updateTuijianXC(JSONArray jsonArray) throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<TuijianJourney> items = new ArrayList<TuijianJourney>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				TuijianJourney childItem = new TuijianJourney();
@@ -162,12 +173,14 @@ public class Tab2Manager implements View.OnClickListener {
 				childItem.setInfoTypeId(childobject.getInt("InfoTypeId"));
 				childItem.setLinetag(childobject.getString("Linetag"));
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
-				tuijianList.add(childItem);
+				items.add(childItem);
 			}
+			tuijianList.addAll(items);
 			Log.e("tuijianList", new StringBuilder(String.valueOf(tuijianList.size())).toString());
 			tuijianJourneyListAdapter.notifyDataSetChanged();
 			lv_tuijian_xingcheng.onRefreshComplete();
 		} else {
+			if (index > 1) index--;
 			mActivity.MakeToast(mActivity.getString(R.string.up_to_end));
 			lv_tuijian_xingcheng.onRefreshComplete();
 		}
