@@ -134,9 +134,9 @@ public class Tab3Manager implements View.OnClickListener, ViewPager.OnPageChange
 
     public void refresh() {
         index = 0;
-        // The shared list is emptied now, but the adapter is only notified when the new page
-        // arrives in updatedata.
+        // The shared list is emptied now, and the adapter is notified at once.
         dataList1.clear();
+        tieziListAdapter.notifyDataSetChanged();
         mActivity.sendRequest(UrlSource.getTiezi(index, size, KApplication.s_preferences.getUserId()), null, "initTiezi");
 
     }
@@ -161,11 +161,15 @@ public class Tab3Manager implements View.OnClickListener, ViewPager.OnPageChange
                 switch (resultCode) {
                 case 0:
                     mActivity.MakeToast("获取失败");
+                    if (index > 0) index--;
+                    lv_tiezi.onRefreshComplete();
                     break;
                 case 1:
                     updatedata(result.getJSONArray("ReturnValue"));
                     break;
                 default:
+                    if (index > 0) index--;
+                    lv_tiezi.onRefreshComplete();
                     break;
                 }
 
@@ -178,9 +182,16 @@ public class Tab3Manager implements View.OnClickListener, ViewPager.OnPageChange
         } else {
             mActivity.MakeToast("网络不给力");
             lv_tiezi.onRefreshComplete();
-            // updatedata appends, so the cached first page is added after whatever rows are
-            // already loaded.
-            initTiezi_withoutnet();
+            // A failed reply for the current page moves the index back, so the page is asked for
+            // again on the next pull-up.
+            boolean current = url.equals(UrlSource.getTiezi(index, size, KApplication.s_preferences.getUserId()));
+            if (index > 0 && current) {
+                index--;
+            }
+            // updatedata appends, so the cached first page is used only when no rows are loaded.
+            if (dataList1.isEmpty() && current) {
+                initTiezi_withoutnet();
+            }
         }
     }
 
@@ -417,7 +428,9 @@ public class Tab3Manager implements View.OnClickListener, ViewPager.OnPageChange
         @Override
         public int getCount() {
             // 取最大支持个数
-            return Integer.MAX_VALUE;
+            // With fewer than three views each view is one page, since adjacent pages would
+            // otherwise share one view.
+            return mViews.size() < 3 ? mViews.size() : Integer.MAX_VALUE;
         }
 
         @Override
