@@ -342,18 +342,19 @@ public class Tab4Manager implements android.view.View.OnClickListener {
 	}
 	
 	/**
-	 * Deletes depth-first so a directory is emptied before its own delete. Stops and returns false
-	 * at the first child that can't be deleted, leaving any later siblings in place. A directory
+	 * Deletes depth-first so a directory is emptied before its own delete. Goes on past a child that
+	 * can't be deleted and returns false once every sibling has been tried. A directory
 	 * that still holds a kept Tour.db file can't be removed, so it returns false.
 	 */
 	public boolean deleteDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            boolean success = true;
             for (int i = 0; i < children.length; i++) {
-                boolean success = deleteDir(new File(dir, children[i]));
-                if (!success) {
-                    return false;
-                }
+                success = deleteDir(new File(dir, children[i])) && success;
+            }
+            if (!success) {
+                return false;
             }
         }
         // keep the database file and the app root directory itself
