@@ -89,6 +89,7 @@ public class ENMainTabActivity extends BaseActivity implements
 	private String requestUrl = "";
 
 	private boolean mbIsThreadRun = false;
+	private volatile int mVoiceThreadGen = 0;
 	private ArrayList<BroadcastSpot> broadcastList = null;
 	private String lastAutoMusicUrl = "";
 
@@ -116,7 +117,7 @@ public class ENMainTabActivity extends BaseActivity implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mSharedPreferences = this.getPreferences(Context.MODE_WORLD_WRITEABLE);
+		mSharedPreferences = this.getPreferences(Context.MODE_PRIVATE);
 		imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mQuery = new MyQuery(this);
@@ -395,7 +396,7 @@ public class ENMainTabActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Lg.e(TAG, "update error" + e.getStackTrace().toString());
+					Lg.e(TAG, "update error" + Log.getStackTraceString(e));
 				}
 			}
 			Log.e(TAG, "getDataResult=========================requestUrl!=URL");
@@ -406,6 +407,16 @@ public class ENMainTabActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		mbIsThreadRun = false;
+		if (aMapLocManager != null) {
+			aMapLocManager.removeUpdates(this);
+			aMapLocManager.destory();
+			aMapLocManager = null;
+		}
+		if (gpsListener != null) {
+			gpsListener.removeListener();
+			gpsListener = null;
+		}
 
 	}
 
@@ -465,7 +476,7 @@ public class ENMainTabActivity extends BaseActivity implements
 
 	public boolean showSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+		return imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	// 隐藏输入法
@@ -476,17 +487,19 @@ public class ENMainTabActivity extends BaseActivity implements
 
 	private void startAutoVoice() {
 		lastAutoMusicUrl = "";
+		final int gen = ++mVoiceThreadGen;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop runs until mbIsThreadRun is cleared (by clickOffVoice or by onResume
-				// with GPS off) and polls every 3 seconds.
-				while (mbIsThreadRun) {
+				// The loop runs until mbIsThreadRun is cleared (by clickOffVoice, by onResume
+				// with GPS off or by onDestroy) or a newer loop starts, and polls every 3 seconds.
+				while (mbIsThreadRun && gen == mVoiceThreadGen) {
 					Lg.e("autovoice", "once");
-					if (isPause == false && broadcastList != null) {
+					ArrayList<BroadcastSpot> spots = broadcastList;
+					if (isPause == false && spots != null) {
 						if (KApplication.s_preferences.getAutoVoice()) {
-							for (int i = 0; i < broadcastList.size(); i++) {
-								BroadcastSpot point = broadcastList.get(i);
+							for (int i = 0; i < spots.size(); i++) {
+								BroadcastSpot point = spots.get(i);
 								Coordinate coordinate = new Coordinate(
 										point.getLon(), point.getLat());
 								// A spot at 0,0 has no usable position and is never matched.
@@ -503,15 +516,17 @@ public class ENMainTabActivity extends BaseActivity implements
 								// (diff 35) does not.
 								if (distance < point.getDistance()
 										&& (point.getAngle() == -1 ||
-										(KApplication.currentbearing > 0.0f && Math
-												.abs(KApplication.currentbearing
-														- point.getAngle()) < 30.0f)))
+										(KApplication.currentbearing > 0.0f && Math.min(Math
+												.abs(KApplication.currentbearing - point.getAngle()) % 360,
+												360 - Math.abs(KApplication.currentbearing - point.getAngle()) % 360) < 30.0f)))
 								{
 									Debug.E("startAutoVoice=====================0");
 									ArrayList<Voice> voices = mDB
 											.getVoiceByRelationID(
 													point.getId(),
 													getCurrentLanguage());
+									if (voices == null || voices.isEmpty())
+										continue;
 									String filepath = Const.APPPATH
 											+ "/"
 											+ point.getDirName()
@@ -698,7 +713,7 @@ public class ENMainTabActivity extends BaseActivity implements
 		// The list gets a fixed height so it shows every row inside the outer scroll: the sum of
 		// the row heights plus one divider between each pair of rows. For example, 3 rows of 100
 		// px with a 2 px divider give 304 px.
-		h += (count - 1) * mListView.getDividerHeight();
+		h += Math.max(0, count - 1) * mListView.getDividerHeight();
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = h;
 		mListView.setLayoutParams(params);
