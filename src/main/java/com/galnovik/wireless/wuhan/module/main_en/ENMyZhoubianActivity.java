@@ -192,8 +192,8 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 			AjaxStatus stat) {
 		// Only a response whose URL equals the request built from the current x, y, r and
 		// zhouBiantype is parsed. A reply for a category the user has already left, or one
-		// requested before x and y changed, fails this test and goes to the else branch. This is
-		// why zhouBiantype must be set before doRequest is called.
+		// requested before x and y changed, fails this test and is dropped without a message. This
+		// is why zhouBiantype must be set before doRequest is called.
 		if (url.equals(UrlSource.getUserCircumList(x, y, r, zhouBiantype))
 				&& result != null) {
 			/** 获取各个环节中数据解析出来 */
@@ -218,7 +218,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-		} else {
+		} else if (url.equals(UrlSource.getUserCircumList(x, y, r, zhouBiantype))) {
 			MakeToast(getResources().getString(R.string.network_error));
 		}
 
@@ -226,9 +226,22 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
-		// Rows are appended to the list chosen by zhouBiantype. A row lacking any field, or with a
-		// non-integer mi, throws and stops the loop; the earlier rows are kept and initpoi is not
-		// called.
+		// The list chosen by zhouBiantype is emptied and the rows are appended to it. A row lacking
+		// any field, or with a non-integer mi, throws and stops the loop; the earlier rows are kept
+		// and initpoi is not called.
+		if (zhouBiantype == 1) {
+			pbList.clear();
+		} else if (zhouBiantype == 2) {
+			rList.clear();
+		} else if (zhouBiantype == 3) {
+			hList.clear();
+		} else if (zhouBiantype == 4) {
+			sList.clear();
+		} else if (zhouBiantype == 5) {
+			eList.clear();
+		} else if (zhouBiantype == 7) {
+			scList.clear();
+		}
 		for (int j = 0; j < jsonArray.length(); j++) {
 			JSONObject childobject = jsonArray.getJSONObject(j);
 
@@ -588,14 +601,14 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				
-				// clear() removes every overlay, including the location layer, so the last good
-				// fix is fed back to draw it again.
-				aMap.clear();
-				if (amapLocation_1!=null && mListener!=null) {
-					mListener.onLocationChanged(amapLocation_1);
-				}
 				if (cur_index_r != position) {
 					cur_index_r = position;
+					// clear() removes every overlay, including the location layer, so the last good
+					// fix is fed back to draw it again.
+					aMap.clear();
+					if (amapLocation_1!=null && mListener!=null) {
+						mListener.onLocationChanged(amapLocation_1);
+					}
 					for (int i = 0; i < r_d_list.size(); i++) {
 						RightEntity r = r_d_list.get(i);
 						if (i == position) {
@@ -928,12 +941,13 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The top buttons set p and zhouBiantype together before sending the request. They leave
-		// cur_index_l and the right list as they were.
+		// The top buttons set p and zhouBiantype together before sending the request. They also
+		// move cur_index_l and the right list to the same category.
 		switch (v.getId()) {
 		case R.id.ll_canguan:
 			chooseType(3);
 	    	p = 1;
+	    	resetRightList(p);
 	    	zhouBiantype = 2;
 	    	
 	    	
@@ -943,6 +957,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		case R.id.ll_jingqu:
 			chooseType(1);
 	    	p = 0;
+	    	resetRightList(p);
 	    	zhouBiantype = 7;
 	    	
 	    	
@@ -952,6 +967,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		case R.id.ll_jiudian:
 			chooseType(2);
 	    	p = 2;
+	    	resetRightList(p);
 	    	zhouBiantype = 3;
 	    	
 	    	
@@ -960,6 +976,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		case R.id.ll_shop:
 			chooseType(4);
 	    	p = 3;
+	    	resetRightList(p);
 	    	zhouBiantype = 4;
 	    	
 	    	
@@ -968,6 +985,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		case R.id.ll_yule:
 			chooseType(5);
 	    	p = 4;
+	    	resetRightList(p);
 	    	zhouBiantype = 5;
 	    	
 	    	
@@ -976,6 +994,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		case R.id.ll_public:
 			chooseType(6);
 	    	p = 5;
+	    	resetRightList(p);
 	    	zhouBiantype = 1;	    	
 	    	doRequest(zhouBiantype);
 			break;
@@ -988,8 +1007,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				if (isMenuFirst) {
 					// The panel has only just been made visible, so the left ListView has no child
 					// views yet and refreshLeftList would find none. The 100 ms delay lets it lay
-					// out first. isMenuFirst limits this to one run, which matters because the
-					// handler appends to r_d_list without clearing it.
+					// out first. isMenuFirst limits this to one run.
 					mHandler.sendEmptyMessageDelayed(1, 100);
 					isMenuFirst = false;
 				}
@@ -1022,11 +1040,11 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				Log.e("==============", "refreshLeftList");
-				// This fills the right list with "全部" plus the scenic subtypes, matching left row
-				// 0, which is the initial cur_index_l.
-				refreshLeftList(0);
+				// This fills the right list with "全部" plus the subtypes of left row cur_index_l.
+				refreshLeftList(cur_index_l);
+				r_d_list.clear();
 				r_d_list.add(re);
-				r_d_list.addAll(scenicTypeList);
+				r_d_list.addAll(typeListFor(cur_index_l));
 				selectAllForList(r_d_list);
 				r_adapter.notifyDataSetChanged();
 				break;
@@ -1238,6 +1256,34 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 
 	}
 
+	private ArrayList<RightEntity> typeListFor(int index) {
+		switch (index) {
+		case 1:
+			return restaurantTypeList;
+		case 2:
+			return hotelTypeList;
+		case 3:
+			return shopTypeList;
+		case 4:
+			return entertainmentTypeList;
+		case 5:
+			return publicResourceTypeList;
+		default:
+			return scenicTypeList;
+		}
+	}
+
+	private void resetRightList(int index) {
+		cur_index_l = index;
+		cur_index_r = 0;
+		refreshLeftList(index);
+		r_d_list.clear();
+		r_d_list.add(re);
+		r_d_list.addAll(typeListFor(index));
+		selectAllForList(r_d_list);
+		r_adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onMapLoaded() {
 		// The map opens at zoom level 15 on the starting centre.
@@ -1263,9 +1309,8 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				centerLl = MapUtil.bd_encrypt(new LatLng(y, x));
 				x = centerLl.longitude;
 				y = centerLl.latitude;
-				// This always asks for scenic spots (type 7). The reply is parsed only if
-				// zhouBiantype is still 7 when it arrives.
-				doRequest(7);
+				// Each accepted fix reloads the selected category's data around the new position.
+				doRequest(zhouBiantype);
 			} else {
 				MakeToast(getResources().getString(R.string.location_failure));
 			}
