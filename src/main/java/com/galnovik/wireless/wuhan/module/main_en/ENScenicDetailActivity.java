@@ -362,6 +362,13 @@ public class ENScenicDetailActivity extends BaseActivity implements
 						}
 						if (newOfflineData != null) {
 
+							if (newOfflineData.getmState() == 2) {
+								Downloader mFileDownloader = DownloadAdapter.downLoaders
+										.get(newOfflineData.getmAddres());
+								if (mFileDownloader != null) {
+									mFileDownloader.setListener(listener);
+								}
+							}
 							if (newOfflineData.getmState() == 0
 									|| newOfflineData.getmState() == 1
 									|| newOfflineData.getmState() == 4) {
@@ -369,13 +376,6 @@ public class ENScenicDetailActivity extends BaseActivity implements
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(R.string.is_download_or_update_offlinedata);
 
-								if (newOfflineData.getmState() == 2) {
-									Downloader mFileDownloader = DownloadAdapter.downLoaders
-											.get(newOfflineData.getmAddres());
-									if (mFileDownloader != null) {
-										mFileDownloader.setListener(listener);
-									}
-								}
 								builder.setPositiveButton(
 										R.string.offline_dialog_confirm_yes,
 										new DialogInterface.OnClickListener() {
@@ -477,6 +477,8 @@ public class ENScenicDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.Navigateright:
+			if (sa.getS_AttachmentList() != null
+					&& sa.getS_AttachmentList().size() > 0)
 			saveBitmapToSD(Const.APPPATH + "/Images"
 					+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url + "galnovik", sa.getName());
 			showShare();
@@ -651,6 +653,9 @@ public class ENScenicDetailActivity extends BaseActivity implements
 			int degree = readPictureDegree(img_path);
 			// 解决图片被旋转
 			tempBitmap = BitmapFactory.decodeFile(img_path, opts);
+			if (tempBitmap == null) {
+				return;
+			}
 			tempBitmapDegree = rotaingImageView(degree, tempBitmap);
 			OutputStream os = null;
 			File outFile = new File(Const.APPPATH + "/temp" + name + ".png");
@@ -758,9 +763,11 @@ public class ENScenicDetailActivity extends BaseActivity implements
 		try {
 			con = (HttpURLConnection) (new URL(imageUrl)).openConnection();
 
-			con.getResponseCode();
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(15 * 1000);
+			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return;
+			}
 
 			// 获取从服务器返回来的数据
 			bis = new BufferedInputStream(con.getInputStream());
@@ -779,6 +786,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete();
 		} finally {
 			try {
 				if (bis != null)
