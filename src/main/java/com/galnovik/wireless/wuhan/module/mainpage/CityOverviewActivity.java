@@ -99,7 +99,8 @@ public class CityOverviewActivity extends BaseActivity implements
 
 					// A null, "null" or empty ReturnValue hides the player; any other value shows
 					// it.
-					voice.s_url = result.getString("ReturnValue");
+					voice.s_url = result.isNull("ReturnValue") ? ""
+							: result.getString("ReturnValue");
 
 					// 设置音乐是否可用
 					if (voice == null || voice.s_url == null ||
