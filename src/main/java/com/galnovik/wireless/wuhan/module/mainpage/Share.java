@@ -81,7 +81,7 @@ public class Share<T> {
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用，否则可以不提供
 		oks.setSiteUrl("http://www.tour.example");
 		if (image != null && !TextUtils.isEmpty(image.getThumbnailUrl())) {
-			if (image.getThumbnailUrl().contains("http://")) {
+			if (image.getThumbnailUrl().contains("http://") || image.getThumbnailUrl().contains("https://")) {
 				oks.setImageUrl(image.getThumbnailUrl());
 			} else {
 				oks.setImageUrl("http://app.share.example/" + image.getThumbnailUrl());
