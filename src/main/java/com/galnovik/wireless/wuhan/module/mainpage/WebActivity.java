@@ -52,7 +52,7 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.layout_web);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("URL");
-		Log.e("url============", url);
+		Log.e("url============", String.valueOf(url));
 		// 确定进入这个界面的类型：1代表支付界面，2使用传入的名称作为标题
 		i_type = intent.getIntExtra("type", 0);
 		Log.e("WebActivity", "onCreate===================url:" + url);
