@@ -89,6 +89,7 @@ public class FoodDetailCityActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 
 		} else {

@@ -94,6 +94,7 @@ public class HotelDetailCityActivity extends BaseActivity implements
 				// A missing key in the response throws JSONException from updatedata, which lands
 				// here and leaves the screen unfilled.
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 		} else {
 			MakeToast("网络不给力");

@@ -83,6 +83,7 @@ public class ScenicDetailCityActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 		} else {
 			MakeToast("网络不给力");

@@ -87,6 +87,7 @@ public class ShopDetailCityActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 		} else {
 			MakeToast("网络不给力");

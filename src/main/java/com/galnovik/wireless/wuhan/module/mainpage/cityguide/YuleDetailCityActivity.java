@@ -105,6 +105,7 @@ public class YuleDetailCityActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 		} else {
 			MakeToast("网络不给力");
