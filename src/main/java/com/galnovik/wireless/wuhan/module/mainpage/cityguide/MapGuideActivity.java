@@ -244,7 +244,7 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// 根据item子项之间的间隔计算其总高度
-			totalHeight += (count - 1) * mListView.getDividerHeight();
+			totalHeight += Math.max(0, count - 1) * mListView.getDividerHeight();
 			// 获取listView属性
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			// 将高度赋值给listView
@@ -282,6 +282,7 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		mapView.onDestroy();
 	}
@@ -347,6 +348,9 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 			m.setIcon(BitmapDescriptorFactory
 					.fromBitmap(createBitmap(1, a.getName())));
 			state = 1;
+			sv_2.setMode(PullToRefreshBase.Mode.DISABLED);
+			ll_1.setVisibility(View.VISIBLE);
+			ll_2.setVisibility(View.GONE);
 			iv_1.setVisibility(View.VISIBLE);
 			tv_num_1.setVisibility(View.VISIBLE);
 			iv_2.setVisibility(View.GONE);
@@ -360,6 +364,7 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 			// Choosing a new area clears the list and restarts from page 0, so the pages of
 			// different regions are never mixed.
 			dataList2.clear();
+			cityScenicListAdapter.notifyDataSetChanged();
 			pIndex = 0;
 			sendRequestWithDialog(UrlSource.getAreaCityList(lo, la, pIndex, pSize, regionName), null,
 					"initAreaCity");
@@ -370,7 +375,10 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 	public void initAreaCity(String url, JSONObject result, AjaxStatus stat) {
 		// A response is used only if its URL matches the current page and region, so replies to
 		// earlier requests are dropped.
-		if (url.equals(UrlSource.getAreaCityList(lo, la, pIndex, pSize, regionName)) && result != null) {
+		if (!url.equals(UrlSource.getAreaCityList(lo, la, pIndex, pSize, regionName))) {
+			return;
+		}
+		if (result != null) {
 			try {
 				int resultCode = result.getInt("Result");
 				switch (resultCode) {
@@ -379,6 +387,9 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 					updatedata(jsonobject);
 					break;
 				case 0:
+					if (pIndex > 0) {
+						pIndex--;
+					}
 					MakeToast("获取失败");
 					break;
 				default:
@@ -391,6 +402,9 @@ public class MapGuideActivity extends BaseActivity implements View.OnClickListen
 				sv_2.onRefreshComplete();
 			}
 		} else {
+			if (pIndex > 0) {
+				pIndex--;
+			}
 			MakeToast("网络不给力");
 			sv_2.onRefreshComplete();
 		}
