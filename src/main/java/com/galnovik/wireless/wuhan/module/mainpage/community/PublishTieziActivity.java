@@ -196,6 +196,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			if (bitmap == null) {
+				MakeToast("图片添加失败");
 				return;
 			}
 			final File file = new File(Const.APPPATH, "tiezi_" + (picSeq++) + ".jpg");
@@ -226,6 +227,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MakeToast("图片添加失败");
 		}
 	}
 
