@@ -77,7 +77,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 	private String relationId;
 	/**
 	 * Read once when the activity is created, so a login started from this screen does not change
-	 * this value or the request maps built from it.
+	 * this value; the like, report and comment requests read the current id when sent.
 	 */
 	private String appUserId = KApplication.s_preferences.getUserId();
 	private int index = 1;
@@ -139,6 +139,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 		// Cleared before the request so page 1 replaces the old rows instead of being appended to
 		// them.
 		commentList.clear();
+		commentListAdapter.notifyDataSetChanged();
 		sendRequestWithDialog(
 				UrlSource.getComment(tieziId, index, size),
 				null, "initComment");
@@ -183,9 +184,15 @@ public class TieziDetailsActivity extends BaseActivity implements
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					rollBackPage();
+					sc.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
+					break;
+				default:
+					rollBackPage();
+					sc.onRefreshComplete();
 					break;
 				}
 
@@ -196,6 +203,9 @@ public class TieziDetailsActivity extends BaseActivity implements
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (url.equals(UrlSource.getComment(tieziId, index, size))) {
+				rollBackPage();
+			}
 			sc.onRefreshComplete();
 		}
 	}
@@ -247,6 +257,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 		// An empty page after page 1 means the end was reached; an empty page 1 still refreshes
 		// the adapter so a cleared list is drawn empty.
 		if (jsonArray.length() != 0 || index == 1) {
+			ArrayList<Comment> page = new ArrayList<Comment>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				Comment childItem = new Comment();
@@ -256,8 +267,9 @@ public class TieziDetailsActivity extends BaseActivity implements
 				childItem.setContent(childobject.getString("Comments"));
 				childItem.setPortraitUrl(childobject.getString("AppUserImage"));
 
-				commentList.add(childItem);
+				page.add(childItem);
 			}
+			commentList.addAll(page);
 
 			Log.e("commentList", commentList.size() + "");
 			commentListAdapter.notifyDataSetChanged();
@@ -499,7 +511,9 @@ public class TieziDetailsActivity extends BaseActivity implements
 			totalHeight += listItem.getMeasuredHeight();
 			// 统计所有子项的总高度
 		}
-		totalHeight += (listAdapter.getCount() - 1) * mListView.getDividerHeight();
+		if (listAdapter.getCount() > 0) {
+			totalHeight += (listAdapter.getCount() - 1) * mListView.getDividerHeight();
+		}
 
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = totalHeight;
@@ -533,6 +547,18 @@ public class TieziDetailsActivity extends BaseActivity implements
 				null, "initComment");
 	}
 
+	private void rollBackPage() {
+		if (index > 1) {
+			index--;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -540,9 +566,10 @@ public class TieziDetailsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ll_zan:
-			// The login check reads the preferences each time, while the request body still
-			// carries the user id captured at creation.
+			// The login check and the request body both read the current user id from the
+			// preferences.
 			if (!KApplication.s_preferences.getUserId().equals("")) {
+				data.put("AppUserID", KApplication.s_preferences.getUserId());
 				sendRequest(dianzanUrl, data, "initDianzan");
 				// The listener is set again on every click, replacing the previous one.
 				animationStep1.setAnimationListener(new Animation.AnimationListener() {
@@ -562,6 +589,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.ll_jubao:
 			if (!KApplication.s_preferences.getUserId().equals("")) {
+				data_jubao.put("AppUserID", KApplication.s_preferences.getUserId());
 				sendRequestWithDialog(jubaoUrl, data_jubao, "initJuBao");
 				// Reloads right away without waiting for the report result.
 				refresh();
@@ -577,7 +605,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 				if (!et_comment.getText().toString().trim().equals("")) {
 					if (et_comment.getText().toString().length() <= 140) {
 						// The same map is reused for every post; each key is overwritten.
-						txts.put("AppUserId", appUserId);
+						txts.put("AppUserId", KApplication.s_preferences.getUserId());
 						txts.put("Comments", et_comment
 								.getText().toString());
 						txts.put("TopicType", mtiezi.getInfoTypeId());
@@ -651,6 +679,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 		case RESULT_OK:
 			index = 1;
 			commentList.clear();
+			commentListAdapter.notifyDataSetChanged();
 			sendRequestWithDialog(
 					UrlSource.getComment(tieziId, index, size),
 					null, "initComment");
