@@ -84,12 +84,13 @@ public class TieziListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Two-step "pop" around the icon's centre: it grows from 0 to 1.3x over 400 ms, then
 		// settles back to 1.0x over 200 ms, 600 ms in all. A new pair is built on every bind, and
-		// the like handler reads these fields when clicked, so it plays whichever pair the latest
-		// bind created.
+		// the like handler plays the pair that its own row's bind created.
 		animationStep1 = new ScaleAnimation(0.0f, 1.3f, 0.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animationStep2 = new ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animationStep1.setDuration(400);
         animationStep2.setDuration(200);
+		final ScaleAnimation rowStep1 = animationStep1;
+		final ScaleAnimation rowStep2 = animationStep2;
 		final Tiezi data = dataList.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listitem_tiezi, parent,
@@ -240,7 +241,7 @@ public class TieziListAdapter extends BaseAdapter {
 					if(!tiezi.isIsPrised()){
 						tv_zan_num.setText((tiezi.getPriseTotalCount()+1)+"");
 					}
-					animationStep1.setAnimationListener(new Animation.AnimationListener() {
+					rowStep1.setAnimationListener(new Animation.AnimationListener() {
 	                    @Override
 	                    public void onAnimationStart(Animation animation) {
 	                    }
@@ -251,10 +252,10 @@ public class TieziListAdapter extends BaseAdapter {
 
 	                    @Override
 	                    public void onAnimationEnd(Animation animation) {
-	                    	 iv_zan.startAnimation(animationStep2);
+	                    	 iv_zan.startAnimation(rowStep2);
 	                    }
 	                });
-					iv_zan.startAnimation(animationStep1);
+					iv_zan.startAnimation(rowStep1);
 				}else{
 					activity.startActivity(new Intent(activity, LoginActivity.class));
 				}
