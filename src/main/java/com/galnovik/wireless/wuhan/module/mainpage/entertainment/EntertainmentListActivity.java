@@ -78,6 +78,12 @@ public class EntertainmentListActivity extends BaseActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void upToMore() {
 		// The index is incremented before the request, so initShop rebuilds the URL with the new
 		// index when matching.
@@ -101,6 +107,9 @@ public class EntertainmentListActivity extends BaseActivity implements
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					if (pIndex > 0)
+						pIndex--;
+					lv_shoplist.onRefreshComplete();
 					break;
 				case 1:
 					// Result 1 carries the page in ReturnValue; result 0 shows a failure toast.
@@ -109,10 +118,15 @@ public class EntertainmentListActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pIndex > 0)
+					pIndex--;
 				lv_shoplist.onRefreshComplete();
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (pIndex > 0 && url.equals(UrlSource.getCityList(lo, la, pIndex,
+					pSize, flag)))
+				pIndex--;
 			lv_shoplist.onRefreshComplete();
 		}
 	}
@@ -126,6 +140,7 @@ public class EntertainmentListActivity extends BaseActivity implements
 			throws JSONException {
 
 		if (jsonArray.length() != 0) {
+			ArrayList<Shop> page = new ArrayList<Shop>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 
 				JSONObject childobject = jsonArray.getJSONObject(j);
@@ -135,8 +150,9 @@ public class EntertainmentListActivity extends BaseActivity implements
 				childItem.setDistance(childobject.getInt("Distance"));
 				childItem.setUrlReduce(childobject.getString("UrlReduce"));
 				childItem.setIntro(childobject.getString("CnIntro"));
-				shopList.add(childItem);
+				page.add(childItem);
 			}
+			shopList.addAll(page);
 			mListViewAdapter.notifyDataSetChanged();
 			lv_shoplist.onRefreshComplete();
 		} else {
