@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows a fixed list of sample products. The lint suppression covers the constructor that takes
- * the activity, which is the only way _context gets set.
+ * the activity; when that constructor is not used, _context is taken from the host activity.
  */
 @SuppressLint("ValidFragment")
 public class FoodFragment extends Fragment {
@@ -32,6 +32,9 @@ public class FoodFragment extends Fragment {
 	private ImageLoader mImageLoader;
 	private MyQuery mQuery;
 	private MyQuery mQ;
+	public FoodFragment() {
+	}
+
 	public FoodFragment(FoodActivity context) {
 		this._context = context;
 	}
@@ -46,11 +49,16 @@ public class FoodFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View localView = inflater.inflate(R.layout.food_fragment_food,
 				container, false);
+		if (_context == null) {
+			_context = (FoodActivity) getActivity();
+		}
 		// mQ wraps this fragment's view. mQuery below wraps the activity and is the one the
 		// adapter uses for rows.
 		mQ = new MyQuery(localView);
 		// Filled before the adapter is created, so the first layout already has all seven entries.
-		initData();
+		if (productList.isEmpty()) {
+			initData();
+		}
 		mListView = (ListView) localView.findViewById(R.id.lv_foodlist);
 		mQuery = new MyQuery(_context);
 		mImageLoader = new ImageLoader(mQuery);
