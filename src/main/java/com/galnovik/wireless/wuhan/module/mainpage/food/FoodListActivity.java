@@ -106,13 +106,18 @@ public class FoodListActivity extends BaseActivity implements
                 && result != null) {
             try {
                 int resultCode = result.getInt("Result");
-                // Only Result codes 0 and 1 are handled; any other code does nothing.
+                // Only Result codes 0 and 1 are handled; any other code just ends the refresh indicator.
                 switch (resultCode) {
                     case 0:
                         MakeToast("获取失败");
+                        if (pIndex > 0) pIndex -= 1;
+                        lv_shoplist.onRefreshComplete();
                         break;
                     case 1:
                         updatedata(result.getJSONArray("ReturnValue"));
+                        break;
+                    default:
+                        lv_shoplist.onRefreshComplete();
                         break;
                 }
             } catch (Exception e) {
@@ -120,6 +125,10 @@ public class FoodListActivity extends BaseActivity implements
                 lv_shoplist.onRefreshComplete();
             }
         } else {
+            if (result == null && pIndex > 0
+                    && url.equals(UrlSource.getCityList(lo, la, pIndex, pSize, flag))) {
+                pIndex -= 1;
+            }
             MakeToast("网络不给力");
             lv_shoplist.onRefreshComplete();
         }
@@ -133,6 +142,7 @@ public class FoodListActivity extends BaseActivity implements
     public synchronized void updatedata(JSONArray jsonArray)
             throws JSONException {
         if (jsonArray.length() != 0) {
+            ArrayList<Shop> page = new ArrayList<Shop>();
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject childobject = jsonArray.getJSONObject(j);
                 Shop childItem = new Shop();
@@ -142,8 +152,9 @@ public class FoodListActivity extends BaseActivity implements
                 childItem.setDistance(childobject.getInt("Distance"));
                 childItem.setUrlReduce(childobject.getString("UrlReduce"));
                 childItem.setIntro(childobject.getString("CnIntro"));
-                shopList.add(childItem);
+                page.add(childItem);
             }
+            shopList.addAll(page);
             mListViewAdapter.notifyDataSetChanged();
             lv_shoplist.onRefreshComplete();
         } else {
@@ -180,6 +191,12 @@ public class FoodListActivity extends BaseActivity implements
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
