@@ -34,6 +34,9 @@ public class RestaurantFragment extends Fragment {
 	private ListViewAdapter mListViewAdapter;
 	private ArrayList<Shop> shopList = new ArrayList<Shop>();
 
+	public RestaurantFragment() {
+	}
+
 	public RestaurantFragment(FoodActivity context) {
 		_context = context;
 	}
@@ -47,8 +50,13 @@ public class RestaurantFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View localView = inflater.inflate(R.layout.food_fragment_food, container, false);
 		mQ = new MyQuery(localView);
+		if (_context == null) {
+			_context = (FoodActivity) getActivity();
+		}
 		// Fills shopList before the adapter is attached, so the list has rows on first layout.
-		initData();
+		if (shopList.isEmpty()) {
+			initData();
+		}
 		mListView = (ListView) localView.findViewById(R.id.lv_foodlist);
 		// mQuery must exist before setAdapter, because getView recycles it for every row.
 		mQuery = new MyQuery(_context);
