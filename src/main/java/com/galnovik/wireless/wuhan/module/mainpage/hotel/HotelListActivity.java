@@ -102,10 +102,15 @@ public class HotelListActivity extends BaseActivity implements
 				// Result 0 shows a failure toast and 1 carries data. Other codes show nothing.
 				case 0:
 					MakeToast("获取失败");
+					if (pIndex > 0) pIndex--;
+					lv_hotellist.onRefreshComplete();
 					break;
 				case 1:
 				
 					updatedata(result.getJSONArray("ReturnValue"));
+					break;
+				default:
+					lv_hotellist.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
@@ -113,6 +118,9 @@ public class HotelListActivity extends BaseActivity implements
 				lv_hotellist.onRefreshComplete();
 			}
 		} else {
+			if (url.equals(UrlSource.getCityList(lo, la, pIndex, pSize, flag)) && pIndex > 0) {
+				pIndex--;
+			}
 			MakeToast("网络不给力");
 			lv_hotellist.onRefreshComplete();
 		}
@@ -127,6 +135,7 @@ public class HotelListActivity extends BaseActivity implements
 		// An empty page means the last page was passed. The list is kept and only a toast is
 		// shown.
 		if (jsonArray.length() != 0) {
+			ArrayList<Hotel> page = new ArrayList<Hotel>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				Hotel childItem = new Hotel();
@@ -138,8 +147,9 @@ public class HotelListActivity extends BaseActivity implements
 				childItem.setTelephone(childobject.getString("Telephone"));
 				// hotelList is the same instance the adapter holds, so appending here and
 				// notifying is enough to show new rows.
-				hotelList.add(childItem);
+				page.add(childItem);
 			}
+			hotelList.addAll(page);
 			hotelListAdapter.notifyDataSetChanged();
 			lv_hotellist.onRefreshComplete();
 		}else {
@@ -177,6 +187,12 @@ public class HotelListActivity extends BaseActivity implements
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
