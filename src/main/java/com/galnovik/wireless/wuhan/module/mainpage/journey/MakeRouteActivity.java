@@ -131,6 +131,12 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
     /**
      * 上滑加载更多
      */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void upToMore() {
         // Fetches the next page of 15 areas and appends it to the grid list that the adapter
         // already holds.
@@ -373,7 +379,7 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                     case 1:
                         // The old days are dropped before the server's days are added, so the list
                         // holds only the optimized plan.
-                        dataList3.clear();
+                        ArrayList<ArrayList<ScenicArea>> newDays = new ArrayList<ArrayList<ScenicArea>>();
                         JSONArray jsonArray = result.getJSONArray("ReturnValue");
 
                         ArrayList<String> scenicIDList = new ArrayList<>();
@@ -393,11 +399,15 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                             for (int j = 0; j < scenicIDList.size(); j++) {
 
                                 ScenicArea scenicArea = mDB.getCenterScenicById(scenicIDList.get(j));
-                                _dataList.add(scenicArea);
+                                if (scenicArea != null) {
+                                    _dataList.add(scenicArea);
+                                }
                             }
-                            dataList3.add(_dataList);
+                            newDays.add(_dataList);
                             scenicIDList.clear();
                         }
+                        dataList3.clear();
+                        dataList3.addAll(newDays);
                         for (int i = 0; i < dataList3.size(); i++) {
                             for (int j = 0; j < dataList3.get(i).size(); j++) {
                                 // A day may contain a null entry, and that entry gets no
