@@ -167,6 +167,8 @@ public class MakeRouteDayListAdapter<T extends Activity> extends BaseAdapter {
 					holder.ll_all.setVisibility(View.GONE);
 					holder.tv_days.setBackgroundResource(R.drawable.route_day_bg_2);
 				}
+			} else {
+				holder.ll_all.setVisibility(View.VISIBLE);
 			}
 
 			// The row's RouteItemManager is cached in the ll_dynamic tag. A recycled row rebuilds
