@@ -103,6 +103,8 @@ public class RouteDayListAdapter extends BaseAdapter {
 		// fl_scenic.
 		v1.setVisibility(View.GONE);
 		v2.setVisibility(View.GONE);
+		v3.setVisibility(View.VISIBLE);
+		v4.setBackgroundResource(R.drawable.route_day_bg_1);
 		view.findViewById(R.id.rl_day).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
