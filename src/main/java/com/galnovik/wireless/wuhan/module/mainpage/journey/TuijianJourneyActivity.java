@@ -79,14 +79,19 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 			try {
 				int resultCode = result.getInt("Result");
 				// Result 0 shows a failure toast, and 1 carries the journey array. Other codes
-				// change nothing.
+				// only end the refresh.
 				switch(resultCode){
 				case 0:
 					MakeToast("获取失败");
+					if (index > 1) index--;
+					lv_tuijian_xingcheng.onRefreshComplete();
 					break;
 				case 1:
 					JSONArray jsonArray = result.getJSONArray("ReturnValue");
 					updateTuijianXC(jsonArray);
+					break;
+				default:
+					lv_tuijian_xingcheng.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
@@ -94,6 +99,9 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 				lv_tuijian_xingcheng.onRefreshComplete();
 			}
 		}else{
+			if(index > 1 && url.equals(UrlSource.getTuijianXC(index, size))){
+				index--;
+			}
 			MakeToast("网络不给力");
 			lv_tuijian_xingcheng.onRefreshComplete();
 		}
@@ -101,10 +109,11 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 	
 	/**
 	 * Appends the page to the list shared with the adapter. An empty page means there are no more
-	 * results: it shows up_to_end and only ends the refresh.
+	 * results: it shows up_to_end, steps the page back and ends the refresh.
 	 */
 	public synchronized void updateTuijianXC(JSONArray jsonArray) throws JSONException{
 		if(jsonArray.length() != 0){
+			ArrayList<TuijianJourney> page = new ArrayList<TuijianJourney>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				TuijianJourney childItem = new TuijianJourney();
@@ -119,12 +128,16 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 				childItem.setInfoTypeId(childobject.getInt("InfoTypeId"));
 				childItem.setLinetag(childobject.getString("Linetag"));
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
-				tuijianList.add(childItem);
+				page.add(childItem);
 			}
+			tuijianList.addAll(page);
 			Log.e("tuijianList", tuijianList.size()+"");
 			tuijianJourneyListAdapter.notifyDataSetChanged();
 			lv_tuijian_xingcheng.onRefreshComplete();
 		}else{
+			if(index > 1){
+				index--;
+			}
 			MakeToast(getString(R.string.up_to_end));
 			lv_tuijian_xingcheng.onRefreshComplete();
 		}
@@ -152,6 +165,12 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
