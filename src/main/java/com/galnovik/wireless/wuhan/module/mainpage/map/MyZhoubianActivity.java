@@ -208,7 +208,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
             AjaxStatus stat) {
         // Only a reply whose URL equals the one built from the current x, y, r and zhouBiantype is
         // parsed. A reply for a category or position the user has since left fails this test and
-        // falls to the network toast in the else branch.
+        // is dropped without a message.
         if (url.equals(UrlSource.getUserCircumList(x, y, r, zhouBiantype))
                 && result != null) {
             try {
@@ -226,7 +226,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (url.equals(UrlSource.getUserCircumList(x, y, r, zhouBiantype))) {
             MakeToast("网络不给力");
         }
     }
@@ -538,18 +538,17 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
 
-                // Clearing removes every marker, including the location dot. The dot is redrawn
-                // from lastLocation when the location layer is active.
-                aMap.clear();
-                if (lastLocation != null && mListener != null) {
-                    mListener.onLocationChanged(lastLocation);
-                }
-
                 // Markers are filtered by comparing each item's subtypename with the display text
                 // of the chosen entry, not its value. For "全部" the whole category is requested
                 // again, and initpoi redraws all of its items when the reply arrives.
                 if (cur_index_r != position) {
                     cur_index_r = position;
+                    // Clearing removes every marker, including the location dot. The dot is redrawn
+                    // from lastLocation when the location layer is active.
+                    aMap.clear();
+                    if (lastLocation != null && mListener != null) {
+                        mListener.onLocationChanged(lastLocation);
+                    }
                     for (int i = 0; i < r_d_list.size(); i++) {
                         RightEntity r = r_d_list.get(i);
                         if (i == position) {
@@ -1181,8 +1180,8 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                 centerLl = MapUtil.bd_encrypt(new LatLng(y, x));
                 x = centerLl.longitude;
                 y = centerLl.latitude;
-                // Each accepted fix reloads scenic data around the new position.
-                doRequest(7);
+                // Each accepted fix reloads the selected category's data around the new position.
+                doRequest(zhouBiantype);
             } else {
                 MakeToast(this.getResources().getString(R.string.location_failure));
             }
