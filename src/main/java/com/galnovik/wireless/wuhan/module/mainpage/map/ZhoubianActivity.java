@@ -402,27 +402,27 @@ public class ZhoubianActivity extends BaseActivity implements View.OnClickListen
                     // again.
                     r_d_list.clear();
                     if (position == 0){
-                        cur_index_r = 0;
+                        cur_index_r = -1;
                         r_d_list.addAll(restaurantTypeList);
                         mQ.id(R.id.Navigaterighttext).text("美食");
                     }
                     if (position == 1){
-                        cur_index_r = 0;
+                        cur_index_r = -1;
                         r_d_list.addAll(hotelTypeList);
                         mQ.id(R.id.Navigaterighttext).text("酒店");
                     }
                     if (position == 2){
-                        cur_index_r = 0;
+                        cur_index_r = -1;
                         r_d_list.addAll(shopTypeList);
                         mQ.id(R.id.Navigaterighttext).text("购物");
                     }
                     if (position == 3){
-                        cur_index_r = 0;
+                        cur_index_r = -1;
                         r_d_list.addAll(entertainmentTypeList);
                         mQ.id(R.id.Navigaterighttext).text("娱乐");
                     }
                     if (position == 4){
-                        cur_index_r = 0;
+                        cur_index_r = -1;
                         r_d_list.addAll(publicResourceTypeList);
                         mQ.id(R.id.Navigaterighttext).text("生活");
                     }
@@ -440,8 +440,8 @@ public class ZhoubianActivity extends BaseActivity implements View.OnClickListen
         r_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                aMap.clear();
                 if(cur_index_r!=position) {
+                    aMap.clear();
                     cur_index_r = position;
                     // Exactly one entity, the tapped one, ends up with select set, which is what
                     // the adapter draws as highlighted.
