@@ -138,6 +138,7 @@ public class DownloadAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         mQuery.recycle(convertView);
+        holder.data = data;
         
         holder.tv_name.setText(data.getmName());
         holder.tv_size.setText(TextUtil.getFileSizeText(data.getmSize()));
@@ -177,7 +178,7 @@ public class DownloadAdapter extends BaseAdapter {
             holder.tv_progress.setVisibility(View.GONE);
         } else {
             // A recycled view may still carry GONE from state 3, so visibility is set again here.
-            holder.iv_download.setVisibility(View.VISIBLE);
+            holder.iv_download.setVisibility(data.getmState() == 3 ? View.GONE : View.VISIBLE);
         }
 
         final ViewHolder finalHolder = holder;
@@ -194,7 +195,9 @@ public class DownloadAdapter extends BaseAdapter {
                 ((Activity)_context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        finalHolder.tv_progress.setText(per+"%");
+                        if (finalHolder.data == data) {
+                            finalHolder.tv_progress.setText(per+"%");
+                        }
                     }
                 });
                 
@@ -206,8 +209,10 @@ public class DownloadAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Toast.makeText(_context, "下载错误，请重试！", Toast.LENGTH_SHORT).show();
-                        finalHolder.tv_progress.setVisibility(View.VISIBLE);
-                        finalHolder.iv_download.setImageResource(R.drawable.icon_download);
+                        if (finalHolder.data == data) {
+                            finalHolder.tv_progress.setVisibility(View.VISIBLE);
+                            finalHolder.iv_download.setImageResource(R.drawable.icon_download);
+                        }
                     }
                 });
             }
@@ -343,6 +348,7 @@ public class DownloadAdapter extends BaseAdapter {
         TextView tv_progress;
         TextView tv_unzip;
         TextView tv_unzip_text;
+        OfflineData data;
     }
     
     /**
