@@ -27,7 +27,7 @@ public class DownloadThread extends Thread {
     
     private File saveFile;
     
-    private boolean flag = true;
+    private volatile boolean flag = true;
     
     private boolean isFailed = false;
     
@@ -94,6 +94,10 @@ public class DownloadThread extends Thread {
                     return;
                 }
 
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    startPos = 0; // the range was not applied, so the whole body follows
+                }
+
                 // A missing Content-Type makes this line throw, and the catch gives the same
                 // failure result.
                 if (!conn.getContentType().contains("zip")) {
@@ -104,19 +108,21 @@ public class DownloadThread extends Thread {
                     return;
                 }
                 
-                // An unknown length (-1) makes endPos fall below startPos, so nothing is read and
-                // no listener call is made.
+                // An unknown length (-1) leaves endPos at -1: the body is read to the end of the
+                // stream, as RangeDownloader does.
                 nFileLength = conn.getContentLength();
-                endPos = nFileLength + startPos;
+                endPos = nFileLength < 0 ? -1 : nFileLength + startPos;
                 
                 saveRAFile = new RandomAccessFile(saveFile, "rw");
                 if (endPos > 0) {
                     // The file is sized to the full length up front, so seeking to the resume
                     // offset stays inside it.
                     saveRAFile.setLength(endPos);
+                } else {
+                    saveRAFile.setLength(startPos);
                 }
 
-                if (startPos < endPos) {
+                if (endPos < 0 || startPos < endPos) {
                     inStream = conn.getInputStream();
                     saveRAFile.seek(startPos);
                     final int bufferLen = 2 * 1024;
@@ -145,7 +151,7 @@ public class DownloadThread extends Thread {
                             // percentage uses a long product: 512000 of 1024000 bytes gives 50.
                             // The offset is saved even without a listener, but the percentage text
                             // only with one.
-                            int nPercent = (int) ((startPos * 100L) / endPos);
+                            int nPercent = endPos > 0 ? (int) ((startPos * 100L) / endPos) : 0;
                             mSharedPreferences.edit().putLong(offlineData.getUrl(), startPos).commit();
                             if (downloader.listener != null) {
                                 downloader.listener.onDownloading(nPercent);
@@ -154,25 +160,31 @@ public class DownloadThread extends Thread {
                             iCount = 0;
                         }
                         
-                        // Completion needs the exact expected total. The saved offset and
-                        // percentage are then cleared, so the next download of this URL starts at
-                        // 0.
                         if (startPos == endPos) {
-                            
-                            offlineData.setmState(3);// 设置本地资源为已下载状态
-                            downloader.update(offlineData);//更新数据库中的状态
-                            
-                            flag = false;
-                            if (downloader.listener != null) {
-                                downloader.listener.onDownloadSuccess();
-                            }
-                            //清空缓存
-                            mSharedPreferences.edit().putLong(offlineData.getUrl(), 0).commit();
-                            mSharedPreferences.edit().putString(offlineData.getUrl()+"_per", "").commit();
-                            
-                            unZip(offlineData);// 下载完，进行解压
-                            return;
+                            break;
                         }
+                    }
+                    // Completion needs the exact expected total, or the end of a stream of unknown
+                    // length. The saved offset and percentage are then cleared, so the next
+                    // download of this URL starts at 0.
+                    if (startPos == endPos || (flag && endPos < 0)) {
+                        
+                        offlineData.setmState(3);// 设置本地资源为已下载状态
+                        downloader.update(offlineData);//更新数据库中的状态
+                        
+                        flag = false;
+                        if (downloader.listener != null) {
+                            downloader.listener.onDownloadSuccess();
+                        }
+                        //清空缓存
+                        mSharedPreferences.edit().putLong(offlineData.getUrl(), 0).commit();
+                        mSharedPreferences.edit().putString(offlineData.getUrl()+"_per", "").commit();
+                        
+                        unZip(offlineData);// 下载完，进行解压
+                        return;
+                    }
+                    if (flag) {
+                        throw new IOException("Stream ended before " + endPos + " bytes");
                     }
                 }
 
