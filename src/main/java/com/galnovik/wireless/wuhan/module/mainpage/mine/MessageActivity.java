@@ -68,6 +68,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					break;
 				case 0:
 					MakeToast("获取失败");
+					if (index > 0) {
+						index--;
+					}
+					lv_messages.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
@@ -77,6 +81,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (index > 0) {
+				index--;
+			}
 			lv_messages.onRefreshComplete();
 		}
 	}
@@ -84,6 +91,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	public synchronized void updatedata(JSONArray jsonArray) throws JSONException {
 
 		if (jsonArray.length() != 0 || isFirst != 1) {
+			ArrayList<com.galnovik.wireless.wuhan.entity.Message> page = new ArrayList<com.galnovik.wireless.wuhan.entity.Message>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 
 				JSONObject childobject = jsonArray.getJSONObject(j);
@@ -95,8 +103,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				childItem.setIsBroadcast(childobject.getInt("IsBroadcast"));
 				childItem.setRelationId(childobject.getString("RelationId"));
 				childItem.setCreateTime(childobject.getString("CreateTime"));
-				dataList.add(childItem);
+				page.add(childItem);
 			}
+			dataList.addAll(page);
 			messageListAdapter.notifyDataSetChanged();
 			lv_messages.onRefreshComplete();
 		} else {
@@ -142,6 +151,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
