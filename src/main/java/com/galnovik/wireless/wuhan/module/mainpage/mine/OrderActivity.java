@@ -326,7 +326,7 @@ public class OrderActivity
         if (url.equalsIgnoreCase(s_url_order)) {
             if (result != null) {
                 int code = result.optInt("Result");
-                // Only Result 1 is handled. A null result or any other code changes nothing.
+                // Only Result 1 is handled. A null result or any other code only ends the pull.
                 if (code == 1) {
                     JSONArray jsonArray = result.optJSONArray("ReturnValue");
                     // The number of rows already held from a partly filled last page. If a pull-up
@@ -341,7 +341,7 @@ public class OrderActivity
                         return;
                     }
                     ArrayList<Order> orders = new ArrayList<Order>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = i_ignore; i < jsonArray.length(); i++) {
                         Order order = new Order();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         order.s_order_id = jsonObject.optString("ID");
@@ -372,6 +372,8 @@ public class OrderActivity
                     b_pull_refresh = false;
                 }
             }
+            mListView.onRefreshComplete();
+            b_pull_refresh = false;
         } else if (url.equalsIgnoreCase(s_url_order_del)) {
             if (result != null) {
                 int code = result.optInt("Result");
