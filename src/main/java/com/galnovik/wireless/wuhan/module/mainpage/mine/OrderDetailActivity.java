@@ -76,8 +76,9 @@ public class OrderDetailActivity extends BaseActivity implements
 						rv.optString("UserTelephone"));
 				mQuery.id(R.id.tv_order_time_num).text(
 						rv.optString("CreateTime"));
+				String endDate = rv.optString("EffectiveEndDate");
 				mQuery.id(R.id.tv_order_xztime_num).text(
-						(rv.optString("EffectiveEndDate")).substring(0,10));
+						endDate.substring(0, Math.min(10, endDate.length())));
 				mQuery.id(R.id.tv_ewm).text(rv.optString("TicketCode"));
 				mQuery.id(R.id.tv_order_call_num).text(
 						rv.optString("Telephone"));
