@@ -82,8 +82,8 @@ class PasswordRecovery implements IAccount, View.OnClickListener{
                 break;
             case R.id.btn_register_zc:
 
-                if ((et_verification.getText().toString().equals(AccountActivity.validateCode))||(CheckMobileAndMail.checkEmail(et_account.getText().toString()))) {
-                    if (et_password1.getText().toString().equals(et_password2.getText().toString())) {
+                if (et_verification.getText().toString().equals(AccountActivity.validateCode)) {
+                    if (!et_password1.getText().toString().isEmpty() && et_password1.getText().toString().equals(et_password2.getText().toString())) {
                         data.put("UserName", et_account.getText().toString());
                         data.put("NewPassword", et_password1.getText().toString());
 
@@ -97,6 +97,10 @@ class PasswordRecovery implements IAccount, View.OnClickListener{
                 }
                 break;
             case R.id.Navigateleft_image:
+                if (timer != null) {
+                    timer.cancel();
+                }
+                mHandler.removeCallbacksAndMessages(null);
                 _activity.finish();
                 break;
         }
@@ -105,6 +109,10 @@ class PasswordRecovery implements IAccount, View.OnClickListener{
     // 0: countdown tick, 1: countdown finished
     Handler mHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
+            if (_activity.isFinishing()) {
+                timer.cancel();
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Log.e("btn_verification=================", btn_verification.getText().toString());

@@ -124,7 +124,7 @@ class Register implements IAccount, View.OnClickListener {
             case R.id.btn_register_zc:
 
                 if ((et_verification.getText().toString().equals(AccountActivity.validateCode))||(CheckMobileAndMail.checkEmail(et_account.getText().toString()))) {
-                    if (et_password1.getText().toString().equals(et_password2.getText().toString())) {
+                    if (!et_password1.getText().toString().isEmpty() && et_password1.getText().toString().equals(et_password2.getText().toString())) {
                         userRegister.put("UserName", et_account.getText().toString());
                         userRegister.put("PasswordHash", et_password1.getText().toString());
                         userRegister.put("Source",3 );
@@ -150,6 +150,10 @@ class Register implements IAccount, View.OnClickListener {
     // 0: countdown tick, 1: countdown finished
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (_activity.isFinishing()) {
+                timer.cancel();
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Log.e("btn_verification=================", btn_verification.getText().toString());
