@@ -16,7 +16,7 @@ public class UnZIPThread extends Thread {
 	private IUnZIPListener listener;
 	private File zipFile;
 	private String outPath;
-	private boolean isCancel;
+	private volatile boolean isCancel;
 	public UnZIPThread(IUnZIPListener listener,File zipFile,String outPath){
 		this.listener = listener;
 		this.zipFile = zipFile;
@@ -78,16 +78,23 @@ public class UnZIPThread extends Thread {
 						throw new IOException("Entry outside target directory: " + szName);
 					}
 
+					File parent = file.getParentFile();
+					if (parent != null && !parent.exists()) {
+						parent.mkdirs();
+					}
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[512];
-					int len;
-					while ((len = zipInput.read(buf)) != -1&&!isCancel) {
-						out.write(buf, 0, len);
-						out.flush();
+					try {
+						byte[] buf = new byte[512];
+						int len;
+						while ((len = zipInput.read(buf)) != -1&&!isCancel) {
+							out.write(buf, 0, len);
+							out.flush();
 
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 					// On cancel, the partly written file is deleted and no further entries are
 					// read.
 					if(isCancel){
