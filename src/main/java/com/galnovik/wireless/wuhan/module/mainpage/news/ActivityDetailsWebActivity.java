@@ -402,10 +402,12 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			e.printStackTrace();
 		}
 		// Shown as year-month-day followed by 截止.
-		String year=new SimpleDateFormat("yyyy").format(d.getTime());
-		String month=new SimpleDateFormat("MM").format(d.getTime());
-		String day=new SimpleDateFormat("dd").format(d.getTime());
-		((MyQuery) mQ.id(R.id.tv_endDate)).text(year+"-"+month+"-"+day+"截止");
+		if (d != null) {
+			String year=new SimpleDateFormat("yyyy").format(d.getTime());
+			String month=new SimpleDateFormat("MM").format(d.getTime());
+			String day=new SimpleDateFormat("dd").format(d.getTime());
+			((MyQuery) mQ.id(R.id.tv_endDate)).text(year+"-"+month+"-"+day+"截止");
+		}
 		if(n.getImgurl()==null||n.getImgurl().size()==0){ 
 			mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), null, R.drawable.default_pic);
 		}else{
@@ -463,8 +465,10 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			if (KApplication.s_preferences.getUserId().equals("")) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}else{
-				if(!isJoin)
+				if(!isJoin){
+					data_join.put("AppUserID", KApplication.s_preferences.getUserId());
 					sendRequest(UrlSource.Participate(), data_join, "initParticipate");
+				}
 				else
 					Toast.makeText(this, "已报名", Toast.LENGTH_SHORT).show();
 				
@@ -474,8 +478,12 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			if (KApplication.s_preferences.getUserId().equals("")) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}else{
-				if(!isCollect)
-					sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
+				if(!isCollect){
+					if(data.containsKey("TopicType")){
+						data.put("AppUserID", KApplication.s_preferences.getUserId());
+						sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
+					}
+				}
 				else
 					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
 			}
