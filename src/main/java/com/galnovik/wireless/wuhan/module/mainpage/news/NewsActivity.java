@@ -55,6 +55,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	public void initNews(String url, JSONObject result, AjaxStatus stat) {
 		Log.v("result", "" + result);
 		if (!url.equals(UrlSource.getNewsByArea(index, size,scenicAreaId))||result == null) {
+			if (index > 0 && url.equals(UrlSource.getNewsByArea(index, size,scenicAreaId))) index--;
 			MakeToast("网络不给力");
 			lv_news.onRefreshComplete();
 			return;
@@ -64,6 +65,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			switch (resultCode) {
 			case 0:
 				MakeToast("获取失败");
+				if (index > 0) index--;
+				lv_news.onRefreshComplete();
 				break;
 			case 1:
 				updatedata(result.getJSONArray("ReturnValue"));
@@ -78,6 +81,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<News> page = new ArrayList<News>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				News childItem = new News();
@@ -89,14 +93,21 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				childItem.setEndDate(childobject.getString("EndTime"));
 				childItem.setInfoTypeId(childobject.getInt("InfoTypeId"));
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
-				dataList1.add(childItem);
+				page.add(childItem);
 			}
+			dataList1.addAll(page);
 			newsListAdapter.notifyDataSetChanged();
 			lv_news.onRefreshComplete();
 		} else {
 			MakeToast(getString(R.string.up_to_end));
 			lv_news.onRefreshComplete();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initTitle() {
