@@ -243,6 +243,7 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 			d = format.parse(newsDetail.getEndDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}  
 		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy"); 
 		String year = yearFormat.format(d.getTime());
@@ -285,6 +286,8 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 		case R.id.ll_join:
 			if(!KApplication.s_preferences.getUserId().equals("")){
 				if(!isJoin){
+					appUserId = KApplication.s_preferences.getUserId();
+					data_join.put("AppUserID", appUserId);
 					sendRequest(UrlSource.Participate(), data_join, "initParticipate");
 				}else{
 					Toast.makeText(this, "已报名", Toast.LENGTH_SHORT).show();
@@ -297,6 +300,9 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 		case R.id.Navigateright:
 			if(!KApplication.s_preferences.getUserId().equals("")){
 				if(!isCollect){
+					if (!data.containsKey("TopicType")) break;
+					appUserId = KApplication.s_preferences.getUserId();
+					data.put("AppUserID", appUserId);
 					sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
 				}else{
 					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
