@@ -123,6 +123,7 @@ public class NewsListAdapter extends BaseAdapter {
 			d1 = formater.parse(endDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		Date nowdata = new Date();
 		return nowdata.before(d1);
