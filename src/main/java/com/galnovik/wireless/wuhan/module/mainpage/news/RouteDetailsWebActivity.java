@@ -264,6 +264,7 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 		case R.id.ll_join:
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 				if(!isJoin){
+					data_join.put("AppUserID", KApplication.s_preferences.getUserId());
 					sendRequest(UrlSource.Participate(), data_join, "initParticipate");
 				}else{
 					Toast.makeText(RouteDetailsWebActivity.this, "已关注", Toast.LENGTH_SHORT).show();
@@ -275,7 +276,12 @@ public class RouteDetailsWebActivity extends BaseActivity implements View.OnClic
 		case R.id.Navigateright:
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 				if(!isCollect){
-					sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
+					if (data.containsKey("TopicType")) {
+						data.put("AppUserID", KApplication.s_preferences.getUserId());
+						sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
+					} else {
+						MakeToast("获取失败");
+					}
 				}else{
 					Toast.makeText(RouteDetailsWebActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
 				}
