@@ -90,17 +90,16 @@ public class WriteOrderActivity extends BaseActivity implements
 				mTicket.setImgurl(childobject.optString("UrlReduce"));
 				mTicket.setXuzhi(childobject.optString("PurchaseNote"));
 				mTicket.setJianjie(childobject.optString("Summary"));
-				// Keeps only the first ten characters. A shorter value throws, the catch below
-				// swallows it, and the fields that were not yet set keep their defaults.
-				mTicket.setJiezhiriqi(childobject.optString(
-						"EffectiveEndDate").substring(0, 10));
+				// Keeps at most the first ten characters (the date part).
+				String endDate = childobject.optString("EffectiveEndDate");
+				mTicket.setJiezhiriqi(endDate.substring(0, Math.min(10, endDate.length())));
+
+				// Redraw runs only when parsing completed.
+				initViewTicket();
+				initTitle();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
-			// Redraw runs even when parsing failed part way.
-			initViewTicket();
-			initTitle();
 		} else {
 			MakeToast("请检查您的网络！");
 		}
@@ -198,7 +197,8 @@ public class WriteOrderActivity extends BaseActivity implements
 			// An empty user id means not logged in, and then nothing is submitted.
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 
-				if (TextUtils.isEmpty(et_date.getText().toString())
+				if (TextUtils.isEmpty(et_num.getText().toString())
+						|| TextUtils.isEmpty(et_date.getText().toString())
 						|| TextUtils.isEmpty(et_phonenumber.getText()
 								.toString())
 						|| TextUtils.isEmpty(et_username.getText().toString())) {
@@ -210,6 +210,10 @@ public class WriteOrderActivity extends BaseActivity implements
 						.toString())) {
 					Toast.makeText(this, "请填写正确的手机号码！", Toast.LENGTH_SHORT)
 							.show();
+					return;
+				}
+
+				if (!isNumInEditText(et_num)) {
 					return;
 				}
 
