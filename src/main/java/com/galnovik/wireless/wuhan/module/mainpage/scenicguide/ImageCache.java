@@ -87,7 +87,12 @@ public class ImageCache {
 	}
 
 	public static Runnable getRunRunnableFromCache(String url) {
-		return runRunnableCache.get(url);
+		lock.lock();
+		try {
+			return runRunnableCache.get(url);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public static void addRunRunnableToCache(String url, Runnable runnable) {
@@ -107,14 +112,20 @@ public class ImageCache {
 		}
 	}
 
-	public static void addWaitRunnableToCache(String url, Runnable runnable) {
+	/** Registers the waiter only while url is still being downloaded; returns whether it did. */
+	public static boolean addWaitRunnableToCache(String url, Runnable runnable) {
+		boolean running = false;
 		lock.lock();
 		if (!TextUtils.isEmpty(url) && runnable != null) {
-			HashMap<String, Runnable> runnableMap = new HashMap<String, Runnable>();
-			runnableMap.put(url, runnable);
-			waitRunnableCache.add(runnableMap);
+			running = runRunnableCache.get(url) != null;
+			if (running) {
+				HashMap<String, Runnable> runnableMap = new HashMap<String, Runnable>();
+				runnableMap.put(url, runnable);
+				waitRunnableCache.add(runnableMap);
+			}
 			lock.unlock();
 		}
+		return running;
 	}
 
 	public static void removeWaitRunnableFromCache(String url) {
