@@ -76,9 +76,10 @@ public class ImageDownloadPool {
 						// Another task is already downloading this URL. Register as a waiter and
 						// block until addBitmapToCache notifies, then read the cache.
 						if (runRunnableFromCache != null) {
-							ImageCache.addWaitRunnableToCache(imageUrl, this);
 							synchronized (this) {
-								wait();
+								if (ImageCache.addWaitRunnableToCache(imageUrl, this)) {
+									wait();
+								}
 							}
 							task.bitmap = ImageCache.getBitmapFromCache(imageUrl);
 						} else {
@@ -138,6 +139,8 @@ public class ImageDownloadPool {
 												// 如果设置为true 不能返回 实际图片
 			bm = BitmapFactory.decodeStream(is, null, options);
 		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} finally {
 			try {
