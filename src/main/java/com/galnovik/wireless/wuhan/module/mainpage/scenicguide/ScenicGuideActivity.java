@@ -82,10 +82,12 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -103,7 +105,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 
 	float lastzoom;
 
-	DecimalFormat df = new DecimalFormat("#.000000");
+	DecimalFormat df = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
 
 	private boolean isZoom = false;
 
@@ -257,6 +259,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 								buffer.append(s);
 								s = reader_buffer.readLine();
 							}
+							reader_buffer.close();
 							// 字符串片段s1-s4
 							s = buffer.toString();
 							String[] s1 = s.split(" ");
@@ -854,7 +857,8 @@ public class ScenicGuideActivity extends BaseActivity implements
 				// limits before loading.
 				for (j = tilesPoint.get(1); j < tilesPoint.get(3); j++) {
 					for (i = tilesPoint.get(0); i < tilesPoint.get(2); i++) {
-						if (checkHandMapImageSettingWithX(n, i, j)) {
+						if (!maplist.contains(i + "_" + j)
+								&& checkHandMapImageSettingWithX(n, i, j)) {
 							Bitmap bitmap = null;
 							// State 9 is the finished-download state; it also shows the
 							// download-done bar. Only then are tiles read from the local folder;
@@ -1065,6 +1069,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 						}
 						// 字符串片段s1-s4
 						s = buffer.toString();
+						reader_buffer.close();
 
 						String[] s1 = s.split(" ");
 						for (String string : s1) {
@@ -1382,6 +1387,8 @@ public class ScenicGuideActivity extends BaseActivity implements
 					R.drawable.default_pic);
 		}
 
+		mQ.recycle(getWindow().getDecorView());
+
 		tv_introduce.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1451,6 +1458,8 @@ public class ScenicGuideActivity extends BaseActivity implements
 			mImageLoader.setImageView(mQ.id(R.id.iv_image), null,
 					R.drawable.default_pic);
 		}
+
+		mQ.recycle(getWindow().getDecorView());
 
 		final OverallViewPort ovf = ov;
 		Log.e("Const.HOST1+ovf.s_Url====================",
