@@ -498,11 +498,10 @@ public class ScenicDetailActivity extends BaseActivity implements
 			childItem.setAdditionalDays(childobject.getInt("AdditionalDays"));
 			childItem.setXuzhi(childobject.optString("PurchaseNote"));
 			childItem.setJianjie(childobject.optString("Summary"));
-			// Only the first ten characters of the end date are kept, such as a "yyyy-MM-dd"
-			// prefix. A shorter value throws StringIndexOutOfBoundsException. That ends the whole
-			// update in the caller's catch, before the visibility and height changes below.
-			childItem.setJiezhiriqi(childobject.optString("EffectiveEndDate")
-					.substring(0, 10));
+			// At most the first ten characters of the end date are kept, such as a "yyyy-MM-dd"
+			// prefix.
+			String endDate = childobject.optString("EffectiveEndDate");
+			childItem.setJiezhiriqi(endDate.substring(0, Math.min(10, endDate.length())));
 			tickets.add(childItem);
 		}
 		Log.e("tickets=================", tickets.size() + "");
@@ -626,7 +625,9 @@ public class ScenicDetailActivity extends BaseActivity implements
 			listItem.measure(0, 0);
 			allItemsHeight += listItem.getMeasuredHeight();
 		}
-		allItemsHeight += (count - 1) * mListView.getDividerHeight();
+		if (count > 0) {
+			allItemsHeight += (count - 1) * mListView.getDividerHeight();
+		}
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = allItemsHeight;
 		mListView.setLayoutParams(params);
@@ -652,6 +653,13 @@ public class ScenicDetailActivity extends BaseActivity implements
 							}
 						}
 						if (newOfflineData != null) {
+							if (newOfflineData.getmState() == 2) {
+								Downloader mFileDownloader = DownloadAdapter.downLoaders
+										.get(newOfflineData.getmAddres());
+								if (mFileDownloader != null) {
+									mFileDownloader.setListener(listener);
+								}
+							}
 							// States 0, 1 and 4 offer to download or update the package. State 2
 							// reports a download in progress. State 9 opens the hand-drawn map if
 							// its file exists. Any other state does nothing.
@@ -659,13 +667,6 @@ public class ScenicDetailActivity extends BaseActivity implements
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										this);
 								builder.setMessage("是否下载或更新离线数据包？");
-								if (newOfflineData.getmState() == 2) {
-									Downloader mFileDownloader = DownloadAdapter.downLoaders
-											.get(newOfflineData.getmAddres());
-									if (mFileDownloader != null) {
-										mFileDownloader.setListener(listener);
-									}
-								}
 								builder.setPositiveButton(
 										R.string.offline_dialog_confirm_yes,
 										new android.content.DialogInterface.OnClickListener() {
@@ -778,6 +779,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 			// posting a favorite.
 			if (!KApplication.s_preferences.getUserId().equals("")) {
 				if (!isCollect) {
+					data.put("AppUserID", KApplication.s_preferences.getUserId());
 					sendRequest(UrlSource.PostFavorite(), data, "initFavorite");
 				} else {
 					Toast.makeText(this, "已收藏", Toast.LENGTH_SHORT).show();
@@ -932,6 +934,9 @@ public class ScenicDetailActivity extends BaseActivity implements
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			int degree = readPictureDegree(img_path);
 			tempBitmap = BitmapFactory.decodeFile(img_path, opts);
+			if (tempBitmap == null) {
+				return;
+			}
 
 			tempBitmapDegree = rotaingImageView(degree, tempBitmap);
 			OutputStream out = null;
@@ -1055,9 +1060,9 @@ public class ScenicDetailActivity extends BaseActivity implements
 
 			URL url = new URL(imageUrl);
 			con = (HttpURLConnection) url.openConnection();
-			con.getResponseCode();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(15000);
+			con.getResponseCode();
 
 			bis = new BufferedInputStream(con.getInputStream());
 			imageFile = new File(path);
@@ -1075,6 +1080,9 @@ public class ScenicDetailActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (imageFile != null) {
+				imageFile.delete();
+			}
 		} finally {
 			try {
 				if (bis != null)
