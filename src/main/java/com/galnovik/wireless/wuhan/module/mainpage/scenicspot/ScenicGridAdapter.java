@@ -84,7 +84,7 @@ public class ScenicGridAdapter extends BaseAdapter {
         // recycled one's.
         mQuery.recycle(v);
         Log.e("ScenicArea======================position", position + "");
-        Log.e("ScenicArea======================s_UrlReduce",data.s_UrlReduce);
+        Log.e("ScenicArea======================s_UrlReduce", String.valueOf(data.s_UrlReduce));
         // A null URL makes the loader show default_pic1.
         if (type == 0) {
             if (data.getS_AttachmentList() != null && data.getS_AttachmentList().size() != 0) {
@@ -147,7 +147,7 @@ public class ScenicGridAdapter extends BaseAdapter {
         if (TypeUtil.parseDouble(data.s_Distance) > 1000) {
             mQuery.id(R.id.tv_distance).text(df.format(Double.parseDouble(data.s_Distance) / 1000) + "km");
         } else {
-            mQuery.id(R.id.tv_distance).text(Double.parseDouble(data.s_Distance) + "m");
+            mQuery.id(R.id.tv_distance).text(TypeUtil.parseDouble(data.s_Distance) + "m");
         }
         if (data.s_IsRecommend.equals("1")) {
             mQuery.id(R.id.ll_is_tuijian).visibility(View.VISIBLE);
