@@ -77,6 +77,12 @@ public class ScenicListActivity extends BaseActivity implements View.OnClickList
         sendRequest(UrlSource.getCityList(lo,la,pIndex, pSize,flag), null, "initScenic");
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 获取景区圈
      */
@@ -97,6 +103,7 @@ public class ScenicListActivity extends BaseActivity implements View.OnClickList
                         updatedata(result.getJSONArray("ReturnValue"));
                         break;
                     case 0:
+                        pIndex = pIndex - 1;
                         MakeToast("获取失败");
                         //关闭下拉刷新
                         lv_sceniclist.onRefreshComplete();
@@ -104,9 +111,14 @@ public class ScenicListActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pIndex = pIndex - 1;
+                MakeToast("获取失败");
                 lv_sceniclist.onRefreshComplete();
             }
         } else {
+            if (url.equals(UrlSource.getCityList(lo,la,pIndex, pSize,flag))) {
+                pIndex = pIndex - 1;
+            }
             MakeToast("网络不给力");
             lv_sceniclist.onRefreshComplete();
         }
@@ -117,11 +129,12 @@ public class ScenicListActivity extends BaseActivity implements View.OnClickList
      */
     public synchronized void updatedata(JSONArray jsonArray) throws JSONException {
         if (jsonArray.length()!= 0){
+            ArrayList<ScenicArea> pageList = new ArrayList<ScenicArea>();
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject childobject = jsonArray.getJSONObject(j);
                 ScenicArea childItem = new ScenicArea();
-                // getString throws on a missing key. Items added before the throw stay in the list
-                // without a notify, and initScenic's catch ends the refresh.
+                // getString throws on a missing key. Items read before the throw are dropped with
+                // the page, and initScenic's catch ends the refresh.
                 childItem.s_ID = childobject.getString("ID");
                 childItem.s_CnName = childobject.getString("CnName");
                 // Only the fields that ScenicListAdapter reads are filled. Others, such as
@@ -129,8 +142,9 @@ public class ScenicListActivity extends BaseActivity implements View.OnClickList
                 childItem.s_Distance =childobject.getString("Distance")+"";
                 childItem.s_ScenicStar = childobject.getString("ScenicStar");
                 childItem.s_UrlReduce = childobject.getString("UrlReduce");
-                scenicAreaList.add(childItem);
+                pageList.add(childItem);
             }
+            scenicAreaList.addAll(pageList);
             scenicListAdapter.notifyDataSetChanged();
             lv_sceniclist.onRefreshComplete();
         }else{
