@@ -89,7 +89,7 @@ public class ScenicListAdapter extends BaseAdapter {
 		if (TypeUtil.parseDouble(data.s_Distance) > 1000) {
 			mQuery.id(R.id.tv_distance).text(df.format(Double.parseDouble(data.s_Distance) / 1000) + "km");
 		} else {
-			mQuery.id(R.id.tv_distance).text(   Double.parseDouble(data.s_Distance)+ "m");
+			mQuery.id(R.id.tv_distance).text(   TypeUtil.parseDouble(data.s_Distance)+ "m");
 		}
 		// The tag must be reset on every bind because rows are recycled.
 		v.setTag(data);
