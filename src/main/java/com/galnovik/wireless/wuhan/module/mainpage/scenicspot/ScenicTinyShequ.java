@@ -120,6 +120,7 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
@@ -135,6 +136,10 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (result == null && index > 0 && url.equals(UrlSource.getTieziByArea(index,
+					size, scenicAreaId, appUserId))) {
+				index--;
+			}
 			lv_tiezi.onRefreshComplete();
 		}
 	}
@@ -226,6 +231,7 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<Tiezi> page = new ArrayList<Tiezi>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				ArrayList<Image> imageList = new ArrayList<Image>();
 				JSONObject childobject = (JSONObject) jsonArray.getJSONObject(j);
@@ -260,8 +266,9 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 					}
 				}
 				childItem.setImageList(imageList);
-				dataList1.add(childItem);
+				page.add(childItem);
 			}
+			dataList1.addAll(page);
 			tieziListAdapter.notifyDataSetChanged();
 			lv_tiezi.onRefreshComplete();
 		} else {
@@ -359,6 +366,12 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initPagerView() {
 		mViewPager.setOnPageChangeListener(this);
 		initData();
@@ -377,6 +390,7 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 		// reply for page 0.
 		index = 0;
 		dataList1.clear();
+		tieziListAdapter.notifyDataSetChanged();
 		sendRequestWithDialog(
 				UrlSource.getTieziByArea(index, size, scenicAreaId, appUserId),
 				null, "initTiezi");
