@@ -108,7 +108,7 @@ public class ScenicspotDetailActivity extends BaseActivity implements View.OnCli
 		} else {
 			mImageLoader.setImageView(((MyQuery)mQ.id(R.id.iv_image)), null, R.drawable.default_pic);
 		}
-		((MyQuery)mQ.id(R.id.tv_num)).text(new StringBuilder().append(ss.s_BigUrlList.size()).toString());
+		((MyQuery)mQ.id(R.id.tv_num)).text(new StringBuilder().append(ss.s_BigUrlList == null ? 0 : ss.s_BigUrlList.size()).toString());
 	}
 	@Override
 	public void onClick(View v) {
