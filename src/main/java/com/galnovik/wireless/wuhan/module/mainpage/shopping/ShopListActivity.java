@@ -90,20 +90,32 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				// code is ignored.
 				case 0:
 					MakeToast("获取失败");
+					if (pIndex > 0) {
+						pIndex -= 1;
+					}
+					lv_shoplist.onRefreshComplete();
 					break;
 				case 1:
 					JSONArray jsonArray = result.getJSONArray("ReturnValue");
 					this.updatedata(jsonArray);
 					break;
 				default:
+					lv_shoplist.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pIndex > 0) {
+					pIndex -= 1;
+				}
 				lv_shoplist.onRefreshComplete();
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (pIndex > 0
+					&& url.equals(UrlSource.getCityList(lo, la, pIndex, pSize, flag))) {
+				pIndex -= 1;
+			}
 			lv_shoplist.onRefreshComplete();
 		}
 	}
@@ -115,6 +127,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<Shop> page = new ArrayList<Shop>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				Shop childItem = new Shop();
@@ -123,8 +136,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 				childItem.setDistance(childobject.getInt("Distance"));
 				childItem.setUrlReduce(childobject.getString("UrlReduce"));
 				childItem.setIntro(childobject.getString("CnIntro"));
-				shopList.add(childItem);
+				page.add(childItem);
 			}
+			shopList.addAll(page);
 			mListViewAdapter.notifyDataSetChanged();
 			lv_shoplist.onRefreshComplete();
 		} else {
@@ -160,6 +174,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 						mHandler.sendEmptyMessageDelayed(0, 1000);
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
