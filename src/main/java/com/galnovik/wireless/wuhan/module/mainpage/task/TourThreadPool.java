@@ -34,15 +34,20 @@ public class TourThreadPool {
 			TaskListener listener = task.getListener();
 			if (listener != null) {
 				if (listener instanceof ObjectTaskListener<?>) {
-					((ObjectTaskListener<Object>) listener).update(result
-							.get(task.toString()));
+					Object value;
+					synchronized (result) {
+						value = result.get(task.toString());
+					}
+					((ObjectTaskListener<Object>) listener).update(value);
 				} else {
 					listener.update();
 				}
 			}
 			// Removed after delivery so the map does not grow. The null entries left by plain
 			// listeners are removed too.
-			result.remove(task.toString());
+			synchronized (result) {
+				result.remove(task.toString());
+			}
 		};
 	};
 
@@ -99,11 +104,15 @@ public class TourThreadPool {
 				if (listener != null) {
 					if (listener instanceof ObjectTaskListener<?>) {
 						// Stored before the message is sent, so the handler finds the value.
-						result.put(task.toString(),
-								((ObjectTaskListener<?>) listener).getObject());
+						Object value = ((ObjectTaskListener<?>) listener).getObject();
+						synchronized (result) {
+							result.put(task.toString(), value);
+						}
 					} else {
 						listener.get();
-						result.put(task.toString(), null);
+						synchronized (result) {
+							result.put(task.toString(), null);
+						}
 					}
 				}
 				Message msg = mHandler.obtainMessage();
