@@ -85,7 +85,7 @@ public class BNavigatorActivity extends BaseActivity implements MKSearchListener
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {
-		if (result == null) {
+		if (result == null || iError != 0 || result.getNumPlan() == 0) {
 			MakeToast("路线规划失败！");
 		} else {
 			RouteOverlay routeOverlay = new RouteOverlay(this, mMapView);
