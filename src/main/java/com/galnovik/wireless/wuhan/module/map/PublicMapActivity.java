@@ -330,7 +330,8 @@ public class PublicMapActivity extends BaseActivity implements OnClickListener, 
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int arg1) {
-		if (result == null) {
+		if (result == null || arg1 != 0 || result.getNumPlan() == 0) {
+			dismissDialog();
 			MakeToast("路线规划失败！");
 		} else {
 			RouteOverlay routeOverlay = new RouteOverlay(this, mMapView);
