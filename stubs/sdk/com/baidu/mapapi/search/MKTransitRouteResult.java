@@ -15,6 +15,10 @@ public class MKTransitRouteResult {
 		plans.add(plan);
 	}
 
+	public int getNumPlan() {
+		return plans.size();
+	}
+
 	public MKTransitRoutePlan getPlan(int index) {
 		return plans.get(index);
 	}

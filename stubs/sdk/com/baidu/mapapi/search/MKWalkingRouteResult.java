@@ -15,6 +15,10 @@ public class MKWalkingRouteResult {
 		plans.add(plan);
 	}
 
+	public int getNumPlan() {
+		return plans.size();
+	}
+
 	public MKRoutePlan getPlan(int index) {
 		return plans.get(index);
 	}

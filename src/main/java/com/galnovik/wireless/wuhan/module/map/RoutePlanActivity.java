@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
@@ -199,17 +200,26 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int iError) {
-		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
+		drawRoute(result == null || iError != 0 || result.getNumPlan() == 0 ? null : result.getPlan(0).getRoute(0));
 	}
 
 	@Override
 	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int iError) {
-		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
+		drawRoute(result == null || iError != 0 || result.getNumPlan() == 0 ? null : result.getPlan(0).getRoute(0));
 	}
 
 	@Override
 	public void onGetTransitRouteResult(MKTransitRouteResult result, int iError) {
-		drawRoute(result == null ? null : result.getPlan(0).getRoute(0));
+		if (result == null || iError != 0 || result.getNumPlan() == 0) {
+			drawRoute(null);
+			return;
+		}
+		dismissDialog();
+		showPoints();
+		TransitOverlay transitOverlay = new TransitOverlay(this, mapView);
+		transitOverlay.setData(result.getPlan(0));
+		mapView.getOverlays().add(transitOverlay);
+		mapView.refresh();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.view.View;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.TestSupport;
@@ -37,7 +38,7 @@ public class RouteTest {
 	private static int routes(MapView map) {
 		int n = 0;
 		for (Overlay o : map.getOverlays()) {
-			n += o instanceof RouteOverlay ? 1 : 0;
+			n += o instanceof RouteOverlay || o instanceof TransitOverlay ? 1 : 0;
 		}
 		return n;
 	}
