@@ -95,9 +95,12 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				// arg1 indexes both mOfflineData and the ListView children. arg2 is the progress,
-				// measured against the item size set as the bar maximum.
-				View v = mOfflineDownloadList.getChildAt(msg.arg1);
+				// arg1 indexes mOfflineData; the ListView child is offset by the first visible
+				// position. arg2 is the progress, measured against the item size set as the bar maximum.
+				View v = mOfflineDownloadList.getChildAt(msg.arg1 - mOfflineDownloadList.getFirstVisiblePosition());
+				if (v == null) {
+					v = LayoutInflater.from(OfflineDownloadActivity.this).inflate(R.layout.offline_download_item, null);
+				}
 				TextView tv = (TextView) v.findViewById(R.id.tv_downloadinfo_progress);
 				ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.offline_progress_bar);
 				progressBar.setMax((int) ((OfflineData) mOfflineData.get(msg.arg1)).getmSize());
@@ -136,6 +139,8 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 文件解压异常
 				case 1005:
+					((OfflineData) mOfflineData.get(msg.arg1)).setmState(9);
+					mAdapter.notifyDataSetChanged();
 					OfflineDownloadActivity.this.MakeToast(getString(R.string.offline_states_unzip_error));
 					break;
 				// 文件下载异常
@@ -291,15 +296,19 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 			ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.offline_progress_bar);
 			progressBar.setMax((int) mDataInfo.get(position).getmSize());
 
+			iv.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(data.getmState() == 0 ? View.INVISIBLE : View.VISIBLE);
 			switch (data.getmState()) {
 			case 0:
 				tvStatu.setText(R.string.offline_states_undown);
+				iv.setBackgroundResource(R.drawable.btn_download);
 				break;
 			case 1:
 				tvStatu.setText(R.string.offline_states_pause);
 				iv.setBackgroundResource(R.drawable.btn_download);
 				break;
 			case 2:
+				tvStatu.setText(R.string.offline_states_downloading);
 				iv.setBackgroundResource(R.drawable.btn_downloading);
 				break;
 			case 3:
@@ -312,7 +321,8 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 				iv.setBackgroundResource(R.drawable.btn_downloading);
 				break;
 			case 9:
-				tvStatu.setText(R.string.offline_states_pause);
+				tvStatu.setText(R.string.offline_states_down_over);
+				iv.setBackgroundResource(R.drawable.btn_downloading);
 				break;
 			default:
 				break;
