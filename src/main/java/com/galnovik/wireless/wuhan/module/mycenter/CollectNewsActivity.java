@@ -107,7 +107,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Named by the string "initFavoriteActivity" in the request calls, so renaming it or changing
 	 * its parameters means updating those strings. Result 1 carries the page array in ReturnValue,
-	 * 0 shows a failure toast, and any other code is ignored.
+	 * 0 shows a failure toast, and any other code only ends the refresh.
 	 */
 	public void initFavoriteActivity(String url, JSONObject result, AjaxStatus stat) {
 		Log.e("result=================", ""+result);
@@ -118,6 +118,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					if (pIndex > 0) pIndex--;
+					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
 					JSONArray jsonArray = result.getJSONArray("ReturnValue");
@@ -125,6 +127,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 					break;
 		
 				default:
+					if (pIndex > 0) pIndex--;
+					lv_tiezi.onRefreshComplete();
 					break;
 				}
 			} catch (Exception e) {
@@ -133,6 +137,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (pIndex > 0) pIndex--;
 			lv_tiezi.onRefreshComplete();
 		}
 	}
@@ -148,6 +153,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// dataList1 is the same list the adapter reads, so clearing it here also empties
 				// the adapter.
 				dataList1.clear();
+				newsListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
 				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
@@ -171,6 +177,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public synchronized void updatedata(JSONArray jsonArray) throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<News> page = new ArrayList<News>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				News childItem = new News();
@@ -184,8 +191,9 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				childItem.setIsParticipation(childobject.getInt("IsParticipation"));
 				childItem.setActivityEndTime(childobject.getString("ActivityEndTime"));
 				childItem.setContent(childobject.getString("Content"));
-				dataList1.add(childItem);
+				page.add(childItem);
 			}
+			dataList1.addAll(page);
 			newsListAdapter.notifyDataSetChanged();
 			lv_tiezi.onRefreshComplete();
 		}else {
@@ -256,6 +264,11 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	
 	@Override
@@ -416,6 +429,7 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				date1 = formater.parse(isEnd_Date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return false;
 			}
 	        Date date2 = new Date(); 
 	        return  date2.before(date1);  
