@@ -139,6 +139,7 @@ public class CollectScenicActivity extends BaseActivity implements View.OnClickL
 		if (result != null) {
 			if (result.optInt("Result") == 1) {
 				dataList1.clear();
+				scenicGridAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				// Back to browse mode, matching the label reset below, so the adapter hides the
 				// check icons.
@@ -382,11 +383,11 @@ public class CollectScenicActivity extends BaseActivity implements View.OnClickL
 			// it is shown as a double in metres: 850 gives "850.0m".
 			if (TypeUtil.parseDouble(data.s_Distance) > 1000) {
 				mQuery.id(R.id.tv_distance).text(
-						df.format(Double.parseDouble(data.s_Distance) / 1000)
+						df.format(TypeUtil.parseDouble(data.s_Distance) / 1000)
 								+ "km");
 			} else {
 				mQuery.id(R.id.tv_distance).text(
-						Double.parseDouble(data.s_Distance) + "m");
+						TypeUtil.parseDouble(data.s_Distance) + "m");
 			}
 			// 是否推荐
 			if (data.s_IsRecommend.equals("1")) {
