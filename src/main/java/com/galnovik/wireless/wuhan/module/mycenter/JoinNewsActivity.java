@@ -83,30 +83,42 @@ public class JoinNewsActivity extends BaseActivity implements View.OnClickListen
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					loadFailed();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
+					break;
+				default:
+					loadFailed();
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Stops the refresh indicator when parsing fails, so the list does not stay in the
 				// loading state.
-				lv_tiezi.onRefreshComplete();
+				loadFailed();
 			}
 		} else {
 			MakeToast("网络不给力");
-			lv_tiezi.onRefreshComplete();
+			loadFailed();
 		}
 	}
 
+	private void loadFailed() {
+		if (pIndex > 0) {
+			pIndex--;
+		}
+		lv_tiezi.onRefreshComplete();
+	}
+
 	/**
-	 * Appends one page. An empty array means there are no more pages. getString and getInt throw
-	 * on a missing key, which ends in the caller's catch.
+	 * Appends one page once every item parses. An empty array means there are no more pages.
+	 * getString and getInt throw on a missing key, which ends in the caller's catch.
 	 */
 	public synchronized void updatedata(JSONArray jsonArray)
 			throws JSONException {
 		if (jsonArray.length() != 0) {
+			ArrayList<News> page = new ArrayList<News>();
 			for (int j = 0; j < jsonArray.length(); j++) {
 				JSONObject childobject = jsonArray.getJSONObject(j);
 				News childItem = new News();
@@ -123,8 +135,9 @@ public class JoinNewsActivity extends BaseActivity implements View.OnClickListen
 				childItem.setActivityEndTime(childobject
 						.getString("ActivityEndTime"));
 				childItem.setContent(childobject.getString("Content"));
-				dataList1.add(childItem);
+				page.add(childItem);
 			}
+			dataList1.addAll(page);
 			newsListAdapter.notifyDataSetChanged();
 			lv_tiezi.onRefreshComplete();
 		} else {
@@ -160,6 +173,12 @@ public class JoinNewsActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
