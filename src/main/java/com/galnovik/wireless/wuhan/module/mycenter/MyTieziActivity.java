@@ -98,7 +98,9 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				// Result 0 means failure and 1 means success. Any other value shows nothing and
 				// does not call onRefreshComplete.
 				case 0:
+					pIndex = pIndex - 1;
 					MakeToast("获取失败");
+					lv_tiezi.onRefreshComplete();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
@@ -110,6 +112,8 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				lv_tiezi.onRefreshComplete();
 			}
 		} else {
+			if (url.equals(UrlSource.GetUserMainPostList(pIndex, pSize, KApplication.s_preferences.getUserId())))
+				pIndex = pIndex - 1;
 			MakeToast("网络不给力");
 			lv_tiezi.onRefreshComplete();
 		}
@@ -184,6 +188,7 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				// The list is cleared before the reload, so the server's fresh first page replaces
 				// the old contents instead of being appended to them.
 				dataList1.clear(); // 数据清空
+				tieziListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "删除成功！", Toast.LENGTH_SHORT).show();
 				// A successful delete also leaves edit mode and restores the title button and the
 				// hidden delete bar.
@@ -314,11 +319,13 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// These animations are rebuilt on every getView call and stored in adapter-wide
-			// fields. A zan click therefore plays whichever pair the latest getView created.
+			// fields. A zan click plays the pair that its own row's getView created.
 			animationStep1 = new ScaleAnimation(0, 1.3f, 0, 1.3f,Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF,.5f);
 			animationStep2 = new ScaleAnimation(1.3f,1.0f, 1.3f, 1.0f, Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF, .5f);
 			animationStep1.setDuration(400);
 			animationStep2.setDuration(200);
+			final ScaleAnimation rowStep1 = animationStep1;
+			final ScaleAnimation rowStep2 = animationStep2;
 
 			Tiezi data = dataList.get(position);
 			if (convertView == null) {
@@ -462,6 +469,7 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 							R.drawable.ic_launcher);
 				}
 				mQuery.id(R.id.tv_time).text(data.getTime());
+				mQuery.id(R.id.tv_address).visibility(View.VISIBLE);
 				if (type == 1) {
 					mQuery.id(R.id.tv_address).visibility(View.GONE);
 				}
@@ -525,7 +533,7 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 									// already-prised post shows its count unchanged.
 									if(!tiezi.isIsPrised())
 										tv_zan_num.setText(""+(tiezi.getPriseTotalCount()+1));
-									animationStep1.setAnimationListener(new Animation.AnimationListener() {
+									rowStep1.setAnimationListener(new Animation.AnimationListener() {
 										
 										@Override
 										public void onAnimationStart(Animation animation) {
@@ -539,10 +547,10 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 										
 										@Override
 										public void onAnimationEnd(Animation animation) {
-											iv_zan.startAnimation(animationStep2);
+											iv_zan.startAnimation(rowStep2);
 										}
 									});
-									iv_zan.startAnimation(animationStep1);
+									iv_zan.startAnimation(rowStep1);
 									
 								} else {
 									Toast.makeText(activity, "请登录后操作",
@@ -596,6 +604,12 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
