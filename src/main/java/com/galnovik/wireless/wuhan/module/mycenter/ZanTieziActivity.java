@@ -70,6 +70,18 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				"initMyComment");
 	}
 
+	private void loadFailed() {
+		if (pIndex > 0)
+			pIndex--;
+		lv_tiezi.onRefreshComplete();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,6 +110,7 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				switch (resultCode) {
 				case 0:
 					MakeToast("获取失败");
+					loadFailed();
 					break;
 				case 1:
 					updatedata(result.getJSONArray("ReturnValue"));
@@ -105,9 +118,14 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadFailed();
 			}
 		} else {
 			MakeToast("网络不给力");
+			if (url.equals(UrlSource.GetMyComment(userId, pIndex, pSize)))
+				loadFailed();
+			else
+				lv_tiezi.onRefreshComplete();
 		}
 	}
 
@@ -142,6 +160,8 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 			lv_tiezi.onRefreshComplete();
 		} else {
 			MakeToast(getString(R.string.up_to_end));
+			if (pIndex > 0)
+				pIndex--;
 			lv_tiezi.onRefreshComplete();
 		}
 	}
@@ -337,6 +357,7 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				mQuery.id(R.id.rl_tiezi_header).visibility(View.GONE);
 				mQuery.id(R.id.tv_content_tiezi).text("原帖已删除");
 			} else {
+				mQuery.id(R.id.rl_tiezi_header).visibility(View.VISIBLE);
 				mQuery.id(R.id.tv_name).text(data.getDisplayName());
 				mQuery.id(R.id.tv_time).text(data.getCMTCreateTime());
 				mQuery.id(R.id.tv_content).text(data.getComments());
@@ -396,7 +417,7 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 
-			// Only InfoTypeId values 3 to 7 set a label. Any other value leaves tv_type as it was.
+			// Only InfoTypeId values 3 to 7 set a label. Any other value clears tv_type.
 			if (data.getInfoTypeId() == 3)
 				mQuery.id(R.id.tv_type).text("心得");
 			else if (data.getInfoTypeId() == 4)
@@ -407,6 +428,8 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				mQuery.id(R.id.tv_type).text("随记");
 			else if (data.getInfoTypeId() == 7)
 				mQuery.id(R.id.tv_type).text("美图");
+			else
+				mQuery.id(R.id.tv_type).text("");
 			
 			
 			// The check icon follows b_isDel in every mode.
