@@ -268,6 +268,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			case R.id.restart_preview:
 				done = false;
 				requestPreviewFrame();
+				removeMessages(R.id.auto_focus);
 				requestAutoFocus();
 				break;
 			default:
