@@ -476,13 +476,15 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 						// after each day.
 						_dataList = new ArrayList<ScenicArea>();
 						for (int j = 0; j < scenicIDList.size(); j++) {
-							_dataList.add(mDB.getCenterScenicById(scenicIDList.get(j)));
+							ScenicArea area = mDB.getCenterScenicById(scenicIDList.get(j));
+							if (area != null) _dataList.add(area);
 						}
 						dataList3.add(_dataList);
 						scenicIDList.clear();
 					}
 					route.setDataList(dataList3);
 					// 每天的景区ID以","分隔，天与天之间以"#"分隔
+					scenicAreaIdList = "";
 					for (int i = 0; i < dataList3.size(); i++) {
 						for (int j = 0; j < dataList3.get(i).size(); j++) {
 							if (j == 0) {
@@ -507,8 +509,9 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 					break;
 				}
 			} catch (Exception e) {
-				// Any JSON or lookup error is only printed, and the user sees no message.
+				// Any JSON or lookup error is printed, and the user sees a failure message.
 				e.printStackTrace();
+				MakeToast("获取失败");
 			}
 		} else {
 			// A null result means no reply was received.
