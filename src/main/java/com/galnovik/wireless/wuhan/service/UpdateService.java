@@ -80,6 +80,7 @@ public class UpdateService extends IntentService {
 					.setContentText("下载失败").setAutoCancel(true).build();
 			mNotificationManager.notify(NOTIFICATION_ID, notification);
 		} else {
+			apkFile.delete();
 			mNotificationManager.cancel(NOTIFICATION_ID);
 		}
 	}
