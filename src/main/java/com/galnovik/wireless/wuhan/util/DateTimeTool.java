@@ -85,6 +85,7 @@ public class DateTimeTool {
             d1 = formater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Date nowdate = new Date();
         return (nowdate.before(d1));
@@ -102,6 +103,7 @@ public class DateTimeTool {
             d1 = formater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Date nowdate = new Date();
         // A date on the same calendar day counts as true even though its midnight has already
@@ -123,6 +125,7 @@ public class DateTimeTool {
             d1 = formater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Date nowdate = new Date();
         return (nowdate.after(d1));
@@ -147,8 +150,8 @@ public class DateTimeTool {
         long time1 = cal.getTimeInMillis();
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
-        // This division truncates, and the result is negative when bdate is earlier than smdate.
-        long between_days=(time2-time1)/(1000*3600*24);
+        // This division rounds to whole days, and the result is negative when bdate is earlier than smdate.
+        long between_days=Math.round((time2-time1)/(1000.0*3600*24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
@@ -167,7 +170,7 @@ public class DateTimeTool {
         long time1 = cal.getTimeInMillis();
         cal.setTime(sdf.parse(bdate));
         long time2 = cal.getTimeInMillis();
-        long between_days=(time2-time1)/(1000*3600*24);
+        long between_days=Math.round((time2-time1)/(1000.0*3600*24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
