@@ -49,7 +49,7 @@ public class FileUtil {
                 strBuff.append(s_line);
             }
             result = strBuff.toString();
-            result = result.substring(1);
+            result = result.length() > 0 ? result.substring(1) : null;
         }   catch   (FileNotFoundException e)   {
             e.printStackTrace();
         }   catch   (IOException e)   {
