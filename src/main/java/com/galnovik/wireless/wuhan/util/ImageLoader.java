@@ -85,13 +85,13 @@ public class ImageLoader {
      * 模糊后用于回收的临时bitmap
      */
     public void recyleTempBitmap(){
-        // The list is not cleared, so later calls skip the recycled entries through the isRecycled
-        // check.
+        // The list is cleared afterwards, so each bitmap is recycled once and then dropped.
         for (Bitmap bitmap:tempArrayList) {
             if(bitmap!=null&&!bitmap.isRecycled()){
                 bitmap.recycle();
             }
         }
+        tempArrayList.clear();
     }
     public void setImageView(final int resourceId, final String imageUrl) {
         setImageView(resourceId, imageUrl, R.drawable.default_pic);
@@ -239,16 +239,16 @@ public class ImageLoader {
         try {
             conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 
-            conn.getResponseCode();
-
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(15 * 1000);
+
+            conn.getResponseCode();
             bis = new BufferedInputStream(conn.getInputStream());
-            File imageFile = new File(path);
+            File imageFile = new File(path + ".tmp");
             bos = new BufferedOutputStream(new FileOutputStream(imageFile));
 
             // The buffer is flushed after every 1 KB chunk, so an interrupted download leaves a
-            // partial file on disk.
+            // partial temporary file on disk; only a complete file is moved to the final path.
             byte[] buffer = new byte[1024];
             while (true) {
                 int len = bis.read(buffer);
@@ -257,6 +257,9 @@ public class ImageLoader {
                 bos.write(buffer, 0, len);
                 bos.flush();
             }
+            bos.close();
+            bos = null;
+            imageFile.renameTo(new File(path));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,7 +308,14 @@ public class ImageLoader {
                     @Override
                     public void callback(String url, File file, AjaxStatus status) {
 
-                        Bitmap bitmap2=ImageUtil.blurImageAmeliorate(BitmapFactory.decodeFile(file.getPath()));
+                        if (file == null) {
+                            return;
+                        }
+                        Bitmap source = BitmapFactory.decodeFile(file.getPath());
+                        if (source == null) {
+                            return;
+                        }
+                        Bitmap bitmap2=ImageUtil.blurImageAmeliorate(source);
                         tempArrayList.add(bitmap2);
                         mQ.id(resourceId).getImageView().setImageBitmap(bitmap2);
                     }
