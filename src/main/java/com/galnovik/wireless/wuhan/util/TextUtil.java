@@ -100,7 +100,7 @@ public class TextUtil {
             while (s_result.length()>0&&(s_result.codePointAt(0)==160||s_result.codePointAt(0)==12288||s_result.codePointAt(0)==32)){
                 s_result=s_result.substring(1);
             }
-            s_result.trim();
+            s_result = s_result.trim();
 
             // Text that began with a newline run now starts with a bare "</p>" of four characters,
             // and it is removed.
