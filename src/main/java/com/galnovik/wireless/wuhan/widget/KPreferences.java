@@ -323,9 +323,11 @@ public class KPreferences {
 	
 	public void addSupportTopicId(String topicId){
 		//如果话题id在反对表中，需要从反对表中删除
+		supportTopicIds = m_setting.getString("supportTopicIds", "");
+		opposeTopicIds = m_setting.getString("opposeTopicIds", "");
 		supportTopicIds+=",";
 		supportTopicIds+=topicId;
-		opposeTopicIds= opposeTopicIds.replaceAll(topicId, "");
+		opposeTopicIds= removeTopicId(opposeTopicIds, topicId);
 		SharedPreferences.Editor editor = m_setting.edit();
 		editor.putString("supportTopicIds", supportTopicIds);
 		editor.putString("opposeTopicIds", opposeTopicIds);
@@ -333,13 +335,24 @@ public class KPreferences {
 	}
 	
 	public void addOpposeTopicId(String topicId){
+		supportTopicIds = m_setting.getString("supportTopicIds", "");
+		opposeTopicIds = m_setting.getString("opposeTopicIds", "");
 		opposeTopicIds+=",";
 		opposeTopicIds+=topicId;
-		supportTopicIds= supportTopicIds.replaceAll(topicId, "");
+		supportTopicIds= removeTopicId(supportTopicIds, topicId);
 		SharedPreferences.Editor editor = m_setting.edit();
 		editor.putString("supportTopicIds", supportTopicIds);
 		editor.putString("opposeTopicIds", opposeTopicIds);
 		editor.commit();
+	}
+	private String removeTopicId(String ids, String topicId) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : ids.split(",")) {
+			if (id.length() > 0 && !id.equals(topicId)) {
+				sb.append(",").append(id);
+			}
+		}
+		return sb.toString();
 	}
 	/**获得自动播放值*/
 	public Boolean getAutoVoice() {
