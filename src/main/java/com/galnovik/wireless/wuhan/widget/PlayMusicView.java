@@ -235,6 +235,7 @@ public class PlayMusicView extends LinearLayout {
 
 	public void doPlay() {
 		try {
+			DoAfterMusicOn();
 			File tfile = new File(localFileString);
 			// A local copy is preferred over streaming. With no file and no network, only a toast
 			// is shown and status is unchanged.
@@ -273,6 +274,8 @@ public class PlayMusicView extends LinearLayout {
 			timer.cancel();
 			if (myTimerTask != null)
 				myTimerTask.cancel();// 将原任务从队列中移除
+			timer = null;
+			myTimerTask = null;
 		}
 	}
 
@@ -322,6 +325,8 @@ public class PlayMusicView extends LinearLayout {
 				myTimerTask.cancel();// 将原任务从队列中移除
 				Debug.E("release========================myTimerTask.cancel()");
 			}
+			timer = null;
+			myTimerTask = null;
 		}
 	}
 	
