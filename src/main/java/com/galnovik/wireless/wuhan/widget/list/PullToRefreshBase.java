@@ -254,6 +254,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public final void setRefreshing() {
 		if (!isRefreshing()) {
+			mCurrentMode = (mMode != Mode.BOTH) ? mMode : Mode.PULL_FROM_START;
 			setState(State.REFRESHING);
 		}
 	}
