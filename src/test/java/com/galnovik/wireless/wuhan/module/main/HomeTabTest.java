@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import tourserver.TourServer;
+
 /** J7 banner and news grid, J8 recommended areas, J9 search with history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
@@ -72,6 +74,20 @@ public class HomeTabTest {
 			banner.getChildAt(0).performClick();
 			assertEquals(ids[i], TestSupport.next(main, opens[i]).getStringExtra("relationId"));
 		}
+	}
+
+	@Test
+	public void j7_aBannerWithOneItemShowsItAlone() {
+		TestSupport.startServer();
+		synchronized (TourServer.data()) {
+			TourServer.data().find("info", "ID", "N02").put("IsEnable", 0);
+			TourServer.data().find("info", "ID", "N03").put("IsEnable", 0);
+		}
+		MainTabActivity main = HomeSupport.startedApp();
+		ViewPager banner = (ViewPager) main.findViewById(R.id.main_viewpager);
+		assertEquals(1, ((LinearLayout) main.findViewById(R.id.main_spot_container)).getChildCount());
+		banner.getChildAt(0).performClick();
+		assertEquals("N01", TestSupport.next(main, NewsDetailsWebActivity.class).getStringExtra("relationId"));
 	}
 
 	@Test
