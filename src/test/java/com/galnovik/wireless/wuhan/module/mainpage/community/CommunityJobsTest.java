@@ -246,4 +246,21 @@ public class CommunityJobsTest {
 		assertEquals("11楼", text(row(comments, 10), R.id.tv_num));
 		assertEquals("第11条", text(row(comments, 10), R.id.tv_content));
 	}
+
+	/** Signed in from a post's comment button, the user comments on that same detail screen. */
+	@Test
+	public void j28_signInFromTheDetailThenCommentThere() {
+		MainTabActivity main = openMain();
+		ListView list = openFeed(main, 3);
+		TieziDetailsActivity anon = openDetail(list, 1, 1);
+		signIn(click(anon.findViewById(R.id.btn_comment)), "lakeside", "123456");
+		((TextView) anon.findViewById(R.id.et_comment)).setText("好看");
+		anon.findViewById(R.id.btn_comment).performClick();
+		toast("评论成功");
+		List<JSONObject> mine = rows("comment", "Comments", "好看");
+		assertEquals(1, mine.size());
+		assertEquals("T01", mine.get(0).getString("RelationId"));
+		assertEquals("U02", mine.get(0).getString("AppUserId"));
+	}
+
 }
