@@ -263,4 +263,17 @@ public class CommunityJobsTest {
 		assertEquals("U02", mine.get(0).getString("AppUserId"));
 	}
 
+	/** Tab 3's banner with a single city news item: one page, one dot. */
+	@Test
+	public void j28_tab3BannerWithOneNewsItem() {
+		MainTabActivity main = openMain();
+		for (String id : new String[] { "N01", "N04" }) {
+			TourServer.data().find("info", "ID", id).put("IsEnable", 0);
+		}
+		openFeed(main, 3);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.iv_ad);
+		TestSupport.waitUntil("the banner", WAIT, () -> banner.getAdapter() != null && banner.getChildCount() > 0);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_spot_container)).getChildCount());
+		assertEquals("N05", click(banner.getChildAt(0)).getStringExtra("relationId"));
+	}
 }
