@@ -211,4 +211,18 @@ public class OrderJobsTest {
 		assertEquals(before, TourServer.data().rows("order").size());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void j37_emptyQuantityPlacesNoOrder() {
+		MainTabActivity main = Tab4Support.openTab4();
+		Tab4Support.signIn(main, "traveller", "123456");
+		int before = TourServer.data().rows("order").size();
+		WriteOrderActivity w = fromHotTicket(main, "PR0104");
+		((TextView) w.findViewById(R.id.et_num)).setText("");
+		submit(w, "张三", "13800000001");
+		assertEquals("请填入具体订单信息！", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, TourServer.data().rows("order").size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
 }
