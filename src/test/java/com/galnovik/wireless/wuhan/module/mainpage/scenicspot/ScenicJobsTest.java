@@ -146,6 +146,17 @@ public class ScenicJobsTest {
 	}
 
 	@Test
+	public void j17_favouriteAfterASignInOnTheSameScreenIsStored() {
+		ScenicDetailActivity d = ScenicSupport.detailFromHome("东湖风景区");
+		d.findViewById(R.id.Navigateright).performClick();
+		next(d, LoginActivity.class);
+		KApplication.s_preferences.setUserId("U02");
+		d.findViewById(R.id.Navigateright).performClick();
+		TestSupport.waitUntil("the favourite", 15000, () -> "收藏成功".equals(ScenicSupport.toast()));
+		assertEquals(1, TourServer.data().where("favorite", "RelationID", "S02").size());
+	}
+
+	@Test
 	public void j21_spotDetailShowsItsPhotosAndPlaysItsVoiceThenSinglePhoto() {
 		ScenicSupport.startedApp();
 		// the spot as the guide maps hand it on
