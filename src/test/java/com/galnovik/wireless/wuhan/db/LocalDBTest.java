@@ -131,6 +131,14 @@ public class LocalDBTest {
 	}
 
 	@Test
+	public void scenicSyncKeepsAnApostropheInTheEnglishIntro() throws Exception {
+		JSONObject s = scenic("s1", "东湖", "9", "1");
+		s.put("EnIntro", "Wuhan's largest lake");
+		db.updateScenic(a(s));
+		assertEquals("Wuhan's largest lake", db.getScenicById("s1").s_EnIntro);
+	}
+
+	@Test
 	public void syncedSpotsBroadcastsMediaAndDictionariesJoinTheirArea() throws Exception {
 		db.updateScenic(a(scenic("s1", "东湖", "1", "1")));
 		db.updateOfflineData("东湖,donghu,1M,20140520");
