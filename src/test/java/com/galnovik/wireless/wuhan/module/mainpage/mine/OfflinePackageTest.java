@@ -151,4 +151,21 @@ public class OfflinePackageTest {
 		assertEquals(a.getString(R.string.offline_states_over),
 				((TextView) list.getChildAt(pos).findViewById(R.id.tv_downloadinfo_progress)).getText().toString());
 	}
+
+	@Test
+	public void j18_offlineDownloadScreenReopenedShowsADownloadedPackageAsDownloaded() {
+		ScenicSupport.startedApp();
+		OfflineDownloadActivity a = Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.lv_offline_download);
+		int pos = 0;
+		while (!"HuangHeLou".equals(((OfflineData) list.getAdapter().getItem(pos)).getmAddres())) {
+			pos++;
+		}
+		list.performItemClick(list.getChildAt(pos), pos, pos);
+		TestSupport.waitUntil("the download", 20000, () -> ScenicSupport.pack("HuangHeLou").getmState() == 9);
+		OfflineDownloadActivity again = Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get();
+		ListView rows = (ListView) again.findViewById(R.id.lv_offline_download);
+		assertEquals("下载完成",
+				((TextView) rows.getChildAt(pos).findViewById(R.id.tv_downloadinfo_progress)).getText().toString());
+	}
 }
