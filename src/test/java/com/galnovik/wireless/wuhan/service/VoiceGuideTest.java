@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import tourserver.TourServer;
 
 /**
- * J11 the auto voice guide: with the switch on, or left on from an earlier start, the main
+ * The auto voice guide: with the switch on, or left on from an earlier start, the main
  * screen's loop plays the broadcast point the device's fix (and heading) reaches, through
  * MusicService.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 the hand-drawn map of a downloaded "i" package, and the older hand map screens. */
+/** The hand-drawn map of a downloaded "i" package, and the older hand map screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class HandMapActivityTest {

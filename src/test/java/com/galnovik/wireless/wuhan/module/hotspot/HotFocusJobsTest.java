@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import tourserver.TourServer;
 
-/** J31: the older community screen, its topics with comments, and a new topic with a photo. */
+/** The older community screen, its topics with comments, and a new topic with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFocusJobsTest {
 

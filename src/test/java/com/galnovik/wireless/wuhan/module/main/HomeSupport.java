@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 5 (home tab and city guide) tests: the app as a new user finds it (installed through the
+ * Home tab and city guide tests: the app as a new user finds it (installed through the
  * loading screen, main tabs synced), the device's position, and opening what the app starts.
  */
 public final class HomeSupport {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J7 banner and news grid, J8 recommended areas, J9 search with history. */
+/** Banner and news grid, recommended areas, search with history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class HomeTabTest {

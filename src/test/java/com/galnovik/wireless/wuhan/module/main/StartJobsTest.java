@@ -45,7 +45,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import tourserver.TourServer;
 
-/** J1 to J6: start, pictorial, offline sync, version check, exit, push. */
+/** Start, pictorial, offline sync, version check, exit, push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

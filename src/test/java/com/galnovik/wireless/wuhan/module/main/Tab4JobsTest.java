@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J4, J32, J40 from tab 4 of the main screen. */
+/** From tab 4 of the main screen: signing in and out, the version check, and its other entries. */
 @RunWith(RobolectricTestRunner.class)
 public class Tab4JobsTest {
 

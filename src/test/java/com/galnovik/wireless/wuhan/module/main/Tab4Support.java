@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tourserver.TourServer;
 
-/** Shared by the tests of issue [mine]: the app up to tab 4, clicks, screens, signing in. */
+/** Shared by the tab 4 tests: the app up to tab 4, clicks, screens, signing in. */
 public final class Tab4Support {
 
 	public static final long WAIT = 15000;

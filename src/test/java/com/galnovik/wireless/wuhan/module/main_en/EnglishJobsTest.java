@@ -64,7 +64,7 @@ import org.robolectric.shadows.util.DataSource;
 import tourserver.TourServer;
 
 /**
- * J41 the English main screen and J42 the English scenic area and spot detail, with the device
+ * The English main screen and the English scenic area and spot detail, with the device
  * language en (one test fr).
  */
 @RunWith(RobolectricTestRunner.class)

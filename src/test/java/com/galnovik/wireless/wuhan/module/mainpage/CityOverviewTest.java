@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J12: the city overview with its voice, video grid, culture pages and shortcuts. */
+/** The city overview with its voice, video grid, culture pages and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class CityOverviewTest {

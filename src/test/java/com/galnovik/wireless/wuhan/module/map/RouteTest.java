@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J22 the route between two points on the Baidu map, and PublicMapActivity -> BNavigatorActivity. */
+/** The route between two points on the Baidu map, and PublicMapActivity -> BNavigatorActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class RouteTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J35: my counts, my posts, my comments, favourite areas, joined and favourite activities. */
+/** My counts, my posts, my comments, favourite areas, joined and favourite activities. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterJobsTest {
 

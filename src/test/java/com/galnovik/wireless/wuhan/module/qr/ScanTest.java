@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J10: a QR code before the camera is read, verified by the server, and its answer shown. */
+/** A QR code before the camera is read, verified by the server, and its answer shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ScanTest {

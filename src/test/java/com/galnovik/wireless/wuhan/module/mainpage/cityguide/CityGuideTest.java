@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 nearby lists with their detail screens, J14 the map guide by district. */
+/** Nearby lists with their detail screens, the map guide by district. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class CityGuideTest {

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tourserver.TourServer;
 
-/** J28 and J29: the post feed of tab 3, post detail with comments, publishing a post. */
+/** The post feed of tab 3, post detail with comments, publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 

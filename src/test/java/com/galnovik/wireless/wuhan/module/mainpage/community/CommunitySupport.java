@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** Shared by the tests of issue [community]: the app up to its main screen, signing in, lists. */
+/** Shared by the community tests: the app up to its main screen, signing in, lists. */
 public final class CommunitySupport {
 
 	public static final long WAIT = 15000;

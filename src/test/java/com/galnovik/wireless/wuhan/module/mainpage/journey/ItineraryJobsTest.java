@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J24 to J27: tab 2's itineraries, making one by hand, the recommended one, recommended journeys. */
+/** Tab 2's itineraries, making one by hand, the recommended one, recommended journeys. */
 @RunWith(RobolectricTestRunner.class)
 public class ItineraryJobsTest {
 
@@ -202,7 +202,7 @@ public class ItineraryJobsTest {
 				+ " " + text(mk.getWindow().getDecorView(), R.id.tv_price);
 	}
 
-	// ------------------------------------------------------------------ J24
+	// ------------------------------------------------------------------ my itineraries
 
 	@Test
 	public void j24_myItineraryOpensByDayTogglesItsReminderAndIsDeleted() throws Exception {
@@ -290,7 +290,7 @@ public class ItineraryJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
-	// ------------------------------------------------------------------ J25
+	// ------------------------------------------------------------------ an itinerary by hand
 
 	@Test
 	public void j25_makeAnItineraryByHandWithRunningTotalsRemoveOptimiseAndSave() throws Exception {
@@ -377,7 +377,7 @@ public class ItineraryJobsTest {
 		assertEquals(7, days.getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ J26
+	// ------------------------------------------------------------------ the recommended itinerary
 
 	@Test
 	public void j26_recommendedItineraryFollowsTypeDaysAndPriority() throws Exception {
@@ -423,7 +423,7 @@ public class ItineraryJobsTest {
 		assertEquals("2天", text(row((ListView) main.findViewById(R.id.lv_zizhu_xingcheng), 0), R.id.bt_days));
 	}
 
-	// ------------------------------------------------------------------ J27
+	// ------------------------------------------------------------------ recommended journeys
 
 	private static int journeys(PullToRefreshListView list) {
 		ListAdapter a = list.getRefreshableView().getAdapter();

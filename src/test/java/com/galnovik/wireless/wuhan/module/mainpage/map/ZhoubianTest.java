@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: places around me and around a scenic area on the map, with category and sub-type filters. */
+/** Places around me and around a scenic area on the map, with category and sub-type filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ZhoubianTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J33, J34, J36, J39: accounts, personal info, messages and feedback, each from tab 4. */
+/** Accounts, personal info, messages and feedback, each from tab 4. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J38: my orders by status with paging and delete, the order detail with its QR code, refund. */
+/** My orders by status with paging and delete, the order detail with its QR code, refund. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import tourserver.TourServer;
 
-/** J18 offline packages: download, pause, resume by byte range, unzip, state in the DB. */
+/** Offline packages: download, pause, resume by byte range, unzip, state in the DB. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class OfflinePackageTest {

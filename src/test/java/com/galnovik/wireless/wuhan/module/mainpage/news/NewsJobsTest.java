@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tourserver.TourServer;
 
-/** J30: news and activities from tab 3, their detail pages, favourite and sign-up. */
+/** News and activities from tab 3, their detail pages, favourite and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

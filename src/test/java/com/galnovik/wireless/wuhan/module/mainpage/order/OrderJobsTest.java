@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tourserver.TourServer;
 
-/** J37: ticket order from the area's tickets and the hot-ticket list, confirm, pay page. */
+/** Ticket order from the area's tickets and the hot-ticket list, confirm, pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J19 the guide map of an "o" package, opened from the detail's guide button, online and downloaded. */
+/** The guide map of an "o" package, opened from the detail's guide button, online and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ScenicGuideActivityTest {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 
 import tourserver.TourServer;
 
-/** J16 scenic grid and list, J17 scenic area detail, J21 spot detail and single photo. */
+/** Scenic grid and list, scenic area detail, spot detail and single photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ScenicJobsTest {

@@ -43,7 +43,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import tourserver.TourServer;
 
-/** Issue 6 tests: the app started and synced as a user finds it, and what the host provides. */
+/** Scenic area tests: the app started and synced as a user finds it, and what the host provides. */
 public final class ScenicSupport {
 
 	private ScenicSupport() {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tourserver.TourServer;
 
-/** J23: a scenic area's micro-community, from the area's detail screen. */
+/** A scenic area's micro-community, from the area's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTinyShequTest {
 
