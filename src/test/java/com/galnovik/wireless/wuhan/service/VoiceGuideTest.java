@@ -73,7 +73,7 @@ public class VoiceGuideTest {
 	}
 
 	@Test
-	public void j11_switchOnPlaysThePointsOfTwoAreasTheDeviceReachesAndSwitchOffStops() {
+	public void switchOnPlaysThePointsOfTwoAreasTheDeviceReachesAndSwitchOffStops() {
 		MainTabActivity main = voiceOn();
 		// B0101 of the Yellow Crane Tower, then B0201 of East Lake (fixes 2 s apart at least)
 		TestSupport.locate(114.3094, 30.5499, 0, GPS, NETWORK);
@@ -88,7 +88,7 @@ public class VoiceGuideTest {
 	}
 
 	@Test
-	public void j11_aStartWithTheSettingLeftOnPlaysWithoutTheSwitch() {
+	public void aStartWithTheSettingLeftOnPlaysWithoutTheSwitch() {
 		ScenicSupport.startedApp();
 		KApplication.s_preferences.setAutoVoice(true);
 		shadowOf(lm).setProviderEnabled(GPS, true);
@@ -106,7 +106,7 @@ public class VoiceGuideTest {
 	}
 
 	@Test
-	public void j11_aPointWithADirectionPlaysOnlyForAHeadingWithin30Degrees() {
+	public void aPointWithADirectionPlaysOnlyForAHeadingWithin30Degrees() {
 		TestSupport.startServer();
 		com.alibaba.fastjson.JSONObject b = TourServer.data().find("broadcast_point", "ID", "B0102");
 		b.put("Direction", "90");

@@ -58,7 +58,7 @@ public class HandMapActivityTest {
 	}
 
 	@Test
-	public void j20_handMapListsSpotsAndItsPopupsOpenSpotAndPanorama() {
+	public void handMapListsSpotsAndItsPopupsOpenSpotAndPanorama() {
 		HandMapActivity h = handMapFromDetail();
 		assertEquals("东湖风景区", ((TextView) h.findViewById(R.id.tv_scenic_name)).getText().toString());
 		ListView list = (ListView) h.findViewById(R.id.lv_scenicspot_list);
@@ -78,7 +78,7 @@ public class HandMapActivityTest {
 	}
 
 	@Test
-	public void j20_olderHandMapScreensShowThePackagePictureAndItsPoints() {
+	public void olderHandMapScreensShowThePackagePictureAndItsPoints() {
 		Intent extras = handMapFromDetail().getIntent();
 		HandMapManager m = open(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), HandMapManager.class));
 		HandPaintedMapViewE map = (HandPaintedMapViewE) m.findViewById(R.id.hpmv_main);

@@ -86,7 +86,7 @@ public class HotFocusJobsTest {
 	}
 
 	@Test
-	public void j31_activitiesTopicsCommentsAndANewTopic() {
+	public void activitiesTopicsCommentsAndANewTopic() {
 		HotFocusManager hot = signedInHotFocus("lakeside");
 		// page 0: the activities, newest first; a tap opens the news page with its text
 		ListView acts = page(hot, 0, 2);
@@ -151,7 +151,7 @@ public class HotFocusJobsTest {
 
 	/** Blank comments and topics stay on the phone; a signed-out user's are refused; comments page by 8. */
 	@Test
-	public void j31_blankSignedOutAndPagedComments() {
+	public void blankSignedOutAndPagedComments() {
 		HotFocusManager hot = signedInHotFocus(null);
 		for (int n = 1; n <= 8; n++) {
 			JSONObject cm = new JSONObject(true);

@@ -51,7 +51,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j7_bannerAndNewsGridOpenTheirDetailByInfoType() {
+	public void bannerAndNewsGridOpenTheirDetailByInfoType() {
 		MainTabActivity main = HomeSupport.startedApp();
 		GridView grid = (GridView) main.findViewById(R.id.gv_news_m);
 		// the M items, highest Rank first
@@ -77,7 +77,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j7_aBannerWithOneItemShowsItAlone() {
+	public void aBannerWithOneItemShowsItAlone() {
 		TestSupport.startServer();
 		synchronized (TourServer.data()) {
 			TourServer.data().find("info", "ID", "N02").put("IsEnable", 0);
@@ -91,7 +91,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j7_withoutNetworkTheBannerAndGridComeFromTheLastAnswers() {
+	public void withoutNetworkTheBannerAndGridComeFromTheLastAnswers() {
 		HomeSupport.startedApp().finish();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -105,7 +105,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j8_recommendedAreasFromTheDbWithTheServersBrowseCount() {
+	public void recommendedAreasFromTheDbWithTheServersBrowseCount() {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		ListView list = (ListView) main.findViewById(R.id.lv_hotticket);
@@ -122,7 +122,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j9_searchByKeywordAndTypeKeepsHistoryAndOpensTheResult() {
+	public void searchByKeywordAndTypeKeepsHistoryAndOpensTheResult() {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		main.findViewById(R.id.et_search).performClick();
@@ -169,7 +169,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void j9_anEmptySearchFieldSendsNothing() {
+	public void anEmptySearchFieldSendsNothing() {
 		MainTabActivity main = HomeSupport.startedApp();
 		main.findViewById(R.id.et_search).performClick();
 		SearchActivity search = TestSupport.open(TestSupport.next(main, SearchActivity.class));

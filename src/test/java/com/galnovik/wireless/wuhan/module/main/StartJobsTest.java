@@ -69,7 +69,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j1_loadingCopiesTheDatabaseAndOpensPictorialThenMain() {
+	public void loadingCopiesTheDatabaseAndOpensPictorialThenMain() {
 		Intent first = TestSupport.launch();
 		assertEquals(PictorialActivity.class.getName(), first.getComponent().getClassName());
 		File db = new File(Const.APPPATH, "Tour.db");
@@ -82,7 +82,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j1_anOutdatedDatabaseIsReplaced() {
+	public void anOutdatedDatabaseIsReplaced() {
 		TestSupport.launch();
 		LocalDB.db.execSQL("CREATE TABLE stale (x)");
 		ContentValues v = new ContentValues();
@@ -100,7 +100,7 @@ public class StartJobsTest {
 
 	@Test
 	@Config(qualifiers = "en")
-	public void j1_englishOpensTheEnglishMainScreen() {
+	public void englishOpensTheEnglishMainScreen() {
 		KApplication.sharedPreferences.edit().putBoolean("FIRST", false).commit();
 		assertEquals(ENMainTabActivity.class.getName(), TestSupport.launch().getComponent().getClassName());
 	}
@@ -114,7 +114,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j2_pictorialStartButtonAndSwipePastTheLastPageOpenMain() {
+	public void pictorialStartButtonAndSwipePastTheLastPageOpenMain() {
 		TestSupport.launch();
 		ActivityController<PictorialActivity> c = Robolectric.buildActivity(PictorialActivity.class).setup();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.show_pictorial);
@@ -141,7 +141,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j3_mainScreenSyncsTheDatabaseAndThePackageList() {
+	public void mainScreenSyncsTheDatabaseAndThePackageList() {
 		TestSupport.launch();
 		startMain();
 		LocalDB db = LocalDB.getInstance();
@@ -159,7 +159,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j4_aNewerServerVersionOffersTheUpdateService() {
+	public void aNewerServerVersionOffersTheUpdateService() {
 		JSONObject v = TourServer.data().rows("version").get(0);
 		Object old = v.get("VersionCode");
 		v.put("VersionCode", 99);
@@ -182,7 +182,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j5_backShowsTheExitDialogAndYesClosesTheDatabaseAndServices() {
+	public void backShowsTheExitDialogAndYesClosesTheDatabaseAndServices() {
 		TestSupport.launch();
 		MainTabActivity main = startMain();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -225,7 +225,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j6_loadingAndMainStartThePushService() {
+	public void loadingAndMainStartThePushService() {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		assertEquals(NotificationService.class.getName(), nextService("push from loading"));
 		TestSupport.launch();

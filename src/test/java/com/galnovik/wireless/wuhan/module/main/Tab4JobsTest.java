@@ -66,7 +66,7 @@ public class Tab4JobsTest {
 	}
 
 	@Test
-	public void j32_signInFillsTheTabAndSignOutEmptiesIt() {
+	public void signInFillsTheTabAndSignOutEmptiesIt() {
 		MainTabActivity main = openTab4();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_login).getVisibility());
 		signIn(main, "traveller", "123456");
@@ -91,7 +91,7 @@ public class Tab4JobsTest {
 	}
 
 	@Test
-	public void j32_aWrongPasswordIsRefusedAndQqSignsInAsItsOwnUser() {
+	public void aWrongPasswordIsRefusedAndQqSignsInAsItsOwnUser() {
 		MainTabActivity main = openTab4();
 		Intent i = click(main, R.id.rl_edit);
 		LoginActivity login = start(LoginActivity.class, i);
@@ -125,7 +125,7 @@ public class Tab4JobsTest {
 	}
 
 	@Test
-	public void j4_versionCheckOffersTheUpdateWhichUpdateServiceDownloads() throws Exception {
+	public void versionCheckOffersTheUpdateWhichUpdateServiceDownloads() throws Exception {
 		MainTabActivity main = openTab4();
 		JSONObject v = new JSONObject();
 		v.put("VersionCode", 2);
@@ -166,7 +166,7 @@ public class Tab4JobsTest {
 	}
 
 	@Test
-	public void j40_cacheSwitchAboutTermsShareAndRecommendedApps() throws Exception {
+	public void cacheSwitchAboutTermsShareAndRecommendedApps() throws Exception {
 		MainTabActivity main = openTab4();
 		File cached = new File(Const.APPPATH, "Images/old.png");
 		cached.getParentFile().mkdirs();

@@ -157,7 +157,7 @@ public class EnglishJobsTest {
 	}
 
 	@Test
-	public void j41MainShowsBannerAllAreasOverviewScanAndAroundMe() {
+	public void mainShowsBannerAllAreasOverviewScanAndAroundMe() {
 		ENMainTabActivity main = startedApp();
 		// the English sync keeps the itinerary areas too: a later sync in Chinese sends only newer rows
 		assertEquals(TourServer.data().rows("center_scenic").size(), LocalDB.getInstance().getCenterScenicList(1, 15, "").size());
@@ -213,7 +213,7 @@ public class EnglishJobsTest {
 	}
 
 	@Test
-	public void j41AutoVoicePlaysTheEnglishVoiceOfTheBroadcastPointReached() {
+	public void autoVoicePlaysTheEnglishVoiceOfTheBroadcastPointReached() {
 		ENMainTabActivity main = startedApp();
 		main.findViewById(R.id.iv_voice_switch).performClick();
 		assertTrue(KApplication.s_preferences.getAutoVoice());
@@ -260,7 +260,7 @@ public class EnglishJobsTest {
 	}
 
 	@Test
-	public void j42DetailShowsEnglishTextsVoicePhotosCallAroundRouteAndShare() {
+	public void detailShowsEnglishTextsVoicePhotosCallAroundRouteAndShare() {
 		ENMainTabActivity main = startedApp();
 		int browsed = TourServer.data().find("scenic", "ID", "S01").getIntValue("BrowseCount");
 		ENScenicDetailActivity d = detail(main, "Yellow Crane Tower");
@@ -306,7 +306,7 @@ public class EnglishJobsTest {
 	}
 
 	@Test
-	public void j42GuideOfAnOnlinePackageOpensItsMapAndTheSpotInEnglish() {
+	public void guideOfAnOnlinePackageOpensItsMapAndTheSpotInEnglish() {
 		ENScenicDetailActivity d = detail(startedApp(), "Yellow Crane Tower");
 		Intent guide = guide(d, ScenicGuideActivity.class);
 		assertEquals("S01", ((ScenicArea) guide.getSerializableExtra("ScenicArea")).getS_ID());
@@ -331,7 +331,7 @@ public class EnglishJobsTest {
 
 	@Test
 	@Config(qualifiers = "fr")
-	public void j42FrenchDetailDownloadsTheHandMapPackageAndPlaysFrenchVoices() {
+	public void frenchDetailDownloadsTheHandMapPackageAndPlaysFrenchVoices() {
 		ENMainTabActivity main = startedApp();
 		// no French voice for this area: no player
 		assertEquals(View.GONE, detail(main, "Tour de la Grue Jaune").findViewById(R.id.music_view).getVisibility());

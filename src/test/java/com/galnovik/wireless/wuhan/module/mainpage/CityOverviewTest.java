@@ -40,7 +40,7 @@ public class CityOverviewTest {
 
 	/** What the server answers for a file the app names. */
 	@Test
-	public void j12_cityVoiceVideosCulturePagesAndShortcuts() throws Exception {
+	public void cityVoiceVideosCulturePagesAndShortcuts() throws Exception {
 		MainTabActivity main = HomeSupport.startedApp();
 		main.findViewById(R.id.gailan).performClick();
 		CityOverviewActivity overview = TestSupport.open(TestSupport.next(main, CityOverviewActivity.class));

@@ -44,7 +44,7 @@ public class RouteTest {
 	}
 
 	@Test
-	public void j22_routeFromHereToTheAreaWaitsForAFixThenDrawsEachWay() {
+	public void routeFromHereToTheAreaWaitsForAFixThenDrawsEachWay() {
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
 		d.findViewById(R.id.rl_dingwei).performClick();
 		RoutePlanActivity r = open(next(d, RoutePlanActivity.class));
@@ -59,7 +59,7 @@ public class RouteTest {
 	}
 
 	@Test
-	public void j22_itineraryLegRouteStartsAtOnceWithTheWayItWasGiven() {
+	public void itineraryLegRouteStartsAtOnceWithTheWayItWasGiven() {
 		ScenicSupport.startedApp();
 		Intent leg = new Intent(RuntimeEnvironment.getApplication(), RoutePlanActivity.class)
 				.putExtra("StartScenicArea", LocalDB.getInstance().getScenicById("S01"))
@@ -70,7 +70,7 @@ public class RouteTest {
 	}
 
 	@Test
-	public void j22_publicMapPlansFromTheFixAndHandsOnToTheNavigator() {
+	public void publicMapPlansFromTheFixAndHandsOnToTheNavigator() {
 		ScenicSupport.startedApp();
 		// the navigation engine keeps its data on the mounted card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -75,7 +75,7 @@ public class MyCenterJobsTest {
 	}
 
 	@Test
-	public void j35_myListsShowWhatTheServerHoldsAndDeleteFromIt() {
+	public void myListsShowWhatTheServerHoldsAndDeleteFromIt() {
 		MainTabActivity main = openTab4();
 		JSONObject onDeleted = new JSONObject();
 		onDeleted.put("Id", "CM09");

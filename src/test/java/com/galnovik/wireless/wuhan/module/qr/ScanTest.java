@@ -87,7 +87,7 @@ public class ScanTest {
 	}
 
 	@Test
-	public void j10_aScannedTicketIsCheckedInOnceAndAnUnknownCodeRefused() throws Exception {
+	public void aScannedTicketIsCheckedInOnceAndAnUnknownCodeRefused() throws Exception {
 		MainTabActivity main = HomeSupport.startedApp();
 		JSONObject order = new JSONObject();
 		order.put("ID", "O-scan");

@@ -71,7 +71,7 @@ public class CityGuideTest {
 	}
 
 	@Test
-	public void j13_nearbyListsPageByPullUpAndOpenTheirDetail() {
+	public void nearbyListsPageByPullUpAndOpenTheirDetail() {
 		CityOverviewActivity overview = overview();
 		overview.findViewById(R.id.ll_hotel).performClick();
 		Activity hotels = TestSupport.open(TestSupport.next(overview, HotelListActivity.class));
@@ -122,7 +122,7 @@ public class CityGuideTest {
 	}
 
 	@Test
-	public void j14_districtMarkersShowTheirIntroAndPagedScenicList() {
+	public void districtMarkersShowTheirIntroAndPagedScenicList() {
 		CityOverviewActivity overview = overview();
 		overview.findViewById(R.id.mapnavi).performClick();
 		MapGuideActivity guide = TestSupport.open(TestSupport.next(overview, MapGuideActivity.class));

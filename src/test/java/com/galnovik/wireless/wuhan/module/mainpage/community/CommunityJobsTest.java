@@ -75,7 +75,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j28_feedLikeReportAndCommentFromTab3() {
+	public void feedLikeReportAndCommentFromTab3() {
 		MainTabActivity main = openMain();
 		ListView list = openFeed(main, 3);
 		// newest first, with user, area and counts
@@ -134,7 +134,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j29_publishAPostWithAPhotoFromTab3() throws Exception {
+	public void publishAPostWithAPhotoFromTab3() throws Exception {
 		MainTabActivity main = openMain();
 		ListView list = openFeed(main, 3);
 		Intent pi = click(main.findViewById(R.id.iv_edit));
@@ -179,7 +179,7 @@ public class CommunityJobsTest {
 	 * comments come 10 a page, oldest first, numbered by floor.
 	 */
 	@Test
-	public void j28_signInOnceEmptyCommentsAndPaging() {
+	public void signInOnceEmptyCommentsAndPaging() {
 		MainTabActivity main = openMain();
 		for (int n = 1; n <= 11; n++) {
 			JSONObject cm = new JSONObject(true);
@@ -249,7 +249,7 @@ public class CommunityJobsTest {
 
 	/** Signed in from a post's comment button, the user comments on that same detail screen. */
 	@Test
-	public void j28_signInFromTheDetailThenCommentThere() {
+	public void signInFromTheDetailThenCommentThere() {
 		MainTabActivity main = openMain();
 		ListView list = openFeed(main, 3);
 		TieziDetailsActivity anon = openDetail(list, 1, 1);
@@ -265,7 +265,7 @@ public class CommunityJobsTest {
 
 	/** Tab 3's banner with a single city news item: one page, one dot. */
 	@Test
-	public void j28_tab3BannerWithOneNewsItem() {
+	public void tab3BannerWithOneNewsItem() {
 		MainTabActivity main = openMain();
 		for (String id : new String[] { "N01", "N04" }) {
 			TourServer.data().find("info", "ID", id).put("IsEnable", 0);

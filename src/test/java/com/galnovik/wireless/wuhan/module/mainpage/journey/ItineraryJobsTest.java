@@ -205,7 +205,7 @@ public class ItineraryJobsTest {
 	// ------------------------------------------------------------------ my itineraries
 
 	@Test
-	public void j24_myItineraryOpensByDayTogglesItsReminderAndIsDeleted() throws Exception {
+	public void myItineraryOpensByDayTogglesItsReminderAndIsDeleted() throws Exception {
 		saved("R1", "S01,S04#S02", "2099-05-01");
 		ListView list = myRoutes();
 		View r = row(list, 0);
@@ -246,7 +246,7 @@ public class ItineraryJobsTest {
 	}
 
 	@Test
-	public void j24_editStartsFromTheSavedDaysFromTheListAndFromTheDetail() throws Exception {
+	public void editStartsFromTheSavedDaysFromTheListAndFromTheDetail() throws Exception {
 		saved("R1", "S01,S04#S02", "2020-05-01");
 		ListView list = myRoutes();
 		assertEquals("已结束", text(row(list, 0), R.id.tv_is_proceed));
@@ -293,7 +293,7 @@ public class ItineraryJobsTest {
 	// ------------------------------------------------------------------ an itinerary by hand
 
 	@Test
-	public void j25_makeAnItineraryByHandWithRunningTotalsRemoveOptimiseAndSave() throws Exception {
+	public void makeAnItineraryByHandWithRunningTotalsRemoveOptimiseAndSave() throws Exception {
 		Intent add = newItinerary(R.id.ll_btn_2);
 		AddRouteActivity form = open(AddRouteActivity.class, add);
 		((EditText) form.findViewById(R.id.et_title)).setText("武昌一日");
@@ -339,7 +339,7 @@ public class ItineraryJobsTest {
 	}
 
 	@Test
-	public void j25_noAreaChosenIsRefusedAndTheDayAndAreaLimitsHold() {
+	public void noAreaChosenIsRefusedAndTheDayAndAreaLimitsHold() {
 		AddRouteActivity form = open(AddRouteActivity.class, newItinerary(R.id.ll_btn_2));
 		click(form, R.id.bt_next_step);
 		MakeRouteActivity mk = open(MakeRouteActivity.class, next(form, MakeRouteActivity.class));
@@ -380,7 +380,7 @@ public class ItineraryJobsTest {
 	// ------------------------------------------------------------------ the recommended itinerary
 
 	@Test
-	public void j26_recommendedItineraryFollowsTypeDaysAndPriority() throws Exception {
+	public void recommendedItineraryFollowsTypeDaysAndPriority() throws Exception {
 		Intent add = newItinerary(R.id.ll_btn_1);
 		AddRouteActivity2 form = open(AddRouteActivity2.class, add);
 		// one type: its two areas fit one day of the three asked for, and no empty day comes back
@@ -442,7 +442,7 @@ public class ItineraryJobsTest {
 	}
 
 	@Test
-	public void j27_recommendedJourneysOpenTheRouteWithFavouriteAndFollow() {
+	public void recommendedJourneysOpenTheRouteWithFavouriteAndFollow() {
 		click(main, R.id.xingcheng);
 		TuijianJourneyActivity journeys = open(TuijianJourneyActivity.class, next(main, TuijianJourneyActivity.class));
 		PullToRefreshListView list = (PullToRefreshListView) journeys.findViewById(R.id.lv_tuijian_xingcheng);

@@ -66,7 +66,7 @@ public class ZhoubianTest {
 	}
 
 	@Test
-	public void j15_aroundMeByCategoryAndSubTypeOpensThePlace() {
+	public void aroundMeByCategoryAndSubTypeOpensThePlace() {
 		MainTabActivity main = HomeSupport.startedApp();
 		HomeSupport.locate(HomeSupport.LON, HomeSupport.LAT);
 		main.findViewById(R.id.zhoubian).performClick();
@@ -105,7 +105,7 @@ public class ZhoubianTest {
 	}
 
 	@Test
-	public void j15_aroundAScenicAreaByCategoryAndSubType() {
+	public void aroundAScenicAreaByCategoryAndSubType() {
 		HomeSupport.startedApp();
 		ScenicArea area = new ScenicArea();
 		area.setS_ID("S01");

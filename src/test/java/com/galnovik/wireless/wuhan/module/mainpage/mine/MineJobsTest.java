@@ -81,7 +81,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j33_registerByPhoneOrEmailThenSignIn() {
+	public void registerByPhoneOrEmailThenSignIn() {
 		MainTabActivity main = openTab4();
 		LoginActivity login = start(LoginActivity.class, click(main, R.id.rl_edit));
 		Intent i = click(login, R.id.tv_xzqzc);
@@ -116,7 +116,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j33_recoverThenChangeThePassword() {
+	public void recoverThenChangeThePassword() {
 		MainTabActivity main = openTab4();
 		LoginActivity login = start(LoginActivity.class, click(main, R.id.rl_edit));
 		FindPasswordActivity find = start(FindPasswordActivity.class, click(login, R.id.tv_wjmm));
@@ -154,7 +154,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j34_editPersonalInfoWithAnAvatar() throws Exception {
+	public void editPersonalInfoWithAnAvatar() throws Exception {
 		MainTabActivity main = openTab4();
 		signIn(main, "traveller", "123456");
 		Intent i = click(main, R.id.rl_edit);
@@ -198,7 +198,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j34_theOlderProfileScreenAndTheUserHomePage() {
+	public void theOlderProfileScreenAndTheUserHomePage() {
 		MainTabActivity main = openTab4();
 		signIn(main, "traveller", "123456");
 		// nothing in the tree opens these two screens: the host starts them
@@ -221,7 +221,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j36_messagesOpenTheirNewsActivityOrRoute() {
+	public void messagesOpenTheirNewsActivityOrRoute() {
 		MainTabActivity main = openTab4();
 		signIn(main, "traveller", "123456");
 		MessageActivity messages = start(MessageActivity.class, click(main, R.id.iv_message));
@@ -247,7 +247,7 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void j39_feedbackAsAChatAndItsHistoryWithReplies() {
+	public void feedbackAsAChatAndItsHistoryWithReplies() {
 		MainTabActivity main = openTab4();
 		FeedbackActivity anonymous = start(FeedbackActivity.class, click(main, R.id.rl_yjfk));
 		type(anonymous, R.id.et, "你好");

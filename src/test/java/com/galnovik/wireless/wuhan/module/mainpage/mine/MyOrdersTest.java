@@ -112,7 +112,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void j38_paidOrderShowsItsQrCodeIsRefundedThenDeleted() throws Exception {
+	public void paidOrderShowsItsQrCodeIsRefundedThenDeleted() throws Exception {
 		MainTabActivity main = signedIn();
 		WriteOrderActivity w = OrderJobsTest.fromHotTicket(main, "PR0101");
 		OrderJobsTest.submit(w, "张三", "13800000001");
@@ -168,7 +168,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void j38_pagesOfEightByPullUpAndStatusTabs() {
+	public void pagesOfEightByPullUpAndStatusTabs() {
 		MainTabActivity main = signedIn();
 		// a paid ticket that a scan checked in counts as used
 		synchronized (TourServer.data()) {
@@ -198,7 +198,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void j38_onlyUnpaidBookedRefundedOrUsedOrdersCanBeDeleted_refundNeedsAPaidRefundableTicket() {
+	public void onlyUnpaidBookedRefundedOrUsedOrdersCanBeDeleted_refundNeedsAPaidRefundableTicket() {
 		MainTabActivity main = signedIn();
 		OrderActivity orders = myOrders(main).get();
 		int seeded = TourServer.data().rows("order").size();

@@ -62,7 +62,7 @@ public class OfflinePackageTest {
 	}
 
 	@Test
-	public void j18_downloadUnzipsThePackageAndMovesItToTheDownloadedPage() {
+	public void downloadUnzipsThePackageAndMovesItToTheDownloadedPage() {
 		DownloadActivity a = downloads();
 		rowOf(a, "黄鹤楼").findViewById(R.id.iv_download).performClick();
 		TestSupport.waitUntil("the unzipped package", 20000, () -> ScenicSupport.pack("HuangHeLou").getmState() == 9);
@@ -82,7 +82,7 @@ public class OfflinePackageTest {
 	private static final CountDownLatch gate = new CountDownLatch(1);
 
 	@Test
-	public void j18_pauseKeepsTheOffsetAndResumeAsksTheRestByRange() throws Exception {
+	public void pauseKeepsTheOffsetAndResumeAsksTheRestByRange() throws Exception {
 		DownloadActivity a = downloads();
 		byte[] zip = TourServer.instance().files().packageZip("DongHu");
 		// the first answer stops after 120 KB until the test has paused; a range is answered at once
@@ -120,7 +120,7 @@ public class OfflinePackageTest {
 	}
 
 	@Test
-	public void j18_aPackageMissingOnTheServerFailsAndCanBeTriedAgain() {
+	public void aPackageMissingOnTheServerFailsAndCanBeTriedAgain() {
 		DownloadActivity a = downloads();
 		LocalDB.getInstance().updateOfflineData("归元禅寺,GuiYuan,1.00M,20240301090000");
 		a = open(a.getIntent());
@@ -133,7 +133,7 @@ public class OfflinePackageTest {
 	}
 
 	@Test
-	public void j18_offlineDownloadScreenDownloadsThenUnzipsOnTheNextTap() {
+	public void offlineDownloadScreenDownloadsThenUnzipsOnTheNextTap() {
 		ScenicSupport.startedApp();
 		OfflineDownloadActivity a = Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_offline_download);
@@ -153,7 +153,7 @@ public class OfflinePackageTest {
 	}
 
 	@Test
-	public void j18_offlineDownloadScreenReopenedShowsADownloadedPackageAsDownloaded() {
+	public void offlineDownloadScreenReopenedShowsADownloadedPackageAsDownloaded() {
 		ScenicSupport.startedApp();
 		OfflineDownloadActivity a = Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_offline_download);

@@ -56,7 +56,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
-	public void j30_newsAndActivitiesWithFavouriteAndSignUp() {
+	public void newsAndActivitiesWithFavouriteAndSignUp() {
 		MainTabActivity main = openMain();
 		main.findViewById(R.id.main_tab3).performClick();
 		TestSupport.waitUntil("tab 3", WAIT, () -> main.findViewById(R.id.rl_news) != null);

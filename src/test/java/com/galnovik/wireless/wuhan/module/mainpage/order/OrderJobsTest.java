@@ -93,7 +93,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j37_areaTicketToOrderConfirmAndThePayPageLeavesItUnpaid() throws Exception {
+	public void areaTicketToOrderConfirmAndThePayPageLeavesItUnpaid() throws Exception {
 		TestSupport.startServer();
 		TourServer.data().reset();
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
@@ -175,7 +175,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j37_hotTicketFetchesItsProductThenOrders() {
+	public void hotTicketFetchesItsProductThenOrders() {
 		MainTabActivity main = Tab4Support.openTab4();
 		Tab4Support.signIn(main, "traveller", "123456");
 		WriteOrderActivity w = fromHotTicket(main, "PR0102");
@@ -189,7 +189,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j37_emptyOrWrongPhoneAndStoppedTicketsPlaceNoOrder() {
+	public void emptyOrWrongPhoneAndStoppedTicketsPlaceNoOrder() {
 		MainTabActivity main = Tab4Support.openTab4();
 		Tab4Support.signIn(main, "traveller", "123456");
 		int before = TourServer.data().rows("order").size();
@@ -213,7 +213,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void j37_emptyQuantityPlacesNoOrder() {
+	public void emptyQuantityPlacesNoOrder() {
 		MainTabActivity main = Tab4Support.openTab4();
 		Tab4Support.signIn(main, "traveller", "123456");
 		int before = TourServer.data().rows("order").size();

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 public class ScenicGuideActivityTest {
 
 	@Test
-	public void j19_guideMapShowsSpotsPanoramaFacilitiesTilesAndDownloadsThePackage() {
+	public void guideMapShowsSpotsPanoramaFacilitiesTilesAndDownloadsThePackage() {
 		ImageCache.clearAndRecyle();
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
 		TestSupport.waitUntil("the package config", 15000, () -> {

@@ -50,7 +50,7 @@ import tourserver.TourServer;
 public class ScenicJobsTest {
 
 	@Test
-	public void j16_j17_gridOpensTheDetailWithIntroTicketsAndBrowseCount() {
+	public void gridOpensTheDetailWithIntroTicketsAndBrowseCount() {
 		TestSupport.startServer();
 		int browsed = TourServer.data().find("scenic", "ID", "S01").getIntValue("BrowseCount");
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
@@ -67,7 +67,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j16_cityScenicListFromTheOverviewPagesByPullUp() {
+	public void cityScenicListFromTheOverviewPagesByPullUp() {
 		MainTabActivity main = ScenicSupport.startedApp();
 		main.findViewById(R.id.gailan).performClick();
 		CityOverviewActivity overview = open(next(main, CityOverviewActivity.class));
@@ -87,7 +87,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j17_detailEntriesOpenPhotosVideosAroundRouteCommunityShareAndCall() throws Exception {
+	public void detailEntriesOpenPhotosVideosAroundRouteCommunityShareAndCall() throws Exception {
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("黄鹤楼");
 		assertEquals("2", ((TextView) d.findViewById(R.id.tv_pic_num)).getText().toString());
 		d.findViewById(R.id.iv_head_pic).performClick();
@@ -128,7 +128,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j17_favouriteNeedsALoginThenIsStoredOnce() {
+	public void favouriteNeedsALoginThenIsStoredOnce() {
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("东湖风景区");
 		d.findViewById(R.id.Navigateright).performClick();
 		next(d, LoginActivity.class);
@@ -146,7 +146,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j17_favouriteAfterASignInOnTheSameScreenIsStored() {
+	public void favouriteAfterASignInOnTheSameScreenIsStored() {
 		ScenicDetailActivity d = ScenicSupport.detailFromHome("东湖风景区");
 		d.findViewById(R.id.Navigateright).performClick();
 		next(d, LoginActivity.class);
@@ -157,7 +157,7 @@ public class ScenicJobsTest {
 	}
 
 	@Test
-	public void j21_spotDetailShowsItsPhotosAndPlaysItsVoiceThenSinglePhoto() {
+	public void spotDetailShowsItsPhotosAndPlaysItsVoiceThenSinglePhoto() {
 		ScenicSupport.startedApp();
 		// the spot as the guide maps hand it on
 		ScenicPort spot = LocalDB.getInstance().getScenicPortByAreaId("S01").get(0);

@@ -41,7 +41,7 @@ import tourserver.TourServer;
 public class ScenicTinyShequTest {
 
 	@Test
-	public void j23_areaPostsNewsPagerPagingAndANewPost() {
+	public void areaPostsNewsPagerPagingAndANewPost() {
 		MainTabActivity main = openMain();
 		ScenicDetailActivity detail = start(ScenicDetailActivity.class,
 				new Intent(main, ScenicDetailActivity.class).putExtra("ScenicArea", main.mDB.getScenicById("S01")));
