@@ -27,7 +27,7 @@ public class PhotoLoader {
 	/**
 	 * Only the url equal to this value gets percent callbacks.
 	 */
-	public static String currentPholintongl = "";
+	public static String currentPhotoUrl = "";
 	public static boolean autoIgnore=false;
 	/**
 	 * At most 3 downloads run at once.
@@ -126,7 +126,7 @@ public class PhotoLoader {
 										streams.write(buffer, 0, len);
 										// Sent on every 10th read, about every 10 KB with full
 										// 1024-byte reads.
-										if (theTotal > 0 && currentPholintongl.equals(url) && timer % 10 == 0) {
+										if (theTotal > 0 && currentPhotoUrl.equals(url) && timer % 10 == 0) {
 											final int scale = 100;
 											final int nowSize = totalsize;
 											final String currentUrl = url;
