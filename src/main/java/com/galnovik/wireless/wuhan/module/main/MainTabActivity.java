@@ -601,11 +601,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
  					if(!isPause && spots != null && KApplication.s_preferences.getAutoVoice()){
  						for (int i = 0; i <spots.size(); i++) {
  							BroadcastSpot bs = spots.get(i);
- 							Coordinate mError = new Coordinate(bs.getLon(), bs.getLat());
+ 							Coordinate spotCoordinate = new Coordinate(bs.getLon(), bs.getLat());
 								// Spots at 0,0 are skipped as having no position.
 								if(bs.getLat() == 0 && bs.getLon() == 0){
 								}else{
-									double dis = GPSUtil.distance(KApplication.currentCoordinate, mError);
+									double dis = GPSUtil.distance(KApplication.currentCoordinate, spotCoordinate);
 									// A spot triggers when the user is inside its radius and
 									// either its angle is -1 (any heading) or the heading is
 									// positive and within 30 degrees of it. For example, angle 90
