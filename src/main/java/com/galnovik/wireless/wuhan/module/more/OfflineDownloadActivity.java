@@ -41,7 +41,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 	/** ListView 适配器 */
 	private DataListAdapter mAdapter = null;
 	private ListView mOfflineDownloadList;
-	private boolean mClickable;
+	private boolean mInputBlocked;
 	/** 离线数据下载器 */
 	private List<RangeDownloader> mOfflineDataLoader = new ArrayList<RangeDownloader>();
 
@@ -50,13 +50,13 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 	private SharedPreferences mSharedPreferences;
 
 	/**
-	 * Clears mClickable when the message posted by unsynchronizeClick is handled.
+	 * Clears mInputBlocked when the message posted by unsynchronizeClick is handled.
 	 */
 	private Handler mClickHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			mClickable = false;
+			mInputBlocked = false;
 			return false;
 		}
 	});
@@ -176,7 +176,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clearing message is queued first but is handled only after this method returns.
-		// Meanwhile synchronizeClick below sets mClickable, so touches arriving in between are
+		// Meanwhile synchronizeClick below sets mInputBlocked, so touches arriving in between are
 		// dropped by dispatchTouchEvent.
 		this.unsynchronizeClick();
 		OfflineData data = mOfflineData.get(position);
@@ -236,7 +236,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void synchronizeClick() {
-		mClickable = true;
+		mInputBlocked = true;
 	}
 
 	@Override
@@ -246,13 +246,13 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// While mClickable is true, touch and trackball events are swallowed.
-		return mClickable ? false : super.dispatchTouchEvent(ev);
+		// While mInputBlocked is true, touch and trackball events are swallowed.
+		return mInputBlocked ? false : super.dispatchTouchEvent(ev);
 	}
 
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent ev) {
-		return mClickable ? false : super.dispatchTrackballEvent(ev);
+		return mInputBlocked ? false : super.dispatchTrackballEvent(ev);
 	}
 
 	class DataListAdapter extends BaseAdapter {
