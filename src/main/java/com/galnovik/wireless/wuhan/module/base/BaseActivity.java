@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 本地数据缓存操作对象
 	 */
 	public LocalDB mDB = null;
-	private boolean mClicked = false;
+	private boolean mInputBlocked = false;
 	private boolean isFirst = true;
 	/**
 	 * 是否为最新版本
@@ -496,7 +496,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (mClicked) {
+		if (mInputBlocked) {
 			return false;
 		}
 
@@ -510,7 +510,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (mClicked) {
+		if (mInputBlocked) {
 			return false;
 		}
 
@@ -519,7 +519,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent ev) {
-		if (mClicked) {
+		if (mInputBlocked) {
 			return false;
 		}
 
@@ -527,7 +527,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void synchronizeClick() {
-		mClicked = true;
+		mInputBlocked = true;
 	}
 
 	public void unsynchronizeClick() {
@@ -537,7 +537,7 @@ public class BaseActivity extends FragmentActivity {
 	private Handler mClickHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			mClicked = false;
+			mInputBlocked = false;
 			return false;
 		}
 	});
