@@ -47,7 +47,7 @@ public class MyViewPager extends ViewPager {
 					&& getAdapter().getCount() > 0
 					&& getCurrentItem() == getAdapter().getCount() - 1
 					&& distance > Math.max(mTouchSlop, getWidth() / 6)) {
-				mOnLastListener.doSomething();
+				mOnLastListener.onSwipedPastLast();
 			}
 			break;
 		}

@@ -133,7 +133,7 @@ public class PictorialActivity extends BaseActivity implements ViewPager.OnPageC
 		mViewPager.onIsLast(new onLastListener() {
 			
 			@Override
-			public void doSomething() {
+			public void onSwipedPastLast() {
 				Intent intent=null;
 				if(KApplication.language.equals("en")){
 					intent= new Intent(PictorialActivity.this, ENMainTabActivity.class);

@@ -4,5 +4,5 @@ package com.galnovik.wireless.wuhan.module.pictorial;
  * Callback passed to MyViewPager.onIsLast. PictorialActivity uses it to leave the pictorial.
  */
 public interface onLastListener {
-	public void doSomething();
+	public void onSwipedPastLast();
 }
