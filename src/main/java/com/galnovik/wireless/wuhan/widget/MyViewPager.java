@@ -30,7 +30,7 @@ public class MyViewPager extends ViewPager {
 	/**
 	 * Sets the callback run when the user swipes past the last page.
 	 */
-	public void onIsLast(onLastListener listener) {
+	public void setOnLastListener(onLastListener listener) {
 		mOnLastListener = listener;
 	}
 

@@ -130,7 +130,7 @@ public class PictorialActivity extends BaseActivity implements ViewPager.OnPageC
 		// Same language choice as the bt_start click: "en" and "fr" both open the English tab
 		// screen, and anything else opens MainTabActivity. The pictorial is finished so it is not
 		// left on the back stack.
-		mViewPager.onIsLast(new onLastListener() {
+		mViewPager.setOnLastListener(new onLastListener() {
 			
 			@Override
 			public void onSwipedPastLast() {
