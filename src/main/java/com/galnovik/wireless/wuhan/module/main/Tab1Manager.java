@@ -70,7 +70,7 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 	private NewsGridAdapter newsGridList;
 	private GridView gv_news_m;
 
-	private LinearLayout jignqu;
+	private LinearLayout jingqu;
 	private int i_page = -1;
 
 	private int i_type = 1;
@@ -494,9 +494,9 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 
 		lv_hotticket = (ListView) mActivity.findViewById(R.id.lv_hotticket);
 
-		jignqu = (LinearLayout) mActivity.findViewById(R.id.jingqu);
+		jingqu = (LinearLayout) mActivity.findViewById(R.id.jingqu);
 
-		jignqu.setOnClickListener(this);
+		jingqu.setOnClickListener(this);
 		scrollView = (CustomerScrollView) mActivity
 				.findViewById(R.id.hotel_scrollview);
 
