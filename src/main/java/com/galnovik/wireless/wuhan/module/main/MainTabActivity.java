@@ -118,7 +118,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		
 		Debug.loadTag(getClass());
 		Task mapSource = new Task(new MapSourceConfig());
-		TourThreadPool.getInstance().exectue(mapSource);
+		TourThreadPool.getInstance().execute(mapSource);
 		// 自动语音播放的广播点
 		broadcastList = mDB.getAllBroadcast();
 		

@@ -136,7 +136,7 @@ public class ENMainTabActivity extends BaseActivity implements
 
 		MapSourceConfig mtask = new MapSourceConfig();
 		Task task = new Task(mtask);
-		TourThreadPool.getInstance().exectue(task);
+		TourThreadPool.getInstance().execute(task);
 
 		broadcastList = mDB.getAllBroadcast();
 

@@ -137,7 +137,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 				if (preOfflineData.getmState() == 4) {
 					if (NetWork.isNetEnable(this)) {
 						Task task = new Task(new MapSourceConfig(url_config));
-						TourThreadPool.getInstance().exectue(task);
+						TourThreadPool.getInstance().execute(task);
 					}
 				} else {
 
@@ -147,7 +147,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 					} else {
 						if (NetWork.isNetEnable(this)) {
 							Task task = new Task(new MapSourceConfig(url_config));
-							TourThreadPool.getInstance().exectue(task);
+							TourThreadPool.getInstance().execute(task);
 						}
 					}
 				}

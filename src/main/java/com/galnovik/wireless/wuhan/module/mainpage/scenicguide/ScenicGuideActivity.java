@@ -1116,7 +1116,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 					// getObject performs the request and update applies the result.
 					MapSourceConfig config = new MapSourceConfig(url_config);
 					Task task = new Task(config);
-					TourThreadPool.getInstance().exectue(task);
+					TourThreadPool.getInstance().execute(task);
 				}
 			}
 		}

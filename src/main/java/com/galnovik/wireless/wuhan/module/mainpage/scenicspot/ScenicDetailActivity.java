@@ -210,7 +210,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				if(NetWork.isNetEnable(this)){
 					MapSourceConfig config = new MapSourceConfig(url_config);
 					Task task = new Task(config);
-					TourThreadPool.getInstance().exectue(task);
+					TourThreadPool.getInstance().execute(task);
 				}
 			}else{
 			if (configFile.exists()) {
@@ -219,7 +219,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				if (NetWork.isNetEnable(this)) {
 					MapSourceConfig config = new MapSourceConfig(url_config);
 					Task task = new Task(config);
-					TourThreadPool.getInstance().exectue(task);
+					TourThreadPool.getInstance().execute(task);
 				}
 			}
 			}

@@ -69,8 +69,8 @@ public class TourThreadPool {
 	/**
 	 * execute:(push任务). <br/>
 	 */
-	public void exectue(final Task task) {
-		this.exectue(task, false);
+	public void execute(final Task task) {
+		this.execute(task, false);
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class TourThreadPool {
 	 * @param showDialog
 	 *            boolean
 	 */
-	public void exectue(final Task task, boolean showDialog) {
-		this.exectue(task, showDialog, "");
+	public void execute(final Task task, boolean showDialog) {
+		this.execute(task, showDialog, "");
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class TourThreadPool {
 	 * @param s_dialog
 	 *            String
 	 */
-	public void exectue(final Task task, boolean showDialog, String s_dialog) {
+	public void execute(final Task task, boolean showDialog, String s_dialog) {
 		// get or getObject runs on the executor. update follows later on mHandler's thread.
 		mExecutorService.execute(new Runnable() {
 			@Override
