@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity {
 	private int i_type;// 类型
 	private String name;// 名称
 	private TextView tv_progress;
-	private MarqueeTextView textTile;
+	private MarqueeTextView textTitle;
 	private LinearLayout Navigateleft = null;
 	private WebView webview = null;
 
@@ -64,7 +64,7 @@ public class WebActivity extends BaseActivity {
 	 */
 	public void initView() {
 
-		textTile = (MarqueeTextView) findViewById(R.id.NavigateTitle);
+		textTitle = (MarqueeTextView) findViewById(R.id.NavigateTitle);
 
 		Navigateleft = (LinearLayout) findViewById(R.id.Navigateleft);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
@@ -89,12 +89,12 @@ public class WebActivity extends BaseActivity {
 
 		// This default title stays when type is absent (0) or any value other than 1 or 2; with
 		// type 2 the title comes from the "name" extra.
-		textTile.setText(R.string.panoramagram);
+		textTitle.setText(R.string.panoramagram);
 		// 设置标题
 		if (i_type == 1) {
-			textTile.setText("支付");
+			textTitle.setText("支付");
 		} else if (i_type == 2) {
-			textTile.setText(getIntent().getStringExtra("name"));
+			textTitle.setText(getIntent().getStringExtra("name"));
 
 		}
 		// 加载需要显示的网页
