@@ -226,7 +226,7 @@ public class EntertainmentListActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Shop restanrant = dataList.get(position);
+			Shop place = dataList.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.listitem_shop, parent, false);
@@ -235,35 +235,35 @@ public class EntertainmentListActivity extends BaseActivity implements
 			mQ.recycle(convertView);
 
 			Log.e("restanrant.getUrlReduce()=======================",
-					restanrant.getUrlReduce() + "===============");
+					place.getUrlReduce() + "===============");
 			// The literal text "null" is handled like a missing URL and shows the default picture.
-			if (restanrant.getUrlReduce() != null
-					&& !restanrant.getUrlReduce().equals("null"))
+			if (place.getUrlReduce() != null
+					&& !place.getUrlReduce().equals("null"))
 				mImageLoader.setImageView(mQ.id(R.id.iv_image),
-						restanrant.getUrlReduce(), R.drawable.default_pic1);
+						place.getUrlReduce(), R.drawable.default_pic1);
 			else {
 				mImageLoader.setImageView(mQ.id(R.id.iv_image),
 						null, R.drawable.default_pic1);
 			}
-			((MyQuery) mQ.id(R.id.tv_name)).text(restanrant.getName());
+			((MyQuery) mQ.id(R.id.tv_name)).text(place.getName());
 			((MyQuery) mQ.id(R.id.tv_type)).visibility(View.GONE);
 			((MyQuery) mQ.id(R.id.tv_price)).visibility(View.GONE);
 			((MyQuery) mQ.id(R.id.tv_intro)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.tv_intro)).text(restanrant.getIntro());
+			((MyQuery) mQ.id(R.id.tv_intro)).text(place.getIntro());
 
 			DecimalFormat df = new DecimalFormat("#.0");
 			// Distances above 1000 m show in km with one decimal, so 1500 gives "1.5km". Exactly
 			// 1000 stays "1000m".
-			if (restanrant.getDistance() > 1000) {
-				((MyQuery) mQ.id(R.id.tv_distance)).text(df.format(restanrant
+			if (place.getDistance() > 1000) {
+				((MyQuery) mQ.id(R.id.tv_distance)).text(df.format(place
 						.getDistance() / 1000.0) + "km");
 			} else {
 
-				((MyQuery) mQ.id(R.id.tv_distance)).text(restanrant
+				((MyQuery) mQ.id(R.id.tv_distance)).text(place
 						.getDistance() + "m");
 			}
 			// The tag carries the Shop that the click listener puts into the detail intent.
-			convertView.setTag(restanrant);
+			convertView.setTag(place);
 			convertView.setOnClickListener(onClickListener);
 
 			return convertView;

@@ -217,7 +217,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Shop restanrant = dataList.get(position);
+			Shop shop = dataList.get(position);
 
 			View view = convertView;
 			if (view == null) {
@@ -227,30 +227,30 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			mQ.recycle(view);
 			// The server may send the text "null" for a missing image. Both that and null show the
 			// default picture.
-			if (restanrant.getUrlReduce() != null
-					&& !restanrant.getUrlReduce().equals("null")) {
+			if (shop.getUrlReduce() != null
+					&& !shop.getUrlReduce().equals("null")) {
 				mImageLoader.setImageView(mQ.id(R.id.iv_image),
-						restanrant.getUrlReduce(), R.drawable.default_pic1);
+						shop.getUrlReduce(), R.drawable.default_pic1);
 			} else {
 				mImageLoader.setImageView(mQ.id(R.id.iv_image), null,
 						R.drawable.default_pic1);
 			}
-			mQ.id(R.id.tv_name).text(restanrant.getName());
+			mQ.id(R.id.tv_name).text(shop.getName());
 			mQ.id(R.id.tv_type).visibility(View.GONE);
 			mQ.id(R.id.tv_price).visibility(View.GONE);
 			mQ.id(R.id.tv_intro).visibility(View.VISIBLE);
-			mQ.id(R.id.tv_intro).text(restanrant.getIntro());
+			mQ.id(R.id.tv_intro).text(shop.getIntro());
 			// Gives one decimal place above 1000 m. For example, 1500 shows as "1.5km", while
 			// exactly 1000 shows as "1000m".
 			DecimalFormat df = new DecimalFormat("#.0");
-			if (restanrant.getDistance() > 1000.0) {
+			if (shop.getDistance() > 1000.0) {
 				mQ.id(R.id.tv_distance).text(
-						df.format(restanrant.getDistance() / 1000.0) + "km");
+						df.format(shop.getDistance() / 1000.0) + "km");
 			} else {
 				mQ.id(R.id.tv_distance)
-						.text(restanrant.getDistance() + "m");
+						.text(shop.getDistance() + "m");
 			}
-			view.setTag(restanrant);
+			view.setTag(shop);
 			view.setOnClickListener(onClickListener);
 			return view;
 		}
