@@ -247,7 +247,7 @@ public class FoodListActivity extends BaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Shop restanrant = dataList.get(position);
+            final Shop restaurant = dataList.get(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.mContext).inflate(
                         R.layout.listitem_shop, parent, false);
@@ -256,33 +256,33 @@ public class FoodListActivity extends BaseActivity implements
             mQ.recycle(convertView);
             // org.json returns the text "null" for a JSON null, so that text also falls back to
             // the default_pic1 placeholder.
-            if (restanrant.getUrlReduce() != null
-                    && !restanrant.getUrlReduce().equals("null")) {
+            if (restaurant.getUrlReduce() != null
+                    && !restaurant.getUrlReduce().equals("null")) {
                 mImageLoader.setImageView(mQ.id(R.id.iv_image),
-                        restanrant.getUrlReduce(), R.drawable.default_pic1);
+                        restaurant.getUrlReduce(), R.drawable.default_pic1);
             } else {
                 mImageLoader.setImageView(mQ.id(R.id.iv_image), null,
                         R.drawable.default_pic1);
             }
-            mQ.id(R.id.tv_name).text(restanrant.getName());
+            mQ.id(R.id.tv_name).text(restaurant.getName());
             final DecimalFormat df = new DecimalFormat("#.0");
             // Above 1000 m the distance is shown in km with one decimal, for example 2345 becomes
             // "2.3km". Exactly 1000 still shows "1000m".
-            if (restanrant.getDistance() > 1000) {
+            if (restaurant.getDistance() > 1000) {
                 mQ.id(R.id.tv_distance).text(
-                        df.format((double) restanrant.getDistance() / 1000)
+                        df.format((double) restaurant.getDistance() / 1000)
                                 + "km");
             } else {
-                mQ.id(R.id.tv_distance).text(restanrant.getDistance() + "m");
+                mQ.id(R.id.tv_distance).text(restaurant.getDistance() + "m");
             }
             // Set on every call because a recycled row keeps the visibility left by its previous
             // item.
             mQ.id(R.id.tv_type).visibility(View.GONE);
             mQ.id(R.id.tv_price).visibility(View.GONE);
             mQ.id(R.id.tv_intro).visibility(View.VISIBLE);
-            mQ.id(R.id.tv_intro).text(restanrant.getIntro());
+            mQ.id(R.id.tv_intro).text(restaurant.getIntro());
             // The tag is what the click listener reads back as the Shop.
-            convertView.setTag(restanrant);
+            convertView.setTag(restaurant);
             convertView.setOnClickListener(onClickListener);
             return convertView;
         }

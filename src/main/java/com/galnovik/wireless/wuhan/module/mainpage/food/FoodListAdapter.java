@@ -59,7 +59,7 @@ public class FoodListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Shop restanrant = dataList.get(position);
+        final Shop restaurant = dataList.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_shop, parent,
                     false);
@@ -67,28 +67,28 @@ public class FoodListAdapter extends BaseAdapter {
         // Points mQuery at this row before any field is set.
         mQuery.recycle(convertView);
         // The text "null", as org.json gives for a JSON null, is treated as having no image.
-        if (restanrant.getUrlReduce() != null
-                && !restanrant.getUrlReduce().equals("null")) {
+        if (restaurant.getUrlReduce() != null
+                && !restaurant.getUrlReduce().equals("null")) {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image),
-                    restanrant.getUrlReduce(), R.drawable.default_pic1);
+                    restaurant.getUrlReduce(), R.drawable.default_pic1);
         } else {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), null,
                     R.drawable.default_pic1);
         }
-        mQuery.id(R.id.tv_name).text(restanrant.getName());
+        mQuery.id(R.id.tv_name).text(restaurant.getName());
         final DecimalFormat df = new DecimalFormat("#.0");
         // Distances above 1000 m show in km with one decimal, for example 1500 becomes "1.5km".
         // Otherwise they show in metres.
-        if (restanrant.getDistance() > 1000) {
+        if (restaurant.getDistance() > 1000) {
             mQuery.id(R.id.tv_distance).text(
-                    df.format((double) restanrant.getDistance() / 1000) + "km");
+                    df.format((double) restaurant.getDistance() / 1000) + "km");
         } else {
-            mQuery.id(R.id.tv_distance).text(restanrant.getDistance() + "m");
+            mQuery.id(R.id.tv_distance).text(restaurant.getDistance() + "m");
         }
         // tv_intro is not touched, so it keeps whatever the listitem_shop layout sets.
         mQuery.id(R.id.tv_type).visibility(View.GONE);
         mQuery.id(R.id.tv_price).visibility(View.GONE);
-        convertView.setTag(restanrant);
+        convertView.setTag(restaurant);
         convertView.setOnClickListener(clickListener);
         return convertView;
     }

@@ -157,7 +157,7 @@ public class RestaurantFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final Shop restanrant = dataList.get(position);
+            final Shop restaurant = dataList.get(position);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.mContext).inflate(
@@ -166,15 +166,15 @@ public class RestaurantFragment extends Fragment {
             // Rebinds the shared mQuery to this row; the setters below depend on it.
             mQuery.recycle(convertView);
 
-            mQuery.id(R.id.tv_name).text(restanrant.getName());
+            mQuery.id(R.id.tv_name).text(restaurant.getName());
             // tv_level is hidden on every row, including recycled ones.
             mQuery.id(R.id.tv_level).visibility(View.GONE);
             // The price is truncated to an integer for display, for example 80f becomes "人均¥80"
             // and 80.9f would also show 80.
-            mQuery.id(R.id.tv_price).text("人均¥" + (int)restanrant.getPrice());
+            mQuery.id(R.id.tv_price).text("人均¥" + (int)restaurant.getPrice());
             // The distance is shown as stored followed by "km", for example 2.3 becomes "2.3km".
-            mQuery.id(R.id.tv_distance).text(restanrant.getDistance() + "km");
-            convertView.setTag(restanrant);
+            mQuery.id(R.id.tv_distance).text(restaurant.getDistance() + "km");
+            convertView.setTag(restaurant);
             convertView.setOnClickListener(onClickListener);
             return convertView;
         }
