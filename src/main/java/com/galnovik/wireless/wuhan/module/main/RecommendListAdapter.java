@@ -63,8 +63,8 @@ public class RecommendListAdapter extends BaseAdapter  {
 		}
 		
 		mQuery.recycle(convertView);
-		TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
-		ticketName.setText(data.getName());
+		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+		tvName.setText(data.getName());
 		// Only the first attachment's URL is shown. A null or empty attachment list falls back to
 		// default_pic1.
 		if( data.getS_AttachmentList()!=null && data.getS_AttachmentList().size()!=0){

@@ -67,8 +67,8 @@ public class ENRecommendListAdapter extends BaseAdapter {
 		// finds views inside convertView. Moving this below those calls would write into the
 		// previously bound row.
 		mQuery.recycle(convertView);
-		TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
-		ticketName.setText(data.getName());
+		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+		tvName.setText(data.getName());
 
 		// A null or empty attachment list shows default_pic1. Otherwise only the first
 		// attachment's URL is loaded.

@@ -68,9 +68,9 @@ public class TuijianJourneyListAdapter extends BaseAdapter {
         // inside this row. It must come before those lookups.
         mQuery.recycle(convertView);
 
-        TextView ticketName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
         LinearLayout ll_tag = (LinearLayout)convertView.findViewById(R.id.ll_tag);
-        ticketName.setText(data.getTitle());
+        tvName.setText(data.getTitle());
 
         if (data.getImageUrl() != null) {
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), data.getImageUrl(), R.drawable.icon_zhijiao); 
