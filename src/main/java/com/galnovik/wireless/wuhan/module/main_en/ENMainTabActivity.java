@@ -134,8 +134,8 @@ public class ENMainTabActivity extends BaseActivity implements
 		mServiceManager.startService();
 		Debug.loadTag(getClass());
 
-		MapSourceConfig mtask = new MapSourceConfig();
-		Task task = new Task(mtask);
+		MapSourceConfig mapSourceListener = new MapSourceConfig();
+		Task task = new Task(mapSourceListener);
 		TourThreadPool.getInstance().execute(task);
 
 		broadcastList = mDB.getAllBroadcast();
