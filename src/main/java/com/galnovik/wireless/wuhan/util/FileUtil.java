@@ -96,11 +96,11 @@ public class FileUtil {
     }
 
     /**
-     * Running total shared by sdl across recursive calls. getDirLength zeroes it before each walk.
+     * Running total shared by addDirLength across recursive calls. getDirLength zeroes it before each walk.
      */
     static long   dirlength=0;
     // 递归累加目录下文件的大小
-    static void   sdl(String   dirname)   {
+    static void   addDirLength(String   dirname)   {
         File   dir   =   new   File(dirname);
         System.out.println(dirname);
         String[]   f   =   dir.list();
@@ -114,7 +114,7 @@ public class FileUtil {
             }
             else
             {
-                sdl(dirname+"/"+f[i]);
+                addDirLength(dirname+"/"+f[i]);
             }
         }
     }
@@ -126,7 +126,7 @@ public class FileUtil {
         dirlength=0;
         File   dir   =   new   File(dirname);
         if(dir.isDirectory()) {
-            sdl(dirname);
+            addDirLength(dirname);
         }
         return dirlength;
     }
