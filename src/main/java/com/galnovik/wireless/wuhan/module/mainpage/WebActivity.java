@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity {
 	private LinearLayout Navigateleft = null;
 	private WebView webview = null;
 
-	View.OnClickListener adlistener = new View.OnClickListener() {
+	View.OnClickListener backClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -70,7 +70,7 @@ public class WebActivity extends BaseActivity {
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
 		tv_progress.setVisibility(View.VISIBLE);
 		Navigateleft.setVisibility(View.VISIBLE);
-		Navigateleft.setOnClickListener(adlistener);
+		Navigateleft.setOnClickListener(backClickListener);
 		webview = (WebView) findViewById(R.id.webView);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new HelloWebViewClient());
