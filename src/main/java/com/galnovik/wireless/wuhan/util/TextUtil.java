@@ -172,8 +172,8 @@ public class TextUtil {
         // The empty string counts as numeric. Signs, decimal points and non-ASCII digits do not. A
         // null argument throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (!isNum.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (!matcher.matches()) {
             return false;
         }
         return true;
