@@ -172,10 +172,10 @@ class Register implements IAccount, View.OnClickListener {
         }
     };
 
-    class TimePictorialListener implements Runnable {
+    class CountdownRunnable implements Runnable {
         @Override
         public void run() {
-            long myselftime = 1000;
+            long tickMillis = 1000;
             long timeout = 60000;
             long startTime = System.currentTimeMillis();
             long newTime;
@@ -185,7 +185,7 @@ class Register implements IAccount, View.OnClickListener {
 
                 newTime = System.currentTimeMillis();
 
-                if ((newTime - oldTime) == myselftime) {
+                if ((newTime - oldTime) == tickMillis) {
                     oldTime = newTime;
                     mHandler.sendEmptyMessage(0);
 
