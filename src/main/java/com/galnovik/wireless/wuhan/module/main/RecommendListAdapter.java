@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.module.base.MyQuery;
-import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.Attachment;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.wuhan.util.ImageLoader;
@@ -68,7 +67,7 @@ public class RecommendListAdapter extends BaseAdapter  {
 		// Only the first attachment's URL is shown. A null or empty attachment list falls back to
 		// default_pic1.
 		if( data.getS_AttachmentList()!=null && data.getS_AttachmentList().size()!=0){
-			mImageLoader.setImageView(mQuery.id(R.id.iv_image), ((Attachment) data.getS_AttachmentList().get(0)).s_Url,
+			mImageLoader.setImageView(mQuery.id(R.id.iv_image), data.getS_AttachmentList().get(0).s_Url,
 					R.drawable.default_pic1);
 		}
 		else{

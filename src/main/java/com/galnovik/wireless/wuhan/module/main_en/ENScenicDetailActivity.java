@@ -316,7 +316,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 
 			mImageLoader.setImageView(
 					mQ.id(R.id.iv_head_pic),
-					((Attachment) sa.getS_AttachmentList().get(0)).s_Url,
+					sa.getS_AttachmentList().get(0).s_Url,
 					R.drawable.default_pic1);
 		} else {
 			mQ.id(R.id.tv_pic_num).text("0");
@@ -328,7 +328,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 				&& sa.getS_AttachmentList().size() > 0) {
 			for (int i = 0; i < sa.getS_AttachmentList().size(); i++) {
 
-				bigUrlList.add(((Attachment) sa.getS_AttachmentList().get(i)).s_Url);
+				bigUrlList.add(sa.getS_AttachmentList().get(i).s_Url);
 
 			}
 		} else
@@ -480,7 +480,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 			if (sa.getS_AttachmentList() != null
 					&& sa.getS_AttachmentList().size() > 0)
 			saveBitmapToSD(Const.APPPATH + "/Images"
-					+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url + "galnovik", sa.getName());
+					+ sa.getS_AttachmentList().get(0).s_Url + "galnovik", sa.getName());
 			showShare();
 			break;
 		case R.id.iv_head_pic:
@@ -616,7 +616,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 		if (sa.getS_AttachmentList() != null
 				&& sa.getS_AttachmentList().size() != 0)
 			oks.setImageUrl("http://app.example:8088/"
-					+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url);
+					+ sa.getS_AttachmentList().get(0).s_Url);
 		// imagePath是图片的本地路径
 		oks.setImagePath(Const.APPPATH + "/temp" + sa.getName() + ".png");
 
@@ -685,9 +685,9 @@ public class ENScenicDetailActivity extends BaseActivity implements
 					public void run() {
 						downloadImage(
 								"http://app.example:8088/"
-										+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url,
+										+ sa.getS_AttachmentList().get(0).s_Url,
 								Const.APPPATH + "/" + "Images"
-										+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url
+										+ sa.getS_AttachmentList().get(0).s_Url
 										+ "galnovik");
 
 					}

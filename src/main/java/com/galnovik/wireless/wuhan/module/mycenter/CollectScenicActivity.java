@@ -20,7 +20,6 @@ import com.galnovik.wireless.wuhan.UrlSource;
 import com.galnovik.wireless.wuhan.entity.Ticket;
 import com.galnovik.wireless.wuhan.module.base.BaseActivity;
 import com.galnovik.wireless.wuhan.module.base.MyQuery;
-import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.Attachment;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicArea;
 import com.galnovik.wireless.wuhan.module.mainpage.scenicspot.ScenicDetailActivity;
 import com.galnovik.wireless.wuhan.util.ImageLoader;
@@ -305,8 +304,8 @@ public class CollectScenicActivity extends BaseActivity implements View.OnClickL
 				if (data.getS_AttachmentList() != null &&
 						data.getS_AttachmentList().size() != 0) {
 					mImageLoader.setImageView(mQuery
-							.id(R.id.iv_scenic_pic), ((Attachment) data
-							.getS_AttachmentList().get(0)).s_Url,
+							.id(R.id.iv_scenic_pic), data
+							.getS_AttachmentList().get(0).s_Url,
 							R.drawable.default_pic1);
 				} else {
 					mImageLoader

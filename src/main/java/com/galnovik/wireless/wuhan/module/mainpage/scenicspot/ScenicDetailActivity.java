@@ -591,7 +591,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		if(sa.getS_AttachmentList()!=null&&sa.getS_AttachmentList().size()>0){
 			mQ.id(R.id.tv_pic_num).text(sa.getS_AttachmentList().size()+"");
 			mImageLoader.setImageView(mQ.id(R.id.iv_head_pic),
-					((Attachment) sa.getS_AttachmentList().get(0)).s_Url,
+					sa.getS_AttachmentList().get(0).s_Url,
 					R.drawable.default_pic1);
 		}else{
 			mQ.id(R.id.tv_pic_num).text("0");
@@ -602,7 +602,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 		if (sa.getS_AttachmentList() != null
 				&& sa.getS_AttachmentList().size() > 0) {
 			for (int i = 0; i < sa.getS_AttachmentList().size(); i++) {
-				bigUrlList.add((((Attachment) sa.getS_AttachmentList().get(i)).s_Url));
+				bigUrlList.add((sa.getS_AttachmentList().get(i).s_Url));
 			}
 			return;
 		} else {
@@ -798,7 +798,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				saveBitmapToSD(
 						Const.APPPATH
 								+ "/Images"
-								+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url
+								+ sa.getS_AttachmentList().get(0).s_Url
 								+ "galnovik", sa.getName());
 			}
 			showShare();
@@ -896,7 +896,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 				|| sa.getS_AttachmentList().size() == 0) {
 		} else {
 			oks.setImageUrl("http://app.tourguide.example:8088/"
-					+ ((Attachment) sa.getS_AttachmentList().get(0)).s_Url);
+					+ sa.getS_AttachmentList().get(0).s_Url);
 
 		}
 		// imagePath是图片的本地路径
@@ -970,10 +970,10 @@ public class ScenicDetailActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						downloadImage("http://app.tourguide.example:8088/"
-								+ ((Attachment) sa.getS_AttachmentList()
-										.get(0)).s_Url, Const.APPPATH + "/"
-								+ "Images" + ((Attachment) sa.getS_AttachmentList()
-										.get(0)).s_Url + "galnovik");
+								+ sa.getS_AttachmentList()
+										.get(0).s_Url, Const.APPPATH + "/"
+								+ "Images" + sa.getS_AttachmentList()
+										.get(0).s_Url + "galnovik");
 					}
 				});
 			}
