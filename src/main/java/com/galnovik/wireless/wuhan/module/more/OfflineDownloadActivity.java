@@ -103,13 +103,13 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 				}
 				TextView tv = (TextView) v.findViewById(R.id.tv_downloadinfo_progress);
 				ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.offline_progress_bar);
-				progressBar.setMax((int) ((OfflineData) mOfflineData.get(msg.arg1)).getmSize());
+				progressBar.setMax((int) mOfflineData.get(msg.arg1).getmSize());
 				ImageView iv = (ImageView) v.findViewById(R.id.iv_downloadinfo_down);
 
 				switch (msg.what) {
 				// 下载中
 				case 1001:
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(2);
+					mOfflineData.get(msg.arg1).setmState(2);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
 					progressBar.setVisibility(View.VISIBLE);
@@ -118,20 +118,20 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 				case 1002:
 					// The row and the database move to 9. State 9 is what a later tap treats as
 					// downloaded and ready to unzip.
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(9);
-					mDB.updateDownLoadStatus(((OfflineData) mOfflineData.get(msg.arg1)).getmId(), 9);
+					mOfflineData.get(msg.arg1).setmState(9);
+					mDB.updateDownLoadStatus(mOfflineData.get(msg.arg1).getmId(), 9);
 					tv.setText(getString(R.string.offline_states_down_over));
 					iv.setBackgroundResource(R.drawable.btn_downloading);
 					break;
 				// 数据文件解压中
 				case 1003:
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(8);
+					mOfflineData.get(msg.arg1).setmState(8);
 					mAdapter.notifyDataSetChanged();
 					break;
 				// 数据文件解压完成
 				case 1004:
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(3);
-					mDB.updateDownLoadStatus(((OfflineData) mOfflineData.get(msg.arg1)).getmId(), 3);
+					mOfflineData.get(msg.arg1).setmState(3);
+					mDB.updateDownLoadStatus(mOfflineData.get(msg.arg1).getmId(), 3);
 					mAdapter.notifyDataSetChanged();
 					// 删除文件
 					File file = new File(msg.obj.toString());
@@ -139,7 +139,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 文件解压异常
 				case 1005:
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(9);
+					mOfflineData.get(msg.arg1).setmState(9);
 					mAdapter.notifyDataSetChanged();
 					OfflineDownloadActivity.this.MakeToast(getString(R.string.offline_states_unzip_error));
 					break;
@@ -149,7 +149,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 重新下载
 				case 1007:
-					((OfflineData) mOfflineData.get(msg.arg1)).setmState(2);
+					mOfflineData.get(msg.arg1).setmState(2);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
 					progressBar.setVisibility(View.VISIBLE);
