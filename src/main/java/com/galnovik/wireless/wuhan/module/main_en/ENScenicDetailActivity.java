@@ -190,7 +190,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 								+ "/Voices/"
 								+ getCurrentLanguageDir()
 								+ "/"
-								+ ((Voice) voices.get(0)).s_fileName);
+								+ voices.get(0).s_fileName);
 				s_url_currentMusic = s_url;
 			}
 		}

@@ -59,7 +59,7 @@ public class TuijianJourneyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TuijianJourney data = (TuijianJourney) dataList.get(position);
+        TuijianJourney data = dataList.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listitem_tuijian_xingcheng, parent, false);
 
