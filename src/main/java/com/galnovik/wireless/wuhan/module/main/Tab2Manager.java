@@ -202,8 +202,8 @@ public class Tab2Manager implements View.OnClickListener {
 		((MyQuery) mQ.id(R.id.ll_btn_1)).clicked(this);
 		((MyQuery) mQ.id(R.id.ll_btn_2)).clicked(this);
 
-		v_zizhu = (View) mActivity.findViewById(R.id.v_zizhu);
-		v_tuijian = (View) mActivity.findViewById(R.id.v_tuijian);
+		v_zizhu = mActivity.findViewById(R.id.v_zizhu);
+		v_tuijian = mActivity.findViewById(R.id.v_tuijian);
 
 		rl_zizhu = (RelativeLayout) mActivity.findViewById(R.id.rl_zizhu);
 		rl_tuijian = (RelativeLayout) mActivity.findViewById(R.id.rl_tuijian);
