@@ -352,11 +352,11 @@ public class MainHandMapActivity extends BaseActivity implements
 		mPOINameLayout.setVisibility(View.VISIBLE);
 		mPOINameLayout.bringToFront();
 		// 根据点击点的位置重新设置弹出层的边距
-		popLp.leftMargin = (int) mClickPoint.getLp().leftMargin
+		popLp.leftMargin = mClickPoint.getLp().leftMargin
 				- mPOINameLayout.getWidth() / 2 + bw / 2;
 		popLp.rightMargin = mDMScreen.widthPixels - popLp.leftMargin
 				- mPOINameLayout.getWidth();
-		popLp.topMargin = (int) mClickPoint.getLp().topMargin
+		popLp.topMargin = mClickPoint.getLp().topMargin
 				- mPOINameLayout.getHeight();
 		popLp.bottomMargin = mDMScreen.heightPixels - popLp.topMargin
 				- mPOINameLayout.getHeight();

@@ -640,8 +640,8 @@ public class ENScenicDetailActivity extends BaseActivity implements
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(img_path, opts);
 			// 返回为空,此时opts中已经存储了bmp相关的参数
-			int widthScale = (int) opts.outWidth / 640;
-			int heightScale = (int) opts.outHeight / 480;
+			int widthScale = opts.outWidth / 640;
+			int heightScale = opts.outHeight / 480;
 			if (widthScale <= heightScale) {
 				opts.inSampleSize = heightScale;
 			} else {
