@@ -129,7 +129,7 @@ public class MakeRouteDayListAdapter<T extends Activity> extends BaseAdapter {
 				} else {
 					time = time
 							+ (int) Double.parseDouble(data.get(i)
-									.getS_SuggestTime().toString());
+									.getS_SuggestTime());
 				}
 			}
 			holder.tv_time.setText(time + "");
@@ -408,7 +408,7 @@ public class MakeRouteDayListAdapter<T extends Activity> extends BaseAdapter {
                     if (_datas.get(i).getS_SuggestTime().equals("")) {
                         tv_time.setText("建议游玩0小时");
                     } else {
-                        tv_time.setText("建议游玩" + (int) Double.parseDouble(_datas.get(i).getS_SuggestTime().toString()) + "小时");
+                        tv_time.setText("建议游玩" + (int) Double.parseDouble(_datas.get(i).getS_SuggestTime()) + "小时");
                     }
 
                     // Numeric stars "1" to "5" map to A through AAAAA, and other numbers are
