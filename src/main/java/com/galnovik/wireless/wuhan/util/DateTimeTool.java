@@ -31,15 +31,15 @@ public class DateTimeTool {
 
         int hour = second / 3600;
         if(hour > 0){
-            result += ((String.valueOf(decimalFormat.format(hour)) + ":"));
+            result += ((decimalFormat.format(hour) + ":"));
         }
         second = second % 3600;
 
         int minute = second / 60;
-        result += (String.valueOf(decimalFormat.format(minute)) + ":");
+        result += (decimalFormat.format(minute) + ":");
         second = second % 60;
 
-        result += (String.valueOf(decimalFormat.format(second)));
+        result += (decimalFormat.format(second));
 
         return result;
     }

@@ -78,7 +78,7 @@ public class GPSUtil {
         } else if (distance < 1000) {
             return String.valueOf(distance) + "m";
         } else {
-            return String.valueOf(df.format(distance / 1000)) + "km";
+            return df.format(distance / 1000) + "km";
         }
     }
 

@@ -77,7 +77,7 @@ public class CityScenicListAdapter extends BaseAdapter {
 		// ".50km".
 		DecimalFormat df = new DecimalFormat("#.00");
 		((MyQuery) mQuery.id(R.id.tv_distance)).text(
-				new StringBuilder(String.valueOf(df.format(Double.parseDouble(data.getS_Distance()) / 1000))).append("km").toString());
+				new StringBuilder(df.format(Double.parseDouble(data.getS_Distance()) / 1000)).append("km").toString());
 		// The row's tag holds its ScenicArea.
 		convertView.setTag(data);
 		convertView.setOnClickListener(clickListener);
