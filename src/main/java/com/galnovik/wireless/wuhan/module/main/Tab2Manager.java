@@ -176,7 +176,7 @@ public class Tab2Manager implements View.OnClickListener {
 				items.add(childItem);
 			}
 			tuijianList.addAll(items);
-			Log.e("tuijianList", new StringBuilder(String.valueOf(tuijianList.size())).toString());
+			Log.e("tuijianList", String.valueOf(tuijianList.size()));
 			tuijianJourneyListAdapter.notifyDataSetChanged();
 			lv_tuijian_xingcheng.onRefreshComplete();
 		} else {
