@@ -341,7 +341,6 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				final ImageView iv_zan=(ImageView) convertView.findViewById(R.id.iv_zan);
 				final ImageView view=(ImageView) convertView.findViewById(R.id.iv_jubao);
 				final TextView tv_zan_num=(TextView) convertView.findViewById(R.id.tv_zan_num);
-				final Tiezi tiezi=data;
 				if (data.getAppUserImage() != null) {
 					mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang), data.getAppUserImage(),R.drawable.icon_zhijiao);
 				} else {
@@ -506,7 +505,6 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_unchecked);
 				}
-				final Tiezi copydata=data;
 				convertView.findViewById(R.id.ll_zan).setOnClickListener(
 						new View.OnClickListener() {
 
@@ -521,9 +519,9 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 									data_zan.put("AppUserID",
 											KApplication.s_preferences
 													.getUserId());
-									data_zan.put("RelationID", copydata
+									data_zan.put("RelationID", data
 											.getId());
-									data_zan.put("TopicType", copydata
+									data_zan.put("TopicType", data
 											.getInfoTypeId());
 									
 									((BaseActivity) activity).sendRequest(UrlSource.getDianZan(),data_zan, "initDianzan");
@@ -531,8 +529,8 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 									// Neither the post's prised flag nor its stored count is
 									// changed here. Repeated taps keep showing count + 1, and an
 									// already-prised post shows its count unchanged.
-									if(!tiezi.isIsPrised())
-										tv_zan_num.setText(""+(tiezi.getPriseTotalCount()+1));
+									if(!data.isIsPrised())
+										tv_zan_num.setText(""+(data.getPriseTotalCount()+1));
 									rowStep1.setAnimationListener(new Animation.AnimationListener() {
 										
 										@Override
@@ -570,11 +568,11 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 											KApplication.s_preferences
 													.getUserId());
 									data_jubao.put("RelationID",
-													copydata.getId());
+													data.getId());
 									// The report request always sends an empty AccuseType.
 									data_jubao.put("AccuseType", "");
 									data_jubao.put("TopicType",
-													copydata.getInfoTypeId());
+													data.getInfoTypeId());
 									((BaseActivity) activity).sendRequestWithDialog(UrlSource.getJuBao(),data_jubao, "initJuBao");
 								} else {
 									Toast.makeText(activity, "请登录后操作",

@@ -102,7 +102,6 @@ public class TieziListAdapter extends BaseAdapter {
 		final ImageView iv_zan = (ImageView)convertView.findViewById(R.id.iv_zan);
 		ImageView view = (ImageView)convertView.findViewById(R.id.iv_jubao);
 		final TextView tv_zan_num = (TextView)convertView.findViewById(R.id.tv_zan_num);
-		final Tiezi tiezi = data;
 		if (data.getAppUserImage() != null) {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang), data.getAppUserImage(), R.drawable.icon_zhijiao);
 		} else {
@@ -219,7 +218,6 @@ public class TieziListAdapter extends BaseAdapter {
 		}else{
 			iv_zan.setImageResource(R.drawable.icon_zan);
 		}
-		final Tiezi copydata = data;
 		// The click listener reads the post back from this tag. It opens the details screen only
 		// if the row root's id is fl_item_tiezi.
 		convertView.setTag(data);
@@ -230,16 +228,16 @@ public class TieziListAdapter extends BaseAdapter {
 				// An empty user id means logged out, so the user is sent to login instead.
 				if(!KApplication.s_preferences.getUserId().equals("")){
 					data_zan.put("AppUserID", KApplication.s_preferences.getUserId());
-					data_zan.put("RelationID", copydata.getId());
-					data_zan.put("TopicType", copydata.getInfoTypeId());
+					data_zan.put("RelationID", data.getId());
+					data_zan.put("TopicType", data.getInfoTypeId());
 					((BaseActivity)activity).sendRequest(UrlSource.getDianZan(), data_zan, "initDianzan");
 					// Updated at once, without waiting for the reply. The Tiezi itself is not
 					// changed, so the next bind shows its stored state and count again.
 					iv_zan.setImageResource(R.drawable.icon_zan_on);
 					// Adds 1 only when not already liked. For example, a stored 5 shows 6 on every
 					// tap, never 7.
-					if(!tiezi.isIsPrised()){
-						tv_zan_num.setText((tiezi.getPriseTotalCount()+1)+"");
+					if(!data.isIsPrised()){
+						tv_zan_num.setText((data.getPriseTotalCount()+1)+"");
 					}
 					rowStep1.setAnimationListener(new Animation.AnimationListener() {
 	                    @Override
@@ -266,10 +264,10 @@ public class TieziListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(!KApplication.s_preferences.getUserId().equals("")){
 					data_jubao.put("AppUserID", KApplication.s_preferences.getUserId());
-					data_jubao.put("RelationID", copydata.getId());
+					data_jubao.put("RelationID", data.getId());
 					// Sent with an empty accuse type.
 					data_jubao.put("AccuseType", "");
-					data_jubao.put("TopicType", copydata.getInfoTypeId());
+					data_jubao.put("TopicType", data.getInfoTypeId());
 					((BaseActivity)activity).sendRequestWithDialog(UrlSource.getJuBao(), data_jubao, "initJuBao");
 				}else{
 					activity.startActivity(new Intent(activity, LoginActivity.class));

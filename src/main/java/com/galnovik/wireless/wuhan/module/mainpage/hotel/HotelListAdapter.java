@@ -91,7 +91,6 @@ public class HotelListAdapter extends BaseAdapter {
 		mQuery.id(R.id.tv_price).visibility(View.GONE);
 		mQuery.id(R.id.tv_num).visibility(View.GONE);
 		mQuery.id(R.id.ll_call).visibility(View.VISIBLE);
-		final Hotel copydata=data;
 		// The listener is rebound on every call because a reused row would otherwise dial the
 		// previous hotel.
 		mQuery.id(R.id.ll_call).clicked(new View.OnClickListener() {
@@ -100,7 +99,7 @@ public class HotelListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 拨打电话
 				if (DeviceInfo.isPhoneDevice()) {
-					activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +copydata.getTelephone())));
+					activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +data.getTelephone())));
 				}
 			}
 		});
