@@ -1461,14 +1461,13 @@ public class ScenicGuideActivity extends BaseActivity implements
 
 		mQ.recycle(getWindow().getDecorView());
 
-		final OverallViewPort ovf = ov;
 		Log.e("Const.HOST1+ovf.s_Url====================",
-				"http://app.scenic-guide.example:8088/" + ovf.s_Url);
+				"http://app.scenic-guide.example:8088/" + ov.s_Url);
 		ll_pop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(ScenicGuideActivity.this, WebActivity.class).putExtra(
-						"URL", "http://app.scenic-guide.example:8088/" + ovf.s_Url));
+						"URL", "http://app.scenic-guide.example:8088/" + ov.s_Url));
 
 			}
 		});
