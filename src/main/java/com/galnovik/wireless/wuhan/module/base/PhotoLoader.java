@@ -63,10 +63,9 @@ public class PhotoLoader {
 						+ "/" + "Images/" + url + "galnovik", opts);
 				// An undecodable cached file falls through to a new download.
 				if (localBitMap != null) {
-					final Bitmap temp = localBitMap;
 					mhandler.post(new Runnable() {
 						public void run() {
-							callBack.refresh(temp);
+							callBack.refresh(localBitMap);
 						}
 					});
 					
@@ -127,13 +126,11 @@ public class PhotoLoader {
 										// Sent on every 10th read, about every 10 KB with full
 										// 1024-byte reads.
 										if (theTotal > 0 && currentPhotoUrl.equals(url) && timer % 10 == 0) {
-											final int scale = 100;
 											final int nowSize = totalsize;
-											final String currentUrl = url;
 											mhandler.post(new Runnable() {
 												public void run() {
 													callBack.refresh(
-															currentUrl, nowSize * scale / theTotal);
+															url, nowSize * 100 / theTotal);
 												}
 											});
 										}
