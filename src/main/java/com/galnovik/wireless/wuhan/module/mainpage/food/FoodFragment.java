@@ -40,8 +40,7 @@ public class FoodFragment extends Fragment {
 	}
 
 	public static FoodFragment newInstance(FoodActivity context) {
-		FoodFragment foodFragment = new FoodFragment(context);
-		return foodFragment;
+		return new FoodFragment(context);
 	}
 
 	@Override

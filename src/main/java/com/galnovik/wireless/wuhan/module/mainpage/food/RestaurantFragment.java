@@ -42,8 +42,7 @@ public class RestaurantFragment extends Fragment {
 	}
 
 	public static RestaurantFragment newInstance(FoodActivity context) {
-		RestaurantFragment foodFragment = new RestaurantFragment(context);
-		return foodFragment;
+		return new RestaurantFragment(context);
 	}
 
 	@Override
