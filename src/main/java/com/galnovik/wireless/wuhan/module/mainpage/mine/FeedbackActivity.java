@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	private String getDateTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format(new Date(new Date().getTime()));
+		String date = sdf.format(new Date());
 		return date;
 	}
 
