@@ -10,13 +10,12 @@ public class NetWork {
 	 * Returns true if Wi-Fi or mobile data is connected or still connecting.
 	 */
 	public static boolean isNetEnable(Context context) {
-		boolean flag = true;
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		if (wifiState == State.CONNECTED || wifiState == State.CONNECTING) {
 			Lg.v("NetWork", "Current network type : WIFI");
-			return flag;
+			return true;
 		}
 
 		// Mobile info can be null on devices without a mobile radio, so it is checked before use.
@@ -26,14 +25,13 @@ public class NetWork {
 			if (mobileState != null) {
 				if (mobileState == State.CONNECTED || mobileState == State.CONNECTING) {
 					Lg.v("NetWork", "Current network type : MOBILE");
-					return flag;
+					return true;
 				}
 			}
 		}
 
-		flag = false;
 		Lg.v("NetWork", "Current network type : NONE");
-		return flag;
+		return false;
 
 	}
 	/**
