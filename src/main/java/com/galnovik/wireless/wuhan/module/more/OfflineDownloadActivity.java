@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galnovik.wireless.wuhan.R;
+import com.galnovik.wireless.wuhan.consts.DownloadStatus;
 import com.galnovik.wireless.wuhan.entity.OfflineData;
 import com.galnovik.wireless.wuhan.module.base.BaseActivity;
 import com.galnovik.wireless.wuhan.util.NetWork;
@@ -108,14 +109,14 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 
 				switch (msg.what) {
 				// 下载中
-				case 1001:
+				case DownloadStatus.MESSAGE_UPDATE_DOWNLOAD_PROGRESS:
 					mOfflineData.get(msg.arg1).setmState(2);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
 					progressBar.setVisibility(View.VISIBLE);
 					break;
 				// 下载完成
-				case 1002:
+				case DownloadStatus.MESSAGE_DOWNLOAD_FINISH:
 					// The row and the database move to 9. State 9 is what a later tap treats as
 					// downloaded and ready to unzip.
 					mOfflineData.get(msg.arg1).setmState(9);
@@ -124,12 +125,12 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					iv.setBackgroundResource(R.drawable.btn_downloading);
 					break;
 				// 数据文件解压中
-				case 1003:
+				case DownloadStatus.MESSAGE_UNZIP_START:
 					mOfflineData.get(msg.arg1).setmState(8);
 					mAdapter.notifyDataSetChanged();
 					break;
 				// 数据文件解压完成
-				case 1004:
+				case DownloadStatus.MESSAGE_UNZIP_END:
 					mOfflineData.get(msg.arg1).setmState(3);
 					mDB.updateDownLoadStatus(mOfflineData.get(msg.arg1).getmId(), 3);
 					mAdapter.notifyDataSetChanged();
@@ -138,17 +139,17 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					file.delete();
 					break;
 				// 文件解压异常
-				case 1005:
+				case DownloadStatus.MESSAGE_UNZIP_ERROR:
 					mOfflineData.get(msg.arg1).setmState(9);
 					mAdapter.notifyDataSetChanged();
 					OfflineDownloadActivity.this.MakeToast(getString(R.string.offline_states_unzip_error));
 					break;
 				// 文件下载异常
-				case 1006:
+				case DownloadStatus.MESSAGE_DOWNLOAD_ERROR:
 					OfflineDownloadActivity.this.MakeToast(getString(R.string.offline_states_down_error));
 					break;
 				// 重新下载
-				case 1007:
+				case DownloadStatus.MESSAGE_DOWNLOAD_START:
 					mOfflineData.get(msg.arg1).setmState(2);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
