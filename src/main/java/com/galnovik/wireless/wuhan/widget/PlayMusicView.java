@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galnovik.wireless.wuhan.Debug;
 import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
+import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.module.base.BaseActivity;
 import com.galnovik.wireless.wuhan.service.MusicService;
 import com.galnovik.wireless.wuhan.util.DateTimeTool;
@@ -46,7 +47,7 @@ public class PlayMusicView extends LinearLayout {
 	AnimationDrawable anim = null;
 
 	// 0 = stopped, 1 = paused, 2 = playing, 3 = preparing
-	public int status = 0;
+	public int status = PlayStatus.Stop;
 
 	public Timer timer = null;
 
@@ -74,12 +75,12 @@ public class PlayMusicView extends LinearLayout {
 			try {
 				if (mMusicService != null) {
 					int statu = mMusicService.getPlayStatu();
-					if (statu == 2) {
+					if (statu == PlayStatus.Playing) {
 						// With no pause icon configured, a playing track leaves the controls
 						// untouched.
 						if (resource_pause != 0) {
 							mSeekBar.setEnabled(true);
-							status = 2;
+							status = PlayStatus.Playing;
 							mPlayBtn.setBackgroundResource(resource_pause);
 							int progress = mMusicService.getCurrentProgress();
 							mSeekBar.setProgress(progress);
@@ -93,11 +94,11 @@ public class PlayMusicView extends LinearLayout {
 
 						}
 
-					} else if (statu == 3) {
-						status = 3;
+					} else if (statu == PlayStatus.Prepare) {
+						status = PlayStatus.Prepare;
 						anim.start();
-					} else if (statu == 0) {
-						status = 0;
+					} else if (statu == PlayStatus.Stop) {
+						status = PlayStatus.Stop;
 						mSeekBar.setProgress(0);
 						mSeekBar.setEnabled(false);
 						mPlayBtn.setBackgroundResource(resource_play);
@@ -178,31 +179,31 @@ public class PlayMusicView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (status == 0) {
+				if (status == PlayStatus.Stop) {
 					Debug.E("mPlayBtn==========================PlayStatus.Stop");
 					doPlay();
-				} else if (status == 1) {
+				} else if (status == PlayStatus.Pause) {
 					if (resource_pause != 0) {
 						Debug.E("mPlayBtn==========================PlayStatus.Pause");
 						mMusicService.resume();
-						status = 2;
+						status = PlayStatus.Playing;
 						mPlayBtn.setBackgroundResource(resource_pause);
 
 					}
-				} else if (status == 2) {
+				} else if (status == PlayStatus.Playing) {
 					if (resource_pause != 0) {
 						Debug.E("mPlayBtn==========================PlayStatus.Playing");
 						mPlayBtn.setBackgroundResource(resource_play);
 						mMusicService.stop();
-						status = 0;
+						status = PlayStatus.Stop;
 					}
 				} else {
-					if (status == 3) {
+					if (status == PlayStatus.Prepare) {
 						if (resource_pause != 0) {
 							Debug.E("mPlayBtn==========================PlayStatus.Prepare");
 							mPlayBtn.setBackgroundResource(resource_play);
 							mMusicService.stop();
-							status = 0;
+							status = PlayStatus.Stop;
 						}
 					}
 				}
@@ -245,14 +246,14 @@ public class PlayMusicView extends LinearLayout {
 				if (resource_pause != 0) {
 					mPlayBtn.setBackgroundResource(resource_pause);
 				}
-				status = 2;
+				status = PlayStatus.Playing;
 			} else {
 				if (NetWork.isNetEnable(activity)) {
 						mMusicService.play(musicString);
 					if (resource_pause != 0) {
 						mPlayBtn.setBackgroundResource(resource_pause);
 					}
-					status = 2;
+					status = PlayStatus.Playing;
 				} else {
 					activity.MakeToast("请连接网络后再试！");
 				}
@@ -268,7 +269,7 @@ public class PlayMusicView extends LinearLayout {
 	 */
 	public void doStop() {
 		mSeekBar.setEnabled(false);
-		status = 0;
+		status = PlayStatus.Stop;
 		mSeekBar.setProgress(0);
 		if (timer != null) {
 			timer.cancel();
@@ -294,9 +295,9 @@ public class PlayMusicView extends LinearLayout {
 		if (mMusicService.getCurrentMusicUrl().equals(
 						musicName.split("\\/")[musicName.split("\\/").length - 1])) {
 			status = mMusicService.getPlayStatu();
-			if (status == 0) {
+			if (status == PlayStatus.Stop) {
 				mPlayBtn.setBackgroundResource(resource_play);
-			} else if (status == 1) {
+			} else if (status == PlayStatus.Pause) {
 				mPlayBtn.setBackgroundResource(resource_play);
 				int progress = mMusicService.getCurrentProgress();
 				mSeekBar.setProgress(progress);

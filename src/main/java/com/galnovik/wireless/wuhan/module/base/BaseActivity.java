@@ -29,6 +29,7 @@ import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.UrlSource;
 import com.galnovik.wireless.wuhan.consts.Const;
+import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.db.LocalDB;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
 import com.galnovik.wireless.wuhan.module.main_en.ENMainTabActivity;
@@ -452,7 +453,7 @@ public class BaseActivity extends FragmentActivity {
 		if ((mMusicService != null)
 				&& mMusicService.getCurrentMusicUrl().equals(
 						url.split("\\/")[url.split("\\/").length - 1])
-				&& mMusicService.getPlayStatu() == 2) {
+				&& mMusicService.getPlayStatu() == PlayStatus.Playing) {
 			mMusicService.stop();
 		}
 	}

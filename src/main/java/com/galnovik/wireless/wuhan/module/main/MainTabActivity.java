@@ -29,6 +29,7 @@ import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.UrlSource;
 import com.galnovik.wireless.wuhan.consts.Const;
+import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.entity.BroadcastSpot;
 import com.galnovik.wireless.wuhan.entity.Coordinate;
 import com.galnovik.wireless.wuhan.entity.OfflineData;
@@ -646,7 +647,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 												// round, so the order of broadcastList sets the
 												// priority.
 												break; // 优先播放内容,本次结束，等端时间继续检测 
-											}else if(mMusicService.getPlayStatu() == 2 && lastAutoMusicUrl.equalsIgnoreCase(url)){
+											}else if(mMusicService.getPlayStatu() == PlayStatus.Playing && lastAutoMusicUrl.equalsIgnoreCase(url)){
 												Log.d("wc", "当前正在播放 自己，且还未逃离自己的区域； 进行下一轮回"+bs.getId());
 												break;
 											}

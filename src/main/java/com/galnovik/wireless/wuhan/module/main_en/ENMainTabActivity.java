@@ -37,6 +37,7 @@ import com.galnovik.wireless.wuhan.KApplication;
 import com.galnovik.wireless.wuhan.R;
 import com.galnovik.wireless.wuhan.UrlSource;
 import com.galnovik.wireless.wuhan.consts.Const;
+import com.galnovik.wireless.wuhan.consts.PlayStatus;
 import com.galnovik.wireless.wuhan.entity.BroadcastSpot;
 import com.galnovik.wireless.wuhan.entity.Coordinate;
 import com.galnovik.wireless.wuhan.entity.News;
@@ -564,7 +565,7 @@ public class ENMainTabActivity extends BaseActivity implements
 											lastAutoMusicUrl = url;
 											break;
 										} else if (mMusicService
-												.getPlayStatu() == 2
+												.getPlayStatu() == PlayStatus.Playing
 												&& lastAutoMusicUrl
 														.equalsIgnoreCase(url)) {
 											Log.d("wc", "当前正在播放 自己，且还未逃离自己的区域； 进行下一轮回"+point.getId());
