@@ -419,11 +419,11 @@ public class HandMapManager extends BaseActivity {
 
 					break;
 				// 地图级别变化时隐藏图标
-				case 70001:
+				case HandPaintedMapViewE.MSG_HIDE_POI:
 					mRLPOILayout.setVisibility(View.INVISIBLE);
 					break;
 				// 地图绘制完成后重新摆放图标
-				case 70008:
+				case HandPaintedMapViewE.MSG_UPDATE_POI:
 					updateMapParams();
 					updatePOIView();
 					mRLPOILayout.setVisibility(View.VISIBLE);

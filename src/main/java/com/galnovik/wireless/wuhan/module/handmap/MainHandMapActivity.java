@@ -235,11 +235,11 @@ public class MainHandMapActivity extends BaseActivity implements
 							mCurrentPoint.getLp());
 					break;
 				// 隐藏POI图层
-				case 70001:
+				case HandPaintedMapViewE.MSG_HIDE_POI:
 					mRLPOILayout.setVisibility(View.INVISIBLE);
 					break;
 				// 地图变化后更新POI位置并显示
-				case 70008:
+				case HandPaintedMapViewE.MSG_UPDATE_POI:
 					updateMapParams();
 					updatePOIView();
 					mRLPOILayout.setVisibility(View.VISIBLE);
