@@ -103,7 +103,7 @@ public class PhotoLoader {
 										.openConnection();
 								httpURLconnection.setRequestMethod("GET");
 								httpURLconnection.setReadTimeout(6 * 1000);
-								if (httpURLconnection.getResponseCode() == 200) {
+								if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 									in = httpURLconnection.getInputStream();
 
 									// A missing Content-Length header gives -1 here, and no percent
