@@ -191,7 +191,7 @@ public class NewTopicActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == iRequestPicture) { // 相册
 			// -1 is RESULT_OK; a cancelled pick leaves the current picture unchanged.
-			if (resultCode == -1 && null != data) {
+			if (resultCode == RESULT_OK && null != data) {
 				Uri uri = data.getData();// 这里是有些拍照后的图片是直接存饭到Uri的，有些是直接返回一个Bitmap的
 
 
@@ -203,7 +203,7 @@ public class NewTopicActivity extends BaseActivity implements
 
 			}
 		} else if (requestCode == iRequestCapture) { // 相机
-			if (resultCode == -1 && null != data) {
+			if (resultCode == RESULT_OK && null != data) {
 				String sdState = Environment.getExternalStorageState(); // 检查sd卡是否存在
 				Uri uri = data.getData();// 这里是有些拍照后的图片是直接存饭到Uri的，有些是直接返回一个Bitmap的
 				try{

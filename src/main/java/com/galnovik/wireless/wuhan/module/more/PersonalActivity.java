@@ -223,8 +223,7 @@ public class PersonalActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Request codes for startActivityForResult. NONE equals Activity.RESULT_CANCELED (0) and is
-	 * compared against resultCode.
+	 * Request codes for startActivityForResult. NONE equals Activity.RESULT_CANCELED (0).
 	 */
 	public static final int NONE = 0;
 	public static final int PHOTOGRAPH = 1;// 拍照
@@ -376,7 +375,7 @@ public class PersonalActivity extends BaseActivity implements
 			Intent data) {
 
 		// Cancelled picks and captures are ignored.
-		if (resultCode == NONE)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		// 拍照

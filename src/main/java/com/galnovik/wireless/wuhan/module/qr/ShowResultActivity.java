@@ -64,7 +64,7 @@ public class ShowResultActivity extends BaseActivity{
 				// RESULT_OK. Any other code leaves the result unchanged.
 				switch (index) {
 				case 0:
-					this.setResult(0);
+					this.setResult(RESULT_CANCELED);
 					break;
 				case 1:
 					this.setResult(RESULT_OK);
