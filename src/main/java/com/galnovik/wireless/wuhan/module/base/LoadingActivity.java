@@ -24,6 +24,7 @@ import com.galnovik.wireless.wuhan.UrlSource;
 import com.galnovik.wireless.wuhan.consts.Const;
 import com.galnovik.wireless.wuhan.db.DBConst;
 import com.galnovik.wireless.wuhan.db.LocalDB;
+import com.galnovik.wireless.wuhan.entity.OfflineData;
 import com.galnovik.wireless.wuhan.module.main.MainTabActivity;
 import com.galnovik.wireless.wuhan.module.main_en.ENMainTabActivity;
 import com.galnovik.wireless.wuhan.module.pictorial.PictorialActivity;
@@ -318,7 +319,7 @@ public class LoadingActivity extends BaseActivity {
 		// version stamp and status updates.
 		db = LocalDB.create();
 		this.udpateTableVersion();
-		db.updateDownloadStatus(2, 1);
+		db.updateDownloadStatus(OfflineData.DOWNLOADING, OfflineData.DOWNLOAD_PAUSE);
 		db.updateDownloadStatus(8, 9);
 
 	}

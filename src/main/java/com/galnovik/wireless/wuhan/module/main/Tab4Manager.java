@@ -273,7 +273,7 @@ public class Tab4Manager implements android.view.View.OnClickListener {
 							ArrayList<OfflineData> dataList = new ArrayList<OfflineData>();
 							dataList.addAll(_activity.mDB.getAllOfflineData(-1));
 							for(OfflineData data : dataList){
-								data.setmState(0);
+								data.setmState(OfflineData.UNDOWNLOAD);
 								_activity.mDB.updateOfflineData(data);
 							}
 							_activity.MakeToast("缓存已清理完毕！");

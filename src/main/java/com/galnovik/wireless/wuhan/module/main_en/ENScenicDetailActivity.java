@@ -134,7 +134,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 				Debug.E(
 						"onCreate=======================url_config:%s",
 						url_config);
-				if (preOfflineData.getmState() == 4) {
+				if (preOfflineData.getmState() == OfflineData.UPDATE) {
 					if (NetWork.isNetEnable(this)) {
 						Task task = new Task(new MapSourceConfig(url_config));
 						TourThreadPool.getInstance().execute(task);
@@ -362,16 +362,16 @@ public class ENScenicDetailActivity extends BaseActivity implements
 						}
 						if (newOfflineData != null) {
 
-							if (newOfflineData.getmState() == 2) {
+							if (newOfflineData.getmState() == OfflineData.DOWNLOADING) {
 								Downloader mFileDownloader = DownloadAdapter.downLoaders
 										.get(newOfflineData.getmAddres());
 								if (mFileDownloader != null) {
 									mFileDownloader.setListener(listener);
 								}
 							}
-							if (newOfflineData.getmState() == 0
-									|| newOfflineData.getmState() == 1
-									|| newOfflineData.getmState() == 4) {
+							if (newOfflineData.getmState() == OfflineData.UNDOWNLOAD
+									|| newOfflineData.getmState() == OfflineData.DOWNLOAD_PAUSE
+									|| newOfflineData.getmState() == OfflineData.UPDATE) {
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(R.string.is_download_or_update_offlinedata);
@@ -409,7 +409,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 								dialog.show();
 							} else {
 
-								if (newOfflineData.getmState() == 2) {
+								if (newOfflineData.getmState() == OfflineData.DOWNLOADING) {
 									Debug.E(
 											"onClick======================state:%d",
 											newOfflineData.getmState());
@@ -577,7 +577,7 @@ public class ENScenicDetailActivity extends BaseActivity implements
 				.getDownLoaders();
 		if (NetWork.isNetEnable(this)) {
 
-			newOfflineData.setmState(2);
+			newOfflineData.setmState(OfflineData.DOWNLOADING);
 
 			Downloader downloader = new Downloader(newOfflineData, listener);
 			downloaders.put(newOfflineData.getmAddres(), downloader);

@@ -110,7 +110,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 				switch (msg.what) {
 				// 下载中
 				case DownloadStatus.MESSAGE_UPDATE_DOWNLOAD_PROGRESS:
-					mOfflineData.get(msg.arg1).setmState(2);
+					mOfflineData.get(msg.arg1).setmState(OfflineData.DOWNLOADING);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
 					progressBar.setVisibility(View.VISIBLE);
@@ -131,8 +131,8 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 数据文件解压完成
 				case DownloadStatus.MESSAGE_UNZIP_END:
-					mOfflineData.get(msg.arg1).setmState(3);
-					mDB.updateDownLoadStatus(mOfflineData.get(msg.arg1).getmId(), 3);
+					mOfflineData.get(msg.arg1).setmState(OfflineData.DOWNLOADED);
+					mDB.updateDownLoadStatus(mOfflineData.get(msg.arg1).getmId(), OfflineData.DOWNLOADED);
 					mAdapter.notifyDataSetChanged();
 					// 删除文件
 					File file = new File(msg.obj.toString());
@@ -150,7 +150,7 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 					break;
 				// 重新下载
 				case DownloadStatus.MESSAGE_DOWNLOAD_START:
-					mOfflineData.get(msg.arg1).setmState(2);
+					mOfflineData.get(msg.arg1).setmState(OfflineData.DOWNLOADING);
 					tv.setText(R.string.offline_states_downloading);
 					progressBar.setProgress(msg.arg2);
 					progressBar.setVisibility(View.VISIBLE);
@@ -186,24 +186,24 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 			// States are 0 not downloaded, 1 paused, 2 downloading, 3 unzipped, 8 unzipping, and 9
 			// downloaded and waiting to unzip.
 			switch (data.getmState()) {
-			case 0:
+			case OfflineData.UNDOWNLOAD:
 				// Without Wi-Fi the user is only warned, and the download still starts.
 				if (!NetWork.isWifiEnable(this)) {
 					this.MakeToast(getString(R.string.suggest_network_wifi));
 				}
-				data.setmState(2);
+				data.setmState(OfflineData.DOWNLOADING);
 				mAdapter.notifyDataSetChanged();
 				mOfflineDataLoader.get(position).download(data.getmAddres(), data.getmName());
 				break;
-			case 1:
-				data.setmState(2);
+			case OfflineData.DOWNLOAD_PAUSE:
+				data.setmState(OfflineData.DOWNLOADING);
 				mAdapter.notifyDataSetChanged();
 				mOfflineDataLoader.get(position).download(data.getmAddres(), data.getmName());
 				break;
-			case 2:
+			case OfflineData.DOWNLOADING:
 				// The paused state is saved before cancelling so it survives leaving the screen.
-				mDB.updateDownLoadStatus(data.getmId(), 1);
-				data.setmState(1);
+				mDB.updateDownLoadStatus(data.getmId(), OfflineData.DOWNLOAD_PAUSE);
+				data.setmState(OfflineData.DOWNLOAD_PAUSE);
 				mAdapter.notifyDataSetChanged();
 				mOfflineDataLoader.get(position).cancel();
 				break;
@@ -298,21 +298,21 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 			progressBar.setMax((int) mDataInfo.get(position).getmSize());
 
 			iv.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(data.getmState() == 0 ? View.INVISIBLE : View.VISIBLE);
+			progressBar.setVisibility(data.getmState() == OfflineData.UNDOWNLOAD ? View.INVISIBLE : View.VISIBLE);
 			switch (data.getmState()) {
-			case 0:
+			case OfflineData.UNDOWNLOAD:
 				tvStatu.setText(R.string.offline_states_undown);
 				iv.setBackgroundResource(R.drawable.btn_download);
 				break;
-			case 1:
+			case OfflineData.DOWNLOAD_PAUSE:
 				tvStatu.setText(R.string.offline_states_pause);
 				iv.setBackgroundResource(R.drawable.btn_download);
 				break;
-			case 2:
+			case OfflineData.DOWNLOADING:
 				tvStatu.setText(R.string.offline_states_downloading);
 				iv.setBackgroundResource(R.drawable.btn_downloading);
 				break;
-			case 3:
+			case OfflineData.DOWNLOADED:
 				tvStatu.setText(R.string.offline_states_over);
 				iv.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.INVISIBLE);
@@ -338,8 +338,8 @@ public class OfflineDownloadActivity extends BaseActivity implements View.OnClic
 		// Interrupted work is saved in a resumable state. Downloading becomes paused (1), and
 		// unzipping goes back to 9 so the next tap unzips again.
 		for (int i = 0; i < mOfflineData.size(); i++) {
-			if (mOfflineData.get(i).getmState() == 2) {
-				mDB.updateDownLoadStatus(mOfflineData.get(i).getmId(), 1);
+			if (mOfflineData.get(i).getmState() == OfflineData.DOWNLOADING) {
+				mDB.updateDownLoadStatus(mOfflineData.get(i).getmId(), OfflineData.DOWNLOAD_PAUSE);
 				mOfflineDataLoader.get(i).cancel();
 			}
 			// 下载完毕,解压中

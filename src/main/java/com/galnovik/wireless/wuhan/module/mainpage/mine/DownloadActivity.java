@@ -164,14 +164,14 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	            final File zipFile = new File(Const.APPPATH + File.separator + data.getmAddres() + ".zip");
 	            						
 	            // interrupted or unfinished states are reset to the default state
-	            if (data.getmState() == 3 || data
+	            if (data.getmState() == OfflineData.DOWNLOADED || data
 	            							.getmState() == 8 || data
 	            							.getmState() == 7) {
 	            	
 	            	// The reset to 0 is written back to the database, so these items stay on the
 	            	// not-downloaded page from now on. Only state 9 counts as downloaded. Every
 	            	// other state goes to the not-downloaded page.
-	            	data.setmState(0);
+	            	data.setmState(OfflineData.UNDOWNLOAD);
 					mDB.updateOfflineData(data);
 					undownload.add(data);
 	            } else if (data.getmState() == 9) {
@@ -230,7 +230,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 			    // unfinished at the next start, initDownloadFile resets state 3 back to 0.
 			    undownload.remove(object);
 				unDownloadAdapter.notifyDataSetChanged();
-				object.setmState(3);
+				object.setmState(OfflineData.DOWNLOADED);
 				download.add(object);
 				downloadAdapter.notifyDataSetChanged();
 		}

@@ -150,23 +150,23 @@ public class DownloadAdapter extends BaseAdapter {
         // available. States 7 to 9 are unzip states handled below. State 4 leaves the progress
         // text visible as set above.
         switch (data.getmState()) {
-            case 0: // 未下载
+            case OfflineData.UNDOWNLOAD: // 未下载
                 holder.tv_progress.setVisibility(View.GONE);
                 holder.iv_download.setImageResource(R.drawable.icon_download);
                 break;
-            case 1: // 下载暂停或失败
+            case OfflineData.DOWNLOAD_PAUSE: // 下载暂停或失败
                 holder.tv_progress.setVisibility(View.VISIBLE);
                 holder.iv_download.setImageResource(R.drawable.icon_download);
                 break;
-            case 2: // 下载中
+            case OfflineData.DOWNLOADING: // 下载中
                 holder.tv_progress.setVisibility(View.VISIBLE);
                 holder.iv_download.setImageResource(R.drawable.icon_offline_pause);
                 break;
-            case 3: // 已下载
+            case OfflineData.DOWNLOADED: // 已下载
                 holder.iv_download.setVisibility(View.GONE);
                 holder.tv_progress.setVisibility(View.GONE);
                 break;
-            case 4: // 可更新
+            case OfflineData.UPDATE: // 可更新
                 holder.iv_download.setImageResource(R.drawable.icon_my_update);
                 break;
 
@@ -178,7 +178,7 @@ public class DownloadAdapter extends BaseAdapter {
             holder.tv_progress.setVisibility(View.GONE);
         } else {
             // A recycled view may still carry GONE from state 3, so visibility is set again here.
-            holder.iv_download.setVisibility(data.getmState() == 3 ? View.GONE : View.VISIBLE);
+            holder.iv_download.setVisibility(data.getmState() == OfflineData.DOWNLOADED ? View.GONE : View.VISIBLE);
         }
 
         final ViewHolder finalHolder = holder;
@@ -240,7 +240,7 @@ public class DownloadAdapter extends BaseAdapter {
 
         // A running download reports to the listener it was given last. Swapping in this one moves
         // its progress onto the row just bound.
-        if (data.getmState() == 2) {
+        if (data.getmState() == OfflineData.DOWNLOADING) {
            Downloader mFileDownloader =  downLoaders.get(data.getmAddres());
             if(mFileDownloader!=null){
 	           mFileDownloader.setListener(listener);
@@ -252,9 +252,9 @@ public class DownloadAdapter extends BaseAdapter {
                 // Kept so the row can go back to its old state when there is no network.
                 int preState = data.getmState();
 
-                if (data.getmState() == 0
-                        || data.getmState() == 1
-                        || data.getmState() == 4) {
+                if (data.getmState() == OfflineData.UNDOWNLOAD
+                        || data.getmState() == OfflineData.DOWNLOAD_PAUSE
+                        || data.getmState() == OfflineData.UPDATE) {
                     Downloader mFileDownloader = downLoaders.get(data.getmAddres());
                     // isRunning is also true before a thread exists, or while a paused thread is
                     // still finishing its last read. A restart therefore waits until the old
@@ -266,7 +266,7 @@ public class DownloadAdapter extends BaseAdapter {
                         finalHolder.iv_download.setImageResource(R.drawable.icon_offline_pause);
                         // Set before the network check, because the Downloader constructor writes
                         // the data's state to the database.
-                        data.setmState(2);
+                        data.setmState(OfflineData.DOWNLOADING);
                         if (NetWork.isNetEnable(_context)) {
                             Downloader downloader = new Downloader(data, listener);
                             // Replaces any earlier Downloader for this address. The new one starts
@@ -279,7 +279,7 @@ public class DownloadAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         }
                     }
-                } else if (data.getmState() == 2) {
+                } else if (data.getmState() == OfflineData.DOWNLOADING) {
                     Downloader mFileDownloader = downLoaders.get(data.getmAddres());
                     // A registered downloader whose thread has already ended cannot be paused, so
                     // the row stays in state 2.
@@ -290,7 +290,7 @@ public class DownloadAdapter extends BaseAdapter {
                         // Pausing saves state 1 and clears the thread flag. The thread stops after
                         // its next read, and a resume continues from the last 100 KB checkpoint,
                         // not from the exact stop point.
-                        data.setmState(1);
+                        data.setmState(OfflineData.DOWNLOAD_PAUSE);
                         if (mFileDownloader != null) {
                             mFileDownloader.update(data);
                             DownloadThread mDownloadThread = mFileDownloader.getDownloadThread();
@@ -300,7 +300,7 @@ public class DownloadAdapter extends BaseAdapter {
                         }
                     }
 
-                }else if(data.getmState() == 3 ){
+                }else if(data.getmState() == OfflineData.DOWNLOADED ){
                 	 refreshView.onRefreshListView(data);
                 }
 

@@ -88,7 +88,7 @@ public class DownloadThread extends Thread {
                 // button again.
                 if (responseCode >= 400) {
                     isFailed = true;
-                    offlineData.setmState(1);
+                    offlineData.setmState(OfflineData.DOWNLOAD_PAUSE);
                     downloader.update(offlineData);
                     downloader.getListener().onDownloadFailed();
                     return;
@@ -102,7 +102,7 @@ public class DownloadThread extends Thread {
                 // failure result.
                 if (!conn.getContentType().contains("zip")) {
                     isFailed = true;
-                    offlineData.setmState(1);
+                    offlineData.setmState(OfflineData.DOWNLOAD_PAUSE);
                     downloader.update(offlineData);
                     downloader.getListener().onDownloadFailed();
                     return;
@@ -169,7 +169,7 @@ public class DownloadThread extends Thread {
                     // download of this URL starts at 0.
                     if (startPos == endPos || (flag && endPos < 0)) {
                         
-                        offlineData.setmState(3);// 设置本地资源为已下载状态
+                        offlineData.setmState(OfflineData.DOWNLOADED);// 设置本地资源为已下载状态
                         downloader.update(offlineData);//更新数据库中的状态
                         
                         flag = false;
@@ -193,7 +193,7 @@ public class DownloadThread extends Thread {
                 // saved at the last checkpoint is kept for the next try.
                 e.printStackTrace();
                 isFailed = true;
-                offlineData.setmState(1);
+                offlineData.setmState(OfflineData.DOWNLOAD_PAUSE);
                 downloader.update(offlineData);
                 downloader.getListener().onDownloadFailed();
             } finally {

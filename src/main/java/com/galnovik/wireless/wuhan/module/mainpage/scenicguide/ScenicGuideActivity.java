@@ -420,9 +420,9 @@ public class ScenicGuideActivity extends BaseActivity implements
 		// download: its Downloader is looked up by address so this screen's listener receives
 		// progress. With no matching entry, the download bar is hidden.
 		if (null != preOfflineData) {
-			if (preOfflineData.getmState() == 0
-					|| preOfflineData.getmState() == 1
-					|| preOfflineData.getmState() == 4) {
+			if (preOfflineData.getmState() == OfflineData.UNDOWNLOAD
+					|| preOfflineData.getmState() == OfflineData.DOWNLOAD_PAUSE
+					|| preOfflineData.getmState() == OfflineData.UPDATE) {
 				if (NetWork.isWifiEnable(this)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(R.string.tips);
@@ -443,7 +443,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 				ll_download.setVisibility(View.GONE);
 				ll_download_done.setVisibility(View.VISIBLE);
 			}
-			if (preOfflineData.getmState() == 2) {
+			if (preOfflineData.getmState() == OfflineData.DOWNLOADING) {
 				Downloader mFileDownloader = DownloadAdapter.downLoaders
 						.get(preOfflineData.getmAddres());
 				if (mFileDownloader != null) {
@@ -561,9 +561,9 @@ public class ScenicGuideActivity extends BaseActivity implements
 			break;
 		case R.id.ll_download:
 			if (null == preOfflineData) {
-			} else if (preOfflineData.getmState() == 0
-					|| preOfflineData.getmState() == 1
-					|| preOfflineData.getmState() == 4) {
+			} else if (preOfflineData.getmState() == OfflineData.UNDOWNLOAD
+					|| preOfflineData.getmState() == OfflineData.DOWNLOAD_PAUSE
+					|| preOfflineData.getmState() == OfflineData.UPDATE) {
 				if (NetWork.isNetEnable(this)) {
 					download();
 					MakeToast(getResources().getString(R.string.start_download));
@@ -594,7 +594,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 		if (NetWork.isNetEnable(this)) {
 			// The state becomes 2 before the download starts. The Downloader is registered by
 			// address so a later ScenicGuideActivity can reattach to it.
-			preOfflineData.setmState(2);
+			preOfflineData.setmState(OfflineData.DOWNLOADING);
 			Downloader downloader = new Downloader(preOfflineData, listener);
 			downloaders.put(preOfflineData.getmAddres(), downloader);
 			downloader.download();

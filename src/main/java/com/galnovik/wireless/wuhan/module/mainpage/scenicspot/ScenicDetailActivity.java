@@ -206,7 +206,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 			// Other states read the local file first and fetch only when it is missing. With no
 			// file and no network, s_config_local stays null and the guide button shows the
 			// no-guide message.
-			if(preOfflineData.getmState() == 4){
+			if(preOfflineData.getmState() == OfflineData.UPDATE){
 				if(NetWork.isNetEnable(this)){
 					MapSourceConfig config = new MapSourceConfig(url_config);
 					Task task = new Task(config);
@@ -653,7 +653,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 							}
 						}
 						if (newOfflineData != null) {
-							if (newOfflineData.getmState() == 2) {
+							if (newOfflineData.getmState() == OfflineData.DOWNLOADING) {
 								Downloader mFileDownloader = DownloadAdapter.downLoaders
 										.get(newOfflineData.getmAddres());
 								if (mFileDownloader != null) {
@@ -663,7 +663,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 							// States 0, 1 and 4 offer to download or update the package. State 2
 							// reports a download in progress. State 9 opens the hand-drawn map if
 							// its file exists. Any other state does nothing.
-							if(newOfflineData.getmState()==0||newOfflineData.getmState()==1||newOfflineData.getmState()==4){
+							if(newOfflineData.getmState()==OfflineData.UNDOWNLOAD||newOfflineData.getmState()==OfflineData.DOWNLOAD_PAUSE||newOfflineData.getmState()==OfflineData.UPDATE){
 								AlertDialog.Builder builder = new AlertDialog.Builder(
 										this);
 								builder.setMessage("是否下载或更新离线数据包？");
@@ -697,7 +697,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 										});
 								Dialog dialog = builder.create();
 								dialog.show();
-							}else if(newOfflineData.getmState()==2){
+							}else if(newOfflineData.getmState()==OfflineData.DOWNLOADING){
 								Debug.E("onClick======================state:%d",newOfflineData.getmState());
 								Toast.makeText(this, "离线数据下载中", Toast.LENGTH_SHORT).show();
 							}else if(newOfflineData.getmState()==9){
@@ -855,7 +855,7 @@ public class ScenicDetailActivity extends BaseActivity implements
 			// The state is set to 2 before downloading, so a later click on the guide button
 			// reports a download in progress. The downloader is stored in the shared map under the
 			// package address.
-			newOfflineData.setmState(2);
+			newOfflineData.setmState(OfflineData.DOWNLOADING);
 			Downloader downloader = new Downloader(newOfflineData, listener);
 			downloaders.put(newOfflineData.getmAddres(), downloader);
 			downloader.download();
