@@ -62,7 +62,7 @@ public class ImageLoader {
                     // what==0 finds the view through mQ by the id stored under "resourceId"; any
                     // other value takes the ImageView from msg.obj.
                     if(msg.what==0){
-                        ((MyQuery) mQ.id(msg.getData().getInt("resourceId", 0))).image(new File(msg.getData()
+                        mQ.id(msg.getData().getInt("resourceId", 0)).image(new File(msg.getData()
                                 .getString("path")), true, 500, null);
                     }else{
                         ImageView view = (ImageView) msg.obj;
@@ -104,7 +104,7 @@ public class ImageLoader {
     public void setImageView(final int resourceId, final String imageUrl,
                              final int defaultImage) {
         if (TextUtils.isEmpty(imageUrl)) {
-            ((MyQuery) mQ.id(resourceId)).image(defaultImage);
+            mQ.id(resourceId).image(defaultImage);
         } else {
             // The cache file name is the image URL with the fixed "acme" suffix, kept under
             // APPPATH/Images.
@@ -113,7 +113,7 @@ public class ImageLoader {
             // An imageUrl whose canonical path leaves the Images directory, for example through
             // "../", gets the default image and no download.
             if (!isInImageDir(target)) {
-                ((MyQuery) mQ.id(resourceId)).image(defaultImage);
+                mQ.id(resourceId).image(defaultImage);
                 return;
             }
 
@@ -128,10 +128,10 @@ public class ImageLoader {
                 // The probe bitmap is used only to check that the file decodes, so it is freed at
                 // once.
                 bm.recycle();
-                ((MyQuery) mQ.id(resourceId)).image(target, true, 500, null);
+                mQ.id(resourceId).image(target, true, 500, null);
 
             } else {
-                ((MyQuery) mQ.id(resourceId)).image(defaultImage);
+                mQ.id(resourceId).image(defaultImage);
 
                 // Without a network the default image stays and nothing is queued. A later call
                 // retries the download.

@@ -66,17 +66,17 @@ public class NewTopicActivity extends BaseActivity implements
 	}
 
 	private void intViews() {
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("发帖");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.post_save);
-		((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("发帖");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.Navigateright).background(R.drawable.post_save);
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).clicked(this);
 		post_picture = mQ.id(R.id.post_picture).getImageView();
 		contentEdit = mQ.id(R.id.contentEdit).getEditText();
-		((MyQuery) mQ.id(R.id.post_pic)).clicked(this);
-		((MyQuery) mQ.id(R.id.post_camera)).clicked(this);
-		((MyQuery) mQ.id(R.id.post_picture)).clicked(this);
+		mQ.id(R.id.post_pic).clicked(this);
+		mQ.id(R.id.post_camera).clicked(this);
+		mQ.id(R.id.post_picture).clicked(this);
 	}
 
 	@Override

@@ -392,8 +392,8 @@ public class HotFocusManager extends BaseActivity implements
 		publish.setVisibility(View.GONE);
 		publish.setOnClickListener(this);
 		((MarqueeTextView) findViewById(R.id.NavigateTitle)).setText("社区");
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		textView1.setOnClickListener(this);
 		textView3.setOnClickListener(this);
 	}
@@ -580,38 +580,38 @@ public class HotFocusManager extends BaseActivity implements
 			mQ.recycle(convertView);
 			if (index == 0) {
 				if (!TextUtils.isEmpty(data.getDigestImageUrl())) {
-					mImageLoader.setImageView(((MyQuery) mQ
-							.id(R.id.news_image)), data.getDigestImageUrl(),
+					mImageLoader.setImageView(mQ
+							.id(R.id.news_image), data.getDigestImageUrl(),
 							R.drawable.icon_zhijiao);
 				} else {
-					mImageLoader.setImageView(((MyQuery) mQ
-							.id(R.id.news_image)), null, R.drawable.icon_zhijiao);
+					mImageLoader.setImageView(mQ
+							.id(R.id.news_image), null, R.drawable.icon_zhijiao);
 				}
 
-				((MyQuery) mQ.id(R.id.news_digest)).text(data.getDigest());
-				((MyQuery) mQ.id(R.id.news_title)).text(data.getTitle());
-				((MyQuery) mQ.id(R.id.news_time)).text(data.getCreateTime());
+				mQ.id(R.id.news_digest).text(data.getDigest());
+				mQ.id(R.id.news_title).text(data.getTitle());
+				mQ.id(R.id.news_time).text(data.getCreateTime());
 			}
 			if (index == 1) {
-				mImageLoader.setImageView(((MyQuery) mQ.id(R.id.user_pic)),
+				mImageLoader.setImageView(mQ.id(R.id.user_pic),
 						data.getUserPicUrl(), R.drawable.man);
 
-				((MyQuery) mQ.id(R.id.more_icon)).clicked(popupClickListener);
-				((MyQuery) mQ.id(R.id.more_icon)).tag(data);
-				((MyQuery) mQ.id(R.id.user_name)).text(data.getUserAccount());
-				((MyQuery) mQ.id(R.id.publish_time)).text(DateTimeTool
+				mQ.id(R.id.more_icon).clicked(popupClickListener);
+				mQ.id(R.id.more_icon).tag(data);
+				mQ.id(R.id.user_name).text(data.getUserAccount());
+				mQ.id(R.id.publish_time).text(DateTimeTool
 						.formatDate(data.getCreateTime()));
-				((MyQuery) mQ.id(R.id.content_text)).text(data.getDetails());
+				mQ.id(R.id.content_text).text(data.getDetails());
 				if (TextUtils.isEmpty(data.getContentPicUrlThumbnail())) {
-					((MyQuery) mQ.id(R.id.content_image)).visibility(View.GONE);
+					mQ.id(R.id.content_image).visibility(View.GONE);
 				} else {
-					((MyQuery) mQ.id(R.id.content_image))
+					mQ.id(R.id.content_image)
 							.visibility(View.VISIBLE);
 					final String urlString = data.getContentPicUrl();
-					mImageLoader.setImageView(((MyQuery) mQ
-							.id(R.id.content_image)), data
+					mImageLoader.setImageView(mQ
+							.id(R.id.content_image), data
 							.getContentPicUrlThumbnail());
-					((MyQuery) mQ.id(R.id.content_image))
+					mQ.id(R.id.content_image)
 							.clicked(new View.OnClickListener() {
 
 								@Override

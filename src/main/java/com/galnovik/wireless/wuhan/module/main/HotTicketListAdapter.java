@@ -80,21 +80,21 @@ public class HotTicketListAdapter extends BaseAdapter {
         }else{
             mImageLoader.setImageView(mQuery.id(R.id.iv_image), null,R.drawable.icon_zhijiao);
         }
-        ((MyQuery)mQuery.id(R.id.tv_price)).text("￥"+data.getPrice());
+        mQuery.id(R.id.tv_price).text("￥"+data.getPrice());
         if(data.getSalesVolume() == 0){
-            ((MyQuery)mQuery.id(R.id.tv_sale_num)).visibility(View.GONE);
+            mQuery.id(R.id.tv_sale_num).visibility(View.GONE);
         }else {
             // recycled rows may still have the sales label hidden
-            ((MyQuery) mQuery.id(R.id.tv_sale_num)).visibility(View.VISIBLE);
-            ((MyQuery) mQuery.id(R.id.tv_sale_num)).text("已售" + data.getSalesVolume());
+            mQuery.id(R.id.tv_sale_num).visibility(View.VISIBLE);
+            mQuery.id(R.id.tv_sale_num).text("已售" + data.getSalesVolume());
         }
         // Both branches set text and background, overwriting whatever a recycled row held.
         if(data.isIsReturnProduct()){
-            ((MyQuery)mQuery.id(R.id.tv_is_tuikuan)).text("支持退款");
-            ((MyQuery)mQuery.id(R.id.tv_is_tuikuan)).background(R.drawable.xingcheng_green_bg);
+            mQuery.id(R.id.tv_is_tuikuan).text("支持退款");
+            mQuery.id(R.id.tv_is_tuikuan).background(R.drawable.xingcheng_green_bg);
         }else{
-            ((MyQuery)mQuery.id(R.id.tv_is_tuikuan)).text("不支持退款");
-            ((MyQuery)mQuery.id(R.id.tv_is_tuikuan)).background(R.drawable.xingcheng_blue_bg);
+            mQuery.id(R.id.tv_is_tuikuan).text("不支持退款");
+            mQuery.id(R.id.tv_is_tuikuan).background(R.drawable.xingcheng_blue_bg);
         }
         convertView.setTag(data);
         convertView.setOnClickListener(clickListener);

@@ -249,10 +249,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	private void initView(){
 		// tab
-		((MyQuery) mQ.id(R.id.main_tab1)).clicked(this);
-		((MyQuery) mQ.id(R.id.main_tab2)).clicked(this);
-		((MyQuery) mQ.id(R.id.main_tab3)).clicked(this);
-		((MyQuery) mQ.id(R.id.main_tab4)).clicked(this);
+		mQ.id(R.id.main_tab1).clicked(this);
+		mQ.id(R.id.main_tab2).clicked(this);
+		mQ.id(R.id.main_tab3).clicked(this);
+		mQ.id(R.id.main_tab4).clicked(this);
 		// 内容 
 		pagerView = (LinearLayout)mQ.id(R.id.main_tabpager).getView();
 		LayoutInflater mLi = LayoutInflater.from(this);
@@ -422,43 +422,43 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 * refreshes and tab 4 reloads on every show; tab 3 is only created.
 	 */
 	public void setTabView() {
-		((MyQuery) mQ.id(R.id.main_tab1)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab2)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab3)).background(R.color.Transparent);
-		((MyQuery) mQ.id(R.id.main_tab4)).background(R.color.Transparent);
+		mQ.id(R.id.main_tab1).background(R.color.Transparent);
+		mQ.id(R.id.main_tab2).background(R.color.Transparent);
+		mQ.id(R.id.main_tab3).background(R.color.Transparent);
+		mQ.id(R.id.main_tab4).background(R.color.Transparent);
 		// 图标等复位
-		((MyQuery) mQ.id(R.id.main_tab1_image)).image(R.drawable.tab_zhuye_off);
-		((MyQuery) mQ.id(R.id.main_tab2_image)).image(R.drawable.tab_xingcheng_off);
-		((MyQuery) mQ.id(R.id.main_tab3_image)).image(R.drawable.tab_shequ_off);
-		((MyQuery) mQ.id(R.id.main_tab4_image)).image(R.drawable.tab_wode_off);
-		((MyQuery) mQ.id(R.id.main_tab1_text)).textColorId(R.color.main_tab_text_n);
-		((MyQuery) mQ.id(R.id.main_tab2_text)).textColorId(R.color.main_tab_text_n);
-		((MyQuery) mQ.id(R.id.main_tab3_text)).textColorId(R.color.main_tab_text_n);
-		((MyQuery) mQ.id(R.id.main_tab4_text)).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.main_tab1_image).image(R.drawable.tab_zhuye_off);
+		mQ.id(R.id.main_tab2_image).image(R.drawable.tab_xingcheng_off);
+		mQ.id(R.id.main_tab3_image).image(R.drawable.tab_shequ_off);
+		mQ.id(R.id.main_tab4_image).image(R.drawable.tab_wode_off);
+		mQ.id(R.id.main_tab1_text).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.main_tab2_text).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.main_tab3_text).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.main_tab4_text).textColorId(R.color.main_tab_text_n);
 		// 按tab
 		switch (this.tabIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.main_tab1_image)).image(R.drawable.tab_zhuye_on);
-			((MyQuery) mQ.id(R.id.main_tab1_text)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.main_tab1_image).image(R.drawable.tab_zhuye_on);
+			mQ.id(R.id.main_tab1_text).textColorId(R.color.main_tab_text_y);
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.main_tab2_image)).image(R.drawable.tab_xingcheng_on);
-			((MyQuery) mQ.id(R.id.main_tab2_text)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.main_tab2_image).image(R.drawable.tab_xingcheng_on);
+			mQ.id(R.id.main_tab2_text).textColorId(R.color.main_tab_text_y);
 			if(mTab2 == null){
 				mTab2 = new Tab2Manager(this);
 			}
 			mTab2.refresh();
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.main_tab3_image)).image(R.drawable.tab_shequ_on);
-			((MyQuery) mQ.id(R.id.main_tab3_text)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.main_tab3_image).image(R.drawable.tab_shequ_on);
+			mQ.id(R.id.main_tab3_text).textColorId(R.color.main_tab_text_y);
 			if(mTab3 == null){
 				mTab3 = new Tab3Manager(this);
 			}
 			break;
 		case 3:
-			((MyQuery) mQ.id(R.id.main_tab4_image)).image(R.drawable.tab_wode_on);
-			((MyQuery) mQ.id(R.id.main_tab4_text)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.main_tab4_image).image(R.drawable.tab_wode_on);
+			mQ.id(R.id.main_tab4_text).textColorId(R.color.main_tab_text_y);
 			if(mTab4 == null){
 				mTab4 = new Tab4Manager(this);
 			}

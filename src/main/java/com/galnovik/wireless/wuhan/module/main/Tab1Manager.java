@@ -508,10 +508,10 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 		getListHeight(lv_hotticket);
 		lv_hotticket.setFocusable(false);
 
-		((MyQuery) mQ.id(R.id.gailan)).clicked(this);
-		((MyQuery) mQ.id(R.id.zhoubian)).clicked(this);
-		((MyQuery) mQ.id(R.id.xingcheng)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_scan)).clicked(this);
+		mQ.id(R.id.gailan).clicked(this);
+		mQ.id(R.id.zhoubian).clicked(this);
+		mQ.id(R.id.xingcheng).clicked(this);
+		mQ.id(R.id.iv_scan).clicked(this);
 		gv_news_m = (GridView) mActivity.findViewById(R.id.gv_news_m);
 		newsGridList = new NewsGridAdapter(mActivity, news_M);
 		gv_news_m.setAdapter(newsGridList);
@@ -521,7 +521,7 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 		mMainSpotContainer = (LinearLayout) parent
 				.findViewById(R.id.main_spot_container);
 
-		((MyQuery) mQ.id(R.id.et_search)).clicked(this);
+		mQ.id(R.id.et_search).clicked(this);
 
 	}
 
@@ -584,11 +584,11 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 					JSONObject j_weather = result.getJSONObject("data")
 							.getJSONArray("forecast").optJSONObject(0);
 
-					((MyQuery) mQ.id(R.id.tianqi_txt)).text(j_weather
+					mQ.id(R.id.tianqi_txt).text(j_weather
 							.getString("low").substring(3)
 							+ "-"
 							+ j_weather.getString("high").substring(3));
-					((MyQuery) mQ.id(R.id.tianqi_status)).text(j_weather
+					mQ.id(R.id.tianqi_status).text(j_weather
 							.getString("type"));
 
 				} catch (JSONException e) {
@@ -603,14 +603,14 @@ public class Tab1Manager implements View.OnClickListener, ViewPager.OnPageChange
 
 	private void setWeather() {
 
-		((MyQuery) mQ.id(R.id.tianqi_txt)).text(mWeather.getHighTemp() + "-"
+		mQ.id(R.id.tianqi_txt).text(mWeather.getHighTemp() + "-"
 				+ mWeather.getLowTemp());
-		((MyQuery) mQ.id(R.id.tianqi_status)).text(mWeather.getWeather());
+		mQ.id(R.id.tianqi_status).text(mWeather.getWeather());
 		if (!TextUtils.isEmpty(mWeather.getImageUrl())) {
-			((MyQuery) mQ.id(R.id.main_tianqi_img)).image(mWeather
+			mQ.id(R.id.main_tianqi_img).image(mWeather
 					.getImageUrl());
 		} else {
-			((MyQuery) mQ.id(R.id.main_tianqi_img))
+			mQ.id(R.id.main_tianqi_img)
 					.image(R.drawable.main_page_tianqi);
 		}
 	}

@@ -198,16 +198,16 @@ public class Tab2Manager implements View.OnClickListener {
 		ll_tuijian = (LinearLayout) mActivity.findViewById(R.id.ll_tuijian);
 
 		ll_bottom_btn = (LinearLayout) mActivity.findViewById(R.id.ll_bottom_btn);
-		((MyQuery) mQ.id(R.id.ll_btn_cancel)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_btn_1)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_btn_2)).clicked(this);
+		mQ.id(R.id.ll_btn_cancel).clicked(this);
+		mQ.id(R.id.ll_btn_1).clicked(this);
+		mQ.id(R.id.ll_btn_2).clicked(this);
 
 		v_zizhu = mActivity.findViewById(R.id.v_zizhu);
 		v_tuijian = mActivity.findViewById(R.id.v_tuijian);
 
 		rl_zizhu = (RelativeLayout) mActivity.findViewById(R.id.rl_zizhu);
 		rl_tuijian = (RelativeLayout) mActivity.findViewById(R.id.rl_tuijian);
-		((MyQuery) mQ.id(R.id.ll_addnew_xingcheng)).clicked(this);
+		mQ.id(R.id.ll_addnew_xingcheng).clicked(this);
 
 		rl_zizhu.setOnClickListener(this);
 		rl_tuijian.setOnClickListener(this);
@@ -281,8 +281,8 @@ public class Tab2Manager implements View.OnClickListener {
 	 */
 	private void setTitleState(int i) {
 
-		((MyQuery) mQ.id(R.id.tv_zizhu)).textColorId(R.color.main_tab_text_n);
-		((MyQuery) mQ.id(R.id.tv_tuijian)).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.tv_zizhu).textColorId(R.color.main_tab_text_n);
+		mQ.id(R.id.tv_tuijian).textColorId(R.color.main_tab_text_n);
 
 		v_zizhu.setVisibility(View.GONE);
 		v_tuijian.setVisibility(View.GONE);
@@ -292,12 +292,12 @@ public class Tab2Manager implements View.OnClickListener {
 
 		switch (i) {
 		case 1:
-			((MyQuery) mQ.id(R.id.tv_zizhu)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.tv_zizhu).textColorId(R.color.main_tab_text_y);
 			v_zizhu.setVisibility(View.VISIBLE);
 			ll_zizhu.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			((MyQuery) mQ.id(R.id.tv_tuijian)).textColorId(R.color.main_tab_text_y);
+			mQ.id(R.id.tv_tuijian).textColorId(R.color.main_tab_text_y);
 			v_tuijian.setVisibility(View.VISIBLE);
 			ll_tuijian.setVisibility(View.VISIBLE);
 			break;

@@ -308,8 +308,8 @@ public class ENMainTabActivity extends BaseActivity implements
 		mMainSpotContainer = (LinearLayout) findViewById(R.id.main_spot_container);
 		rl_gailan = (RelativeLayout) findViewById(R.id.rl_gailan);
 		
-		((MyQuery) mQ.id(R.id.ll_open)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_close)).clicked(this);
+		mQ.id(R.id.ll_open).clicked(this);
+		mQ.id(R.id.iv_close).clicked(this);
 	}
 
 	/*

@@ -443,23 +443,23 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 
 	private void initTitle() {
 		
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		if (type==1) {
 			if (KApplication.language.equals("en")) {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("Scenic spots around");
+				mQ.id(R.id.NavigateTitle).text("Scenic spots around");
 			}else if (KApplication.language.equals("fr")) {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("Les sites");
+				mQ.id(R.id.NavigateTitle).text("Les sites");
 			}else {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("景区周边");
+				mQ.id(R.id.NavigateTitle).text("景区周边");
 			}
 		}else {
 			if (KApplication.language.equals("en")) {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("My surrounding");
+				mQ.id(R.id.NavigateTitle).text("My surrounding");
 			}else if (KApplication.language.equals("fr")) {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("Je les");
+				mQ.id(R.id.NavigateTitle).text("Je les");
 			}else {
-				((MyQuery) mQ.id(R.id.NavigateTitle)).text("我的周边");
+				mQ.id(R.id.NavigateTitle).text("我的周边");
 			}
 		}
 		
@@ -470,12 +470,12 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 		re.text="全部";
 		re.value="全部";
 		re.select=false;
-		((MyQuery) mQ.id(R.id.ll_jingqu)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_jiudian)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_canguan)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_shop)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_yule)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_public)).clicked(this);
+		mQ.id(R.id.ll_jingqu).clicked(this);
+		mQ.id(R.id.ll_jiudian).clicked(this);
+		mQ.id(R.id.ll_canguan).clicked(this);
+		mQ.id(R.id.ll_shop).clicked(this);
+		mQ.id(R.id.ll_yule).clicked(this);
+		mQ.id(R.id.ll_public).clicked(this);
 		iv_jingqu = (ImageView) findViewById(R.id.iv_jingqu);
 		iv_jiudian = (ImageView) findViewById(R.id.iv_jiudian);
 		iv_canguan = (ImageView) findViewById(R.id.iv_canguan);
@@ -520,7 +520,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	// The subtype list is copied at tap time. Subtypes that arrive later
 				    	// appear only after another category is chosen.
 				    	r_d_list.addAll(scenicTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("景区");
+				    	mQ.id(R.id.Navigaterighttext).text("景区");
 
 						
 					}
@@ -532,7 +532,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	
 				    	doRequest(zhouBiantype);
 				    	r_d_list.addAll(restaurantTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("美食");
+				    	mQ.id(R.id.Navigaterighttext).text("美食");
 
 						
 					}
@@ -544,7 +544,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	
 				    	doRequest(zhouBiantype);
 				    	r_d_list.addAll(hotelTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("酒店");
+				    	mQ.id(R.id.Navigaterighttext).text("酒店");
 
 						
 					}
@@ -556,7 +556,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	
 				    	doRequest(zhouBiantype);
 				    	r_d_list.addAll(shopTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("购物");
+				    	mQ.id(R.id.Navigaterighttext).text("购物");
 
 						
 					}
@@ -568,7 +568,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	
 				    	doRequest(zhouBiantype);
 				    	r_d_list.addAll(entertainmentTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("娱乐");
+				    	mQ.id(R.id.Navigaterighttext).text("娱乐");
 
 						
 					}
@@ -580,7 +580,7 @@ public class ENMyZhoubianActivity extends BaseActivity implements
 				    	
 				    	doRequest(zhouBiantype);
 				    	r_d_list.addAll(publicResourceTypeList);
-				    	((MyQuery) mQ.id(R.id.Navigaterighttext)).text("生活");
+				    	mQ.id(R.id.Navigaterighttext).text("生活");
 
 						
 					}

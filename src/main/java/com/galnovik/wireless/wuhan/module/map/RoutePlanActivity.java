@@ -77,8 +77,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.setBuiltInZoomControls(true);
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("线路规划");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("线路规划");
 		iv_walk = (ImageView) findViewById(R.id.iv_walk);
 		iv_bus = (ImageView) findViewById(R.id.iv_bus);
 		iv_car = (ImageView) findViewById(R.id.iv_car);

@@ -156,8 +156,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				newsListAdapter.notifyDataSetChanged();
 				Toast.makeText(this, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 				i_state_del = 0;
-				((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-				((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+				mQ.id(R.id.Navigaterighttext).text("编辑");
+				mQ.id(R.id.rl_del).visibility(View.GONE);
 				pIndex = 0;
 				doRequest();
 			}else {
@@ -204,13 +204,13 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 	
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("收藏活动");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_del)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("收藏活动");
+		mQ.id(R.id.Navigaterighttext).text("编辑");
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).clicked(this);
+		mQ.id(R.id.btn_del).clicked(this);
 		
 	}
 
@@ -281,8 +281,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				// texts set in initTitle, initData and below.
 				if (s.equals("编辑")) {
 					i_state_del=1;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("取消");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.VISIBLE);
+					mQ.id(R.id.Navigaterighttext).text("取消");
+					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
 				}else if (s.equals("取消")) {
 					// Clears every selection when leaving edit mode, so a later delete cannot send
 					// rows picked earlier.
@@ -290,8 +290,8 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 						n.b_isDel = false;
 					}
 					i_state_del=0;
-					((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-					((MyQuery) mQ.id(R.id.rl_del)).visibility(View.GONE);
+					mQ.id(R.id.Navigaterighttext).text("编辑");
+					mQ.id(R.id.rl_del).visibility(View.GONE);
 				}
 				newsListAdapter.notifyDataSetChanged();
 			}
@@ -369,14 +369,14 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 				
 			}
 			mQuery.recycle(convertView);
-			((MyQuery) mQuery.id(R.id.tv_title)).text(data.getTitle());
+			mQuery.id(R.id.tv_title).text(data.getTitle());
 			// org.json returns the text "null" from getString for a JSON null, so that value hides
 			// the subtitle.
 			if (data.getSubTitle().equals("null")) {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.GONE);
+				mQuery.id(R.id.tv_subTitle).visibility(View.GONE);
 			} else {
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_subTitle)).text(data.getSubTitle());
+				mQuery.id(R.id.tv_subTitle).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_subTitle).text(data.getSubTitle());
 			}
 			
 			if (data.getImageUrl() != null) {
@@ -388,33 +388,33 @@ public class CollectNewsActivity extends BaseActivity implements View.OnClickLis
 			// Each branch sets visibility both ways because convertView may be a recycled row
 			// showing an earlier item's state.
 			if (i_state_del==1) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.VISIBLE);
+				mQuery.id(R.id.fl_left).visibility(View.VISIBLE);
 			}else if (i_state_del==0) {
-				((MyQuery) mQuery.id(R.id.fl_left)).visibility(View.GONE);
+				mQuery.id(R.id.fl_left).visibility(View.GONE);
 			}
-			((MyQuery) mQuery.id(R.id.tv_end_date)).text("截止报名:"+data.getEndDate());
-			((MyQuery) mQuery.id(R.id.tv_holdDate)).text("活动时间:"+data.getStartDate()+"~"+data.getEndDate());
+			mQuery.id(R.id.tv_end_date).text("截止报名:"+data.getEndDate());
+			mQuery.id(R.id.tv_holdDate).text("活动时间:"+data.getStartDate()+"~"+data.getEndDate());
 			if (compareDateToNow(data.getEndDate())) {
-				((MyQuery) mQuery.id(R.id.news_status)).text("正在进行中");
+				mQuery.id(R.id.news_status).text("正在进行中");
 			}else {
-				((MyQuery) mQuery.id(R.id.news_status)).text("已结束");
+				mQuery.id(R.id.news_status).text("已结束");
 			}
 			if (data.getIsParticipation()==1 && compareDateToNow(data.getEndDate())) {
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.VISIBLE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.VISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
+				mQuery.id(R.id.news_status).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.VISIBLE);
 			}else {
-				((MyQuery) mQuery.id(R.id.news_status)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.GONE);
-				((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.INVISIBLE);
-				((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+				mQuery.id(R.id.news_status).visibility(View.GONE);
+				mQuery.id(R.id.tv_end_date).visibility(View.GONE);
+				mQuery.id(R.id.tv_holdDate).visibility(View.INVISIBLE);
+				mQuery.id(R.id.iv_join).visibility(View.GONE);
 			}
 			
 			if (data.b_isDel) {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_checked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_checked);
 			} else {
-				((MyQuery) mQuery.id(R.id.iv_icon)).image(R.drawable.icon_order_unchecked);
+				mQuery.id(R.id.iv_icon).image(R.drawable.icon_order_unchecked);
 			}
 			return convertView;
 		}

@@ -193,8 +193,8 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				// A successful delete also leaves edit mode and restores the title button and the
 				// hidden delete bar.
 				i_state_del=0;
-				((MyQuery)mQ.id(R.id.Navigaterighttext)).text("编辑");
-				((MyQuery)mQ.id(R.id.rl_del)).visibility(View.GONE);
+				mQ.id(R.id.Navigaterighttext).text("编辑");
+				mQ.id(R.id.rl_del).visibility(View.GONE);
 				// The reload after a delete asks for the first page again (pages start at 1).
 				pIndex = 1;
 				doRequest();
@@ -222,13 +222,13 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("我的帖子");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).text("编辑");
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigaterighttext)).clicked(this);
-		((MyQuery) mQ.id(R.id.btn_del)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("我的帖子");
+		mQ.id(R.id.Navigaterighttext).text("编辑");
+		mQ.id(R.id.Navigaterighttext).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigaterighttext).clicked(this);
+		mQ.id(R.id.btn_del).clicked(this);
 	}
 
 	private void initView() {
@@ -619,8 +619,8 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 				// and initData must match "编辑" and "取消" exactly.
 				if(s.equals("编辑")){
 					i_state_del=1;
-					((MyQuery)mQ.id(R.id.Navigaterighttext)).text("取消");
-					((MyQuery)mQ.id(R.id.rl_del)).visibility(View.VISIBLE);
+					mQ.id(R.id.Navigaterighttext).text("取消");
+					mQ.id(R.id.rl_del).visibility(View.VISIBLE);
 				}else if(s.equals("取消")){
 					// Leaving edit mode clears every selection, so that none carries over into the
 					// next edit session.
@@ -628,8 +628,8 @@ public class MyTieziActivity extends BaseActivity implements View.OnClickListene
 						t.b_isDel=false;
 					}
 					i_state_del=0;
-					((MyQuery)mQ.id(R.id.Navigaterighttext)).text("编辑");
-					((MyQuery)mQ.id(R.id.rl_del)).visibility(View.GONE);
+					mQ.id(R.id.Navigaterighttext).text("编辑");
+					mQ.id(R.id.rl_del).visibility(View.GONE);
 					
 				}
 				tieziListAdapter.notifyDataSetChanged();

@@ -60,8 +60,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture_main);
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text(getString(R.string.scan_qr_code));
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(getString(R.string.scan_qr_code));
 		hasSurface = false;
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);

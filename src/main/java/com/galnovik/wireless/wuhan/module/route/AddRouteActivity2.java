@@ -107,9 +107,9 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 	
 	private void initTitle() {
 		//设置title
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);		
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("创建行程");		
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);		
+		mQ.id(R.id.NavigateTitle).text("创建行程");		
 	}
 
 	
@@ -124,10 +124,10 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 		ll_bottom_btn = (LinearLayout) findViewById(R.id.ll_bottom_btn);
 		ll_bottom_day = (LinearLayout) findViewById(R.id.ll_bottom_day);
 		
-		((MyQuery) mQ.id(R.id.rl_date)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_days)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_type)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_priority)).clicked(this);
+		mQ.id(R.id.rl_date).clicked(this);
+		mQ.id(R.id.rl_days).clicked(this);
+		mQ.id(R.id.rl_type).clicked(this);
+		mQ.id(R.id.rl_priority).clicked(this);
 		
 		et_title = (EditText) findViewById(R.id.et_title);
 		tv_priority = (TextView) findViewById(R.id.tv_priority);
@@ -136,15 +136,15 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 		tv_type = (TextView) findViewById(R.id.tv_type);
 		
 		// 行程优先选项模块
-		((MyQuery) mQ.id(R.id.ll_btn_1)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_btn_2)).clicked(this);
+		mQ.id(R.id.ll_btn_1).clicked(this);
+		mQ.id(R.id.ll_btn_2).clicked(this);
 		
-		((MyQuery) mQ.id(R.id.ll_day_1)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_day_2)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_day_3)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_day_4)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_day_5)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_day_6)).clicked(this);
+		mQ.id(R.id.ll_day_1).clicked(this);
+		mQ.id(R.id.ll_day_2).clicked(this);
+		mQ.id(R.id.ll_day_3).clicked(this);
+		mQ.id(R.id.ll_day_4).clicked(this);
+		mQ.id(R.id.ll_day_5).clicked(this);
+		mQ.id(R.id.ll_day_6).clicked(this);
 		
 		rl_scenictype_list = (RelativeLayout) findViewById(R.id.rl_scenictype_list);
 		Log.e("typeList=============", typeList.size()+"");
@@ -159,10 +159,10 @@ public class AddRouteActivity2 extends BaseActivity implements View.OnClickListe
 		bt_next_step = (Button) findViewById(R.id.bt_next_step);
 		bt_next_step.setOnClickListener(this);
 
-		((MyQuery) mQ.id(R.id.iv_bus)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_car)).clicked(this);
+		mQ.id(R.id.iv_bus).clicked(this);
+		mQ.id(R.id.iv_car).clicked(this);
 		
-		((MyQuery) mQ.id(R.id.rl_scenictype_list)).clicked(this);
+		mQ.id(R.id.rl_scenictype_list).clicked(this);
 		
 		//行程信息默认值
 		chooseVehicle(3);

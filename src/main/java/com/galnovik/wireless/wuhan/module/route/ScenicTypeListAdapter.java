@@ -54,7 +54,7 @@ public class ScenicTypeListAdapter extends BaseAdapter {
 		// Points mQuery at this row before the lookup, so tv_name is set in this row.
 		mQuery.recycle(convertView);
 		//绑定数据		
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data);
+		mQuery.id(R.id.tv_name).text(data);
 
 		return convertView;
 	}

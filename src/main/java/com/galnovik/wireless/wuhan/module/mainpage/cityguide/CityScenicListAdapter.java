@@ -70,13 +70,13 @@ public class CityScenicListAdapter extends BaseAdapter {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic);
 		}
 
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data.getName());
-		((MyQuery) mQuery.id(R.id.tv_level)).text(data.getS_ScenicStar());
+		mQuery.id(R.id.tv_name).text(data.getName());
+		mQuery.id(R.id.tv_level).text(data.getS_ScenicStar());
 		// S_Distance must parse as a number in meters, else NumberFormatException. E.g. "1234"
 		// gives 1.234 and "1.23km"; the "#" pattern drops the leading zero, so "500" gives
 		// ".50km".
 		DecimalFormat df = new DecimalFormat("#.00");
-		((MyQuery) mQuery.id(R.id.tv_distance)).text(
+		mQuery.id(R.id.tv_distance).text(
 				new StringBuilder(df.format(Double.parseDouble(data.getS_Distance()) / 1000)).append("km").toString());
 		// The row's tag holds its ScenicArea.
 		convertView.setTag(data);

@@ -137,21 +137,21 @@ public class HotelDetailCityActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("酒店");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("酒店");
 	}
 
 	private void initView() {
-		((MyQuery) mQ.id(R.id.jianjie_open)).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
 		tv_introduce = (TextView) findViewById(R.id.tv_introduce);
 	}
 
 	private void initData() {
-		((MyQuery) mQ.id(R.id.tv_name)).text(childItem.getName());
-		((MyQuery) mQ.id(R.id.tv_introduce)).text(childItem.getIntro());
-		((MyQuery) mQ.id(R.id.tv_address)).text(childItem.getAddress());
-		((MyQuery) mQ.id(R.id.tv_phone)).text(childItem.getTelephone());
+		mQ.id(R.id.tv_name).text(childItem.getName());
+		mQ.id(R.id.tv_introduce).text(childItem.getIntro());
+		mQ.id(R.id.tv_address).text(childItem.getAddress());
+		mQ.id(R.id.tv_phone).text(childItem.getTelephone());
 	}
 
 	private void initPagerView() {
@@ -257,15 +257,15 @@ public class HotelDetailCityActivity extends BaseActivity implements
 		switch(v.getId()){
 		case R.id.jianjie_open:
 			if (isOpened1) {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("更多文字介绍");
+				mQ.id(R.id.open_or_close).text("更多文字介绍");
 				// Collapsed shows 3 lines; expanded removes the limit.
 				tv_introduce.setMaxLines(3);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose)).image(R.drawable.icon_down);
+				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_down);
 				isOpened1 = false;
 			} else {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("收起更多详情");
+				mQ.id(R.id.open_or_close).text("收起更多详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose)).image(R.drawable.icon_up);
+				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_up);
 				isOpened1 = true;
 			}
 			break;

@@ -62,16 +62,16 @@ public class YuleDetailCityActivity extends BaseActivity implements View.OnClick
 
 	// 初始化Title
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("娱乐");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("娱乐");
 
 	}
 
 	// 获得页面控件
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		((MyQuery) mQ.id(R.id.jianjie_open)).clicked(this);
+		mQ.id(R.id.jianjie_open).clicked(this);
 		tv_introduce = (TextView) findViewById(R.id.tv_introduce);
 	}
 
@@ -142,10 +142,10 @@ public class YuleDetailCityActivity extends BaseActivity implements View.OnClick
 
 	// 初始化数据
 	private void initData() {
-		((MyQuery) mQ.id(R.id.tv_name)).text(childItem.getName());
-		((MyQuery) mQ.id(R.id.tv_introduce)).text(childItem.getIntro());
-		((MyQuery) mQ.id(R.id.tv_address)).text(childItem.getAddress());
-		((MyQuery) mQ.id(R.id.tv_phone)).text(childItem.getTelephone());
+		mQ.id(R.id.tv_name).text(childItem.getName());
+		mQ.id(R.id.tv_introduce).text(childItem.getIntro());
+		mQ.id(R.id.tv_address).text(childItem.getAddress());
+		mQ.id(R.id.tv_phone).text(childItem.getTelephone());
 	}
 
 	private void initPagerView() {
@@ -219,16 +219,16 @@ public class YuleDetailCityActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.jianjie_open:
 			if (isOpened1) {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("更多文字介绍");
+				mQ.id(R.id.open_or_close).text("更多文字介绍");
 				// Collapsed shows 3 lines. Expanded lifts the limit. isOpened1 tracks which state
 				// is showing.
 				tv_introduce.setMaxLines(3);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose)).image(R.drawable.icon_down);
+				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_down);
 				isOpened1 = false;
 			} else {
-				((MyQuery) mQ.id(R.id.open_or_close)).text("收起更多详情");
+				mQ.id(R.id.open_or_close).text("收起更多详情");
 				tv_introduce.setMaxLines(Integer.MAX_VALUE);
-				((MyQuery) mQ.id(R.id.jianjie_openorclose)).image(R.drawable.icon_up);
+				mQ.id(R.id.jianjie_openorclose).image(R.drawable.icon_up);
 				isOpened1 = true;
 			}
 			break;

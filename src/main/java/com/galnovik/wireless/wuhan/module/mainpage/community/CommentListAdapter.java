@@ -80,10 +80,10 @@ public class CommentListAdapter extends BaseAdapter {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic);
 		}
 
-		((MyQuery) mQuery.id(R.id.tv_num)).text(position + 1 + "楼");
-		((MyQuery) mQuery.id(R.id.tv_name)).text(data.getDisplayName());
-		((MyQuery) mQuery.id(R.id.tv_time)).text(data.getUpdateTime());
-		((MyQuery) mQuery.id(R.id.tv_content)).text(data.getContent());
+		mQuery.id(R.id.tv_num).text(position + 1 + "楼");
+		mQuery.id(R.id.tv_name).text(data.getDisplayName());
+		mQuery.id(R.id.tv_time).text(data.getUpdateTime());
+		mQuery.id(R.id.tv_content).text(data.getContent());
 
 		return convertView;
 	}

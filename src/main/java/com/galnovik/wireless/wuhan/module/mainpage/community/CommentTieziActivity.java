@@ -57,14 +57,14 @@ public class CommentTieziActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("发表评论");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("发表评论");
 	}
 
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		((MyQuery) mQ.id(R.id.bt_publish)).clicked(this);
+		mQ.id(R.id.bt_publish).clicked(this);
 		et_content = (EditText) findViewById(R.id.et_content);
 	}
 

@@ -218,7 +218,7 @@ public class TieziDetailsActivity extends BaseActivity implements
 				switch (resultCode) {
 				case 1:
 					iv_zan.setImageResource(R.drawable.icon_zan_on);
-					((MyQuery)mQ.id(R.id.tv_zan_num)).text("赞"+(mtiezi.getPriseTotalCount()+1));
+					mQ.id(R.id.tv_zan_num).text("赞"+(mtiezi.getPriseTotalCount()+1));
 					break;
 				}
 
@@ -285,9 +285,9 @@ public class TieziDetailsActivity extends BaseActivity implements
 
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("帖子内容");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("帖子内容");
 
 	}
 
@@ -320,30 +320,30 @@ public class TieziDetailsActivity extends BaseActivity implements
 			mImageLoader.setImageView(mQ.id(R.id.iv_touxiang), null,
 					R.drawable.icon_zhijiao);
 		}
-		((MyQuery) mQ.id(R.id.tv_type)).text(mtiezi.getInfoTypeName());
-		((MyQuery) mQ.id(R.id.ll_zan)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_jubao)).clicked(this);
-		((MyQuery) mQ.id(R.id.ll_comment)).clicked(this);
+		mQ.id(R.id.tv_type).text(mtiezi.getInfoTypeName());
+		mQ.id(R.id.ll_zan).clicked(this);
+		mQ.id(R.id.ll_jubao).clicked(this);
+		mQ.id(R.id.ll_comment).clicked(this);
 
 		// Six slots in two rows. Unused slots in a row that has images are INVISIBLE to keep
 		// column widths, and an unused second row is GONE. More than six images show only the
 		// first six.
 		if (mtiezi.getImageList().size() == 0) {
-			((MyQuery) mQ.id(R.id.ll_iamge)).visibility(View.GONE);
+			mQ.id(R.id.ll_iamge).visibility(View.GONE);
 		} else if (mtiezi.getImageList().size() == 1) {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
 
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.INVISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.INVISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.GONE);
+			mQ.id(R.id.iv_image2).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image3).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image4).visibility(View.GONE);
+			mQ.id(R.id.iv_image5).visibility(View.GONE);
+			mQ.id(R.id.iv_image6).visibility(View.GONE);
 		} else if (mtiezi.getImageList().size() == 2) {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image2).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
@@ -351,14 +351,14 @@ public class TieziDetailsActivity extends BaseActivity implements
 					.getImageList().get(1).getThumbnailUrl(),
 					R.drawable.default_pic);
 
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.INVISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.GONE);
+			mQ.id(R.id.iv_image3).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image4).visibility(View.GONE);
+			mQ.id(R.id.iv_image5).visibility(View.GONE);
+			mQ.id(R.id.iv_image6).visibility(View.GONE);
 		} else if (mtiezi.getImageList().size() == 3) {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image2).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image3).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
@@ -369,14 +369,14 @@ public class TieziDetailsActivity extends BaseActivity implements
 					.getImageList().get(2).getThumbnailUrl(),
 					R.drawable.default_pic);
 
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.GONE);
+			mQ.id(R.id.iv_image4).visibility(View.GONE);
+			mQ.id(R.id.iv_image5).visibility(View.GONE);
+			mQ.id(R.id.iv_image6).visibility(View.GONE);
 		} else if (mtiezi.getImageList().size() == 4) {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image2).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image3).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image4).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
@@ -390,14 +390,14 @@ public class TieziDetailsActivity extends BaseActivity implements
 					.getImageList().get(3).getThumbnailUrl(),
 					R.drawable.default_pic);
 
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.INVISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image5).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image6).visibility(View.INVISIBLE);
 		} else if (mtiezi.getImageList().size() == 5) {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image2).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image3).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image4).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image5).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
@@ -414,14 +414,14 @@ public class TieziDetailsActivity extends BaseActivity implements
 					.getImageList().get(4).getThumbnailUrl(),
 					R.drawable.default_pic);
 
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.INVISIBLE);
+			mQ.id(R.id.iv_image6).visibility(View.INVISIBLE);
 		} else {
-			((MyQuery) mQ.id(R.id.iv_image1)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image2)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image3)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image4)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image5)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.iv_image6)).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image1).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image2).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image3).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image4).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image5).visibility(View.VISIBLE);
+			mQ.id(R.id.iv_image6).visibility(View.VISIBLE);
 			mImageLoader.setImageView(mQ.id(R.id.iv_image1), mtiezi
 					.getImageList().get(0).getThumbnailUrl(),
 					R.drawable.default_pic);
@@ -441,32 +441,32 @@ public class TieziDetailsActivity extends BaseActivity implements
 					.getImageList().get(5).getThumbnailUrl(),
 					R.drawable.default_pic);
 		}
-		((MyQuery) mQ.id(R.id.tv_name)).text(mtiezi.getAppUserName());
-		((MyQuery) mQ.id(R.id.tv_time)).text(mtiezi.getTime());
+		mQ.id(R.id.tv_name).text(mtiezi.getAppUserName());
+		mQ.id(R.id.tv_time).text(mtiezi.getTime());
 		if (type == 1) {
-			((MyQuery)mQ.id(R.id.tv_laizi)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.tv_address)).visibility(View.GONE);
+			mQ.id(R.id.tv_laizi).visibility(View.GONE);
+			mQ.id(R.id.tv_address).visibility(View.GONE);
 		}
 		// The literal text "null" counts as no scenic name. This branch only hides views; nothing
 		// here shows them again after type 1 hid them.
 		if (mtiezi.getScenicName() != null && !TextUtils.isEmpty(mtiezi.getScenicName()) && !mtiezi.getScenicName().equals("null")) {
-			((MyQuery) mQ.id(R.id.tv_address)).text(mtiezi.getScenicName());
+			mQ.id(R.id.tv_address).text(mtiezi.getScenicName());
 		}else {
-			((MyQuery)mQ.id(R.id.tv_address)).visibility(View.GONE);
-			((MyQuery)mQ.id(R.id.tv_laizi)).visibility(View.GONE);
+			mQ.id(R.id.tv_address).visibility(View.GONE);
+			mQ.id(R.id.tv_laizi).visibility(View.GONE);
 		}
 		
-		((MyQuery) mQ.id(R.id.tv_title)).text(mtiezi.getContent());
+		mQ.id(R.id.tv_title).text(mtiezi.getContent());
 
-		((MyQuery) mQ.id(R.id.tv_comment_num)).text("评论"
+		mQ.id(R.id.tv_comment_num).text("评论"
 				+ mtiezi.getCommentTotalCount());
-		((MyQuery) mQ.id(R.id.tv_zan_num)).text("赞"
+		mQ.id(R.id.tv_zan_num).text("赞"
 				+ mtiezi.getPriseTotalCount());
 
 		lv_comment = (ListView) findViewById(R.id.lv_comment_list);
 		commentListAdapter = new CommentListAdapter(this, commentList);
 		lv_comment.setAdapter(commentListAdapter);
-		((MyQuery) mQ.id(R.id.ll_my_comment)).clicked(this);
+		mQ.id(R.id.ll_my_comment).clicked(this);
 		getListHeight(lv_comment);
 
 		sc = (PullToRefreshScrollView) findViewById(R.id.sc);
@@ -486,12 +486,12 @@ public class TieziDetailsActivity extends BaseActivity implements
 			}
 		});
 
-		((MyQuery) mQ.id(R.id.iv_image1)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_image2)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_image3)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_image4)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_image5)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_image6)).clicked(this);
+		mQ.id(R.id.iv_image1).clicked(this);
+		mQ.id(R.id.iv_image2).clicked(this);
+		mQ.id(R.id.iv_image3).clicked(this);
+		mQ.id(R.id.iv_image4).clicked(this);
+		mQ.id(R.id.iv_image5).clicked(this);
+		mQ.id(R.id.iv_image6).clicked(this);
 	}
 
 	/**

@@ -162,9 +162,9 @@ public class EntertainmentListActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("娱乐");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("娱乐");
 	}
 
 	private void initView() {
@@ -245,21 +245,21 @@ public class EntertainmentListActivity extends BaseActivity implements
 				mImageLoader.setImageView(mQ.id(R.id.iv_image),
 						null, R.drawable.default_pic1);
 			}
-			((MyQuery) mQ.id(R.id.tv_name)).text(place.getName());
-			((MyQuery) mQ.id(R.id.tv_type)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.tv_price)).visibility(View.GONE);
-			((MyQuery) mQ.id(R.id.tv_intro)).visibility(View.VISIBLE);
-			((MyQuery) mQ.id(R.id.tv_intro)).text(place.getIntro());
+			mQ.id(R.id.tv_name).text(place.getName());
+			mQ.id(R.id.tv_type).visibility(View.GONE);
+			mQ.id(R.id.tv_price).visibility(View.GONE);
+			mQ.id(R.id.tv_intro).visibility(View.VISIBLE);
+			mQ.id(R.id.tv_intro).text(place.getIntro());
 
 			DecimalFormat df = new DecimalFormat("#.0");
 			// Distances above 1000 m show in km with one decimal, so 1500 gives "1.5km". Exactly
 			// 1000 stays "1000m".
 			if (place.getDistance() > 1000) {
-				((MyQuery) mQ.id(R.id.tv_distance)).text(df.format(place
+				mQ.id(R.id.tv_distance).text(df.format(place
 						.getDistance() / 1000.0) + "km");
 			} else {
 
-				((MyQuery) mQ.id(R.id.tv_distance)).text(place
+				mQ.id(R.id.tv_distance).text(place
 						.getDistance() + "m");
 			}
 			// The tag carries the Shop that the click listener puts into the detail intent.

@@ -52,12 +52,12 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.layout_tab)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.layout_back)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_restaurant)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_food)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_restaurant)).clicked(this);
-		((MyQuery) mQ.id(R.id.tab_food)).clicked(this);
+		mQ.id(R.id.layout_tab).visibility(View.VISIBLE);
+		mQ.id(R.id.layout_back).clicked(this);
+		mQ.id(R.id.tab_restaurant).clicked(this);
+		mQ.id(R.id.tab_food).clicked(this);
+		mQ.id(R.id.tab_restaurant).clicked(this);
+		mQ.id(R.id.tab_food).clicked(this);
 		setTitleTabView();
 	}
 
@@ -92,20 +92,20 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener,
 	 * Any value other than 0 or 1 leaves both tabs reset.
 	 */
 	private void setTitleTabView() {
-		((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.White);
-		((MyQuery) mQ.id(R.id.tab_restaurant))
+		mQ.id(R.id.tab_restaurant).textColorId(R.color.White);
+		mQ.id(R.id.tab_restaurant)
 				.backgroundColorId(android.R.color.transparent);
-		((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.White);
-		((MyQuery) mQ.id(R.id.tab_food))
+		mQ.id(R.id.tab_food).textColorId(R.color.White);
+		mQ.id(R.id.tab_food)
 				.backgroundColorId(android.R.color.transparent);
 		switch (tabIndex) {
 		case 0:
-			((MyQuery) mQ.id(R.id.tab_restaurant)).textColorId(R.color.my_orange);
-			((MyQuery) mQ.id(R.id.tab_food)).background(R.drawable.header_food_tab_right);
+			mQ.id(R.id.tab_restaurant).textColorId(R.color.my_orange);
+			mQ.id(R.id.tab_food).background(R.drawable.header_food_tab_right);
 			break;
 		case 1:
-			((MyQuery) mQ.id(R.id.tab_food)).textColorId(R.color.my_orange);
-			((MyQuery) mQ.id(R.id.tab_restaurant)).background(R.drawable.header_food_tab_left);
+			mQ.id(R.id.tab_food).textColorId(R.color.my_orange);
+			mQ.id(R.id.tab_restaurant).background(R.drawable.header_food_tab_left);
 			break;
 
 		}

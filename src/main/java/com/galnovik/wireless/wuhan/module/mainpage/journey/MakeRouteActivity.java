@@ -148,9 +148,9 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-        ((MyQuery) mQ.id(R.id.NavigateTitle)).text("制定路线");
+        mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateleft).clicked(this);
+        mQ.id(R.id.NavigateTitle).text("制定路线");
 
     }
 
@@ -245,13 +245,13 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        ((MyQuery) mQ.id(R.id.tv_days)).text(dataList3.size() - 1 + "");
-        ((MyQuery) mQ.id(R.id.tv_hours)).text(hours + "");
-        ((MyQuery) mQ.id(R.id.tv_price)).text("￥" + price + "元");
+        mQ.id(R.id.tv_days).text(dataList3.size() - 1 + "");
+        mQ.id(R.id.tv_hours).text(hours + "");
+        mQ.id(R.id.tv_price).text("￥" + price + "元");
 
-        ((MyQuery) mQ.id(R.id.bt_cancel)).clicked(this);
-        ((MyQuery) mQ.id(R.id.bt_save)).clicked(this);
-        ((MyQuery) mQ.id(R.id.bt_optimize)).clicked(this);
+        mQ.id(R.id.bt_cancel).clicked(this);
+        mQ.id(R.id.bt_save).clicked(this);
+        mQ.id(R.id.bt_optimize).clicked(this);
 
         gv_scenic.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
@@ -310,7 +310,7 @@ public class MakeRouteActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.bt_cancel:
-                ((MyQuery) mQ.id(R.id.rl_choose)).visibility(View.GONE);
+                mQ.id(R.id.rl_choose).visibility(View.GONE);
                 break;
             case R.id.bt_save:
                 scenicAreaIdList = "";

@@ -68,9 +68,9 @@ public class RouteDayListAdapter extends BaseAdapter {
 		// The day label is 1-based, so position 0 reads 第1天 (day 1), and the date is offset by
 		// position from the route's start day.
 		mQuery.recycle(view);
-		((MyQuery)mQuery.id(R.id.tv_days)).text("第"+(position+1)+"天");
-		((MyQuery)mQuery.id(R.id.tv_date)).text(DateUtil.getBeforeAfterDate(route.getStart_day(), position).toString());
-		((MyQuery)mQuery.id(R.id.lv_scenic)).adapter(new RouteScenicListAdapter(activity, data,route));
+		mQuery.id(R.id.tv_days).text("第"+(position+1)+"天");
+		mQuery.id(R.id.tv_date).text(DateUtil.getBeforeAfterDate(route.getStart_day(), position).toString());
+		mQuery.id(R.id.lv_scenic).adapter(new RouteScenicListAdapter(activity, data,route));
 		// Totals over this day's stops. Each suggested time is truncated before it is added, so
 		// "2.5" and "1.5" give 3, not 4, and an empty string counts as 0. Prices "30", "" and "0"
 		// total 30.0, printed with the float's decimal.
@@ -84,7 +84,7 @@ public class RouteDayListAdapter extends BaseAdapter {
 			}
 			
 		}
-		((MyQuery)mQuery.id(R.id.tv_time)).text(time+"");
+		mQuery.id(R.id.tv_time).text(time+"");
 		for(int i=0;i<data.size();i++){
 			if(data.get(i).getS_LowPrice().equals("")||Double.parseDouble(data.get(i).getS_LowPrice())==0){
 				count_price+=0;
@@ -92,7 +92,7 @@ public class RouteDayListAdapter extends BaseAdapter {
 				count_price+=Float.parseFloat(data.get(i).getS_LowPrice());
 			}
 		}
-		((MyQuery)mQuery.id(R.id.tv_price)).text(count_price+"");
+		mQuery.id(R.id.tv_price).text(count_price+"");
 		ListViewUtil.getListHeight(mQuery.id(R.id.lv_scenic).getListView());
 		
 		final View v1=view.findViewById(R.id.v_line1);

@@ -72,9 +72,9 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initTitle() {
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text(route.getTitle());
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text(route.getTitle());
 	}
 
 	private void initView() {
@@ -82,13 +82,13 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 		routeDayListAdapter=new RouteDayListAdapter(RouteDetailActivity.this, dataList3,route);
 		lv_route.setAdapter(routeDayListAdapter);
 		
-		((MyQuery)mQ.id(R.id.bt_edit)).clicked(this);
-		((MyQuery)mQ.id(R.id.bt_setwarm)).clicked(this);
+		mQ.id(R.id.bt_edit).clicked(this);
+		mQ.id(R.id.bt_setwarm).clicked(this);
 		// Only 0 means no reminder. Any other value shows the 取消提醒 (cancel reminder) label.
 		if(route.getIsWarm()==0){
-			((MyQuery)mQ.id(R.id.bt_setwarm)).text("设置提醒");
+			mQ.id(R.id.bt_setwarm).text("设置提醒");
 		}else{
-			((MyQuery)mQ.id(R.id.bt_setwarm)).text("取消提醒");
+			mQ.id(R.id.bt_setwarm).text("取消提醒");
 		}
 	}
 	
@@ -109,11 +109,11 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 				if(route.getIsWarm()==0){
 					mDB.setRouteWarm(route, 1);
 					route.setIsWarm(1);
-					((MyQuery)mQ.id(R.id.bt_setwarm)).text("取消提醒");
+					mQ.id(R.id.bt_setwarm).text("取消提醒");
 				}else{
 					mDB.setRouteWarm(route, 0);
 					route.setIsWarm(0);
-					((MyQuery)mQ.id(R.id.bt_setwarm)).text("设置提醒");
+					mQ.id(R.id.bt_setwarm).text("设置提醒");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

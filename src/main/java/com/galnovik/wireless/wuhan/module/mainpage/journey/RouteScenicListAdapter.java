@@ -69,61 +69,61 @@ public class RouteScenicListAdapter extends BaseAdapter {
 
 		// The first stop has no earlier stop to navigate from, so its navigation row is hidden.
 		if(position==0){
-			((MyQuery)mQuery.id(R.id.ll_daohang)).visibility(View.GONE);
+			mQuery.id(R.id.ll_daohang).visibility(View.GONE);
 		}else{
-			((MyQuery)mQuery.id(R.id.ll_daohang)).visibility(View.VISIBLE);
+			mQuery.id(R.id.ll_daohang).visibility(View.VISIBLE);
 		}
 		// Vehicle 1 is walking, 2 is bus and 3 is driving. Any other value sets neither icon nor
 		// text, so a recycled row keeps what it showed before.
 		if(route.getVehicle()==1){
-			((MyQuery)mQuery.id(R.id.iv_ways)).background(R.drawable.icon_walk_xc);
-			((MyQuery)mQuery.id(R.id.tv_ways)).text("步行");
+			mQuery.id(R.id.iv_ways).background(R.drawable.icon_walk_xc);
+			mQuery.id(R.id.tv_ways).text("步行");
 		}else if(route.getVehicle()==2){
-			((MyQuery)mQuery.id(R.id.iv_ways)).background(R.drawable.icon_bus_xc);
-			((MyQuery)mQuery.id(R.id.tv_ways)).text("公交");
+			mQuery.id(R.id.iv_ways).background(R.drawable.icon_bus_xc);
+			mQuery.id(R.id.tv_ways).text("公交");
 		}else if(route.getVehicle()==3){
-			((MyQuery)mQuery.id(R.id.iv_ways)).background(R.drawable.icon_car_xc);
-			((MyQuery)mQuery.id(R.id.tv_ways)).text("驾车");
+			mQuery.id(R.id.iv_ways).background(R.drawable.icon_car_xc);
+			mQuery.id(R.id.tv_ways).text("驾车");
 		}
-		((MyQuery)mQuery.id(R.id.bt_delete)).visibility(View.GONE);
+		mQuery.id(R.id.bt_delete).visibility(View.GONE);
 		mImageLoader.setImageView(mQuery.id(R.id.iv_image), null, R.drawable.default_pic1);
-		((MyQuery)mQuery.id(R.id.tv_name)).text(data.getName());
+		mQuery.id(R.id.tv_name).text(data.getName());
 		
 		// An empty price, or one that parses to zero, shows 免费 (free). Otherwise the raw string
 		// follows ￥, so "30.00" stays "30.00".
 		if(data.getS_LowPrice().equals("")||Double.parseDouble(data.getS_LowPrice())==0){
-			((MyQuery)mQuery.id(R.id.tv_price)).text("免费");
+			mQuery.id(R.id.tv_price).text("免费");
 		}else{
-			((MyQuery)mQuery.id(R.id.tv_price)).text("￥"+data.getS_LowPrice());
+			mQuery.id(R.id.tv_price).text("￥"+data.getS_LowPrice());
 		}
 		// Hours are truncated, so "2.5" shows 2 hours. An empty value shows 0.
 		if(data.getS_SuggestTime().equals("")){
-			((MyQuery)mQuery.id(R.id.tv_time)).text("建议游玩0小时");
+			mQuery.id(R.id.tv_time).text("建议游玩0小时");
 		}else{
-			((MyQuery)mQuery.id(R.id.tv_time)).text("建议游玩"+(int)Double.parseDouble(data.getS_SuggestTime())+"小时");
+			mQuery.id(R.id.tv_time).text("建议游玩"+(int)Double.parseDouble(data.getS_SuggestTime())+"小时");
 		}
 		
 		// Numeric grades "1" to "5" become A to AAAAA, and other numbers show 未评级 (unrated).
 		// Non-numeric text is shown as is, unless it is "null" or empty.
 		if(TextUtil.isNumeric(data.s_ScenicStar)){
 			if(data.s_ScenicStar.equals("1")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("A");
+				mQuery.id(R.id.tv_level).text("A");
 			}else if(data.s_ScenicStar.equals("2")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("AA");
+				mQuery.id(R.id.tv_level).text("AA");
 			}else if(data.s_ScenicStar.equals("3")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("AAA");
+				mQuery.id(R.id.tv_level).text("AAA");
 			}else if(data.s_ScenicStar.equals("4")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("AAAA");
+				mQuery.id(R.id.tv_level).text("AAAA");
 			}else if(data.s_ScenicStar.equals("5")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("AAAAA");
+				mQuery.id(R.id.tv_level).text("AAAAA");
 			}else{
-				((MyQuery)mQuery.id(R.id.tv_level)).text("未评级");
+				mQuery.id(R.id.tv_level).text("未评级");
 			}
 		}else{
 			if(data.s_ScenicStar.equals("null")|| data.s_ScenicStar.equals("")){
-				((MyQuery)mQuery.id(R.id.tv_level)).text("未评级");
+				mQuery.id(R.id.tv_level).text("未评级");
 			}else{
-				((MyQuery)mQuery.id(R.id.tv_level)).text(data.s_ScenicStar);
+				mQuery.id(R.id.tv_level).text(data.s_ScenicStar);
 			}
 		}
 		if (data.s_UrlReduce != null) {

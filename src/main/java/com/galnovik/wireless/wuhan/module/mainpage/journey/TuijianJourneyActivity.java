@@ -144,9 +144,9 @@ public class TuijianJourneyActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void initTitle() {
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("推荐行程");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("推荐行程");
 	}
 	
 	private void initView() {

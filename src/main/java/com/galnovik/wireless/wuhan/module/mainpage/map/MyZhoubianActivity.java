@@ -413,24 +413,24 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTitle() {
-        ((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-        ((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+        mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+        mQ.id(R.id.Navigateleft).clicked(this);
         if (type == 1) {
             if (KApplication.language.equals("en")) {
-                ((MyQuery) mQ.id(R.id.NavigateTitle))
+                mQ.id(R.id.NavigateTitle)
                         .text("Scenic spots around");
             } else if (KApplication.language.equals("fr")) {
-                ((MyQuery) mQ.id(R.id.NavigateTitle)).text("Les sites");
+                mQ.id(R.id.NavigateTitle).text("Les sites");
             } else {
-                ((MyQuery) mQ.id(R.id.NavigateTitle)).text("景区周边");
+                mQ.id(R.id.NavigateTitle).text("景区周边");
             }
         } else {
             if (KApplication.language.equals("en")) {
-                ((MyQuery) mQ.id(R.id.NavigateTitle)).text("My surrounding");
+                mQ.id(R.id.NavigateTitle).text("My surrounding");
             } else if (KApplication.language.equals("fr")) {
-                ((MyQuery) mQ.id(R.id.NavigateTitle)).text("Je les");
+                mQ.id(R.id.NavigateTitle).text("Je les");
             } else {
-                ((MyQuery) mQ.id(R.id.NavigateTitle)).text("我的周边");
+                mQ.id(R.id.NavigateTitle).text("我的周边");
             }
         }
     }
@@ -475,7 +475,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 7;
                         doRequest(7);
                         r_d_list.addAll(scenicTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("景区");
                     }
                     if (position == 1) {
@@ -484,7 +484,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 2;
                         doRequest(2);
                         r_d_list.addAll(restaurantTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("美食");
                     }
                     if (position == 2) {
@@ -493,7 +493,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 3;
                         doRequest(3);
                         r_d_list.addAll(hotelTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("酒店");
                     }
                     if (position == 3) {
@@ -502,7 +502,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 4;
                         doRequest(4);
                         r_d_list.addAll(shopTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("购物");
                     }
                     if (position == 4) {
@@ -511,7 +511,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 5;
                         doRequest(5);
                         r_d_list.addAll(entertainmentTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("娱乐");
                     }
                     if (position == 5) {
@@ -520,7 +520,7 @@ public class MyZhoubianActivity extends BaseActivity implements View.OnClickList
                         zhouBiantype = 1;
                         doRequest(1);
                         r_d_list.addAll(publicResourceTypeList);
-                        ((MyQuery) mQ.id(R.id.Navigaterighttext))
+                        mQ.id(R.id.Navigaterighttext)
                                 .text("生活");
                     }
                     selectAllForList(r_d_list);

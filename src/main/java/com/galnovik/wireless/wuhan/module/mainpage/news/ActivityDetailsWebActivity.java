@@ -178,9 +178,9 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					isCollect = json.getBoolean("ReturnValue");
 					Log.e("isCollect============", isCollect+"");
 					if(isCollect){
-						((MyQuery)mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);
+						mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);
 					}else{
-						((MyQuery)mQ.id(R.id.Navigateright)).background(R.drawable.icon_collect);
+						mQ.id(R.id.Navigateright).background(R.drawable.icon_collect);
 					}
 					break;
 				}
@@ -203,13 +203,13 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 					isJoin = json.getBoolean("ReturnValue");
 					Log.e("isJoin============", isJoin+"");
 					if(isJoin){
-						((MyQuery)mQ.id(R.id.ll_join)).background(R.color.Gray);
-						((MyQuery)mQ.id(R.id.ll_join)).clickable(false);
-						((MyQuery)mQ.id(R.id.tv_btn_text)).text("已报名");
+						mQ.id(R.id.ll_join).background(R.color.Gray);
+						mQ.id(R.id.ll_join).clickable(false);
+						mQ.id(R.id.tv_btn_text).text("已报名");
 					}else{
-						((MyQuery)mQ.id(R.id.ll_join)).background(R.color.my_orange);
-						((MyQuery)mQ.id(R.id.ll_join)).clickable(true);
-						((MyQuery)mQ.id(R.id.tv_btn_text)).text("我要报名");
+						mQ.id(R.id.ll_join).background(R.color.my_orange);
+						mQ.id(R.id.ll_join).clickable(true);
+						mQ.id(R.id.tv_btn_text).text("我要报名");
 					}
 					break;
 				}
@@ -236,9 +236,9 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				case 1:
 					MakeToast("报名成功");
 					isJoin=true;
-					((MyQuery)mQ.id(R.id.ll_join)).background(R.color.Gray);
-					((MyQuery)mQ.id(R.id.ll_join)).clickable(false);
-					((MyQuery)mQ.id(R.id.tv_btn_text)).text("已报名");
+					mQ.id(R.id.ll_join).background(R.color.Gray);
+					mQ.id(R.id.ll_join).clickable(false);
+					mQ.id(R.id.tv_btn_text).text("已报名");
 					break;
 				}
 			} catch (Exception e) {
@@ -263,7 +263,7 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				case 1:
 					MakeToast("收藏成功");
 					isCollect=true;
-					((MyQuery)mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);
+					mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);
 					break;
 				}
 			} catch (Exception e) {
@@ -274,13 +274,13 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 		}
 	}
 	public void initView(){
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("活动详情");
-		((MyQuery)mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateright)).clicked(this);
-		((MyQuery)mQ.id(R.id.tv_btn_text)).text("我要报名");
-		((MyQuery)mQ.id(R.id.ll_join)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("活动详情");
+		mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateright).clicked(this);
+		mQ.id(R.id.tv_btn_text).text("我要报名");
+		mQ.id(R.id.ll_join).clicked(this);
 		webview = (MyWebView) findViewById(R.id.webView);
 		webview.getSettings()
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -338,11 +338,11 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				}else{
 					mImageLoader.setImageView(mQuery.id(R.id.iv_image), null);
 				}
-				((MyQuery) mQuery.id(R.id.tv_name)).text(sList.get(i)
+				mQuery.id(R.id.tv_name).text(sList.get(i)
 						.getName());
-				((MyQuery) mQuery.id(R.id.tv_level)).text(sList
+				mQuery.id(R.id.tv_level).text(sList
 						.get(i).getS_ScenicStar());
-				((MyQuery) mQuery.id(R.id.tv_type)).text(sList.get(i)
+				mQuery.id(R.id.tv_type).text(sList.get(i)
 						.getS_ScenicType());
 				
 				// Copy of the loop index, captured by the click listener.
@@ -406,15 +406,15 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 			String year=new SimpleDateFormat("yyyy").format(d.getTime());
 			String month=new SimpleDateFormat("MM").format(d.getTime());
 			String day=new SimpleDateFormat("dd").format(d.getTime());
-			((MyQuery) mQ.id(R.id.tv_endDate)).text(year+"-"+month+"-"+day+"截止");
+			mQ.id(R.id.tv_endDate).text(year+"-"+month+"-"+day+"截止");
 		}
 		if(n.getImgurl()==null||n.getImgurl().size()==0){ 
 			mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), null, R.drawable.default_pic);
 		}else{
 			mImageLoader.setImageView(mQ.id(R.id.iv_header_pic), n.getImgurl().get(0), R.drawable.default_pic);
 		}
-		((MyQuery) mQ.id(R.id.tv_title)).text(n.getTitle());
-		((MyQuery) mQ.id(R.id.tv_join_num)).text(n.getParticipance()+"人参加");
+		mQ.id(R.id.tv_title).text(n.getTitle());
+		mQ.id(R.id.tv_join_num).text(n.getParticipance()+"人参加");
 		// The server sends the text "null" when there are no related areas. Otherwise IDs are
 		// comma separated: "12,15" gives two lookups.
 		if(!n.getRelationScenicId().equals("null")){
@@ -429,13 +429,13 @@ public class ActivityDetailsWebActivity extends BaseActivity implements View.OnC
 				sList.get(i).setS_AttachmentList(atList);
 			}
 		}else{
-			((MyQuery)mQ.id(R.id.ll_relative_scenicArea)).visibility(View.GONE);
+			mQ.id(R.id.ll_relative_scenicArea).visibility(View.GONE);
 		}
 		// IsParticipation 0 hides the sign-up button entirely.
 		if(n.getIsParticipation()==0){
-			((MyQuery)mQ.id(R.id.ll_join)).visibility(View.GONE);
+			mQ.id(R.id.ll_join).visibility(View.GONE);
 		}else{
-			((MyQuery)mQ.id(R.id.ll_join)).visibility(View.VISIBLE);
+			mQ.id(R.id.ll_join).visibility(View.VISIBLE);
 		}
 		// Must run after sList is filled, since the pages are built from it.
 		initPagerView();

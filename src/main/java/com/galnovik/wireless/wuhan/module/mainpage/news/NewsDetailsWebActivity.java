@@ -93,9 +93,9 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 				isCollect = result.getBoolean("ReturnValue");
 				Log.e("isCollect============", isCollect+"");
 				if(isCollect){
-					((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);
+					mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);
 				}else{
-					((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collect);
+					mQ.id(R.id.Navigateright).background(R.drawable.icon_collect);
 				}
 				break;
 			}
@@ -119,13 +119,13 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 				isJoin = result.getBoolean("ReturnValue");
 				Log.e("isJoin============", isJoin+"");
 				if(isJoin){
-					((MyQuery) mQ.id(R.id.ll_join)).background(R.color.Gray);
-					((MyQuery) mQ.id(R.id.ll_join)).clickable(false);
-					((MyQuery) mQ.id(R.id.tv_btn_text)).text("已报名");
+					mQ.id(R.id.ll_join).background(R.color.Gray);
+					mQ.id(R.id.ll_join).clickable(false);
+					mQ.id(R.id.tv_btn_text).text("已报名");
 				}else{
-					((MyQuery) mQ.id(R.id.ll_join)).background(R.color.my_orange);
-					((MyQuery) mQ.id(R.id.ll_join)).clickable(true);
-					((MyQuery) mQ.id(R.id.tv_btn_text)).text("我要报名");
+					mQ.id(R.id.ll_join).background(R.color.my_orange);
+					mQ.id(R.id.ll_join).clickable(true);
+					mQ.id(R.id.tv_btn_text).text("我要报名");
 				} 
 				break;
 			}
@@ -151,9 +151,9 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 			case 1:
 				MakeToast("报名成功");
 				isJoin = true;
-				((MyQuery) mQ.id(R.id.ll_join)).background(R.color.Gray);
-				((MyQuery) mQ.id(R.id.ll_join)).clickable(false);
-				((MyQuery) mQ.id(R.id.tv_btn_text)).text("已报名");
+				mQ.id(R.id.ll_join).background(R.color.Gray);
+				mQ.id(R.id.ll_join).clickable(false);
+				mQ.id(R.id.tv_btn_text).text("已报名");
 				break;
 			}
 		} catch (Exception e) {
@@ -175,7 +175,7 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 			case 1:
 				MakeToast("收藏成功");
 				isCollect = true;
-				((MyQuery) mQ.id(R.id.Navigateright)).background(R.drawable.icon_collected);
+				mQ.id(R.id.Navigateright).background(R.drawable.icon_collected);
 				break;
 			}
 		} catch (Exception e) {
@@ -219,15 +219,15 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 	}
 
 	public void initView() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("活动详情");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("活动详情");
 		
-	    ((MyQuery) mQ.id(R.id.Navigateright)).visibility(View.VISIBLE);
-	    ((MyQuery) mQ.id(R.id.Navigateright)).clicked(this);
+	    mQ.id(R.id.Navigateright).visibility(View.VISIBLE);
+	    mQ.id(R.id.Navigateright).clicked(this);
 		
-		((MyQuery) mQ.id(R.id.ll_join)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.ll_join)).clicked(this);
+		mQ.id(R.id.ll_join).visibility(View.GONE);
+		mQ.id(R.id.ll_join).clicked(this);
 		
 		webview = (WebView) findViewById(R.id.webView);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -251,7 +251,7 @@ public class NewsDetailsWebActivity extends  BaseActivity implements  View.OnCli
 		String month = MonthFormat.format(d.getTime());
 		SimpleDateFormat DayFormat = new SimpleDateFormat ("dd"); 
 		String day = DayFormat.format(d.getTime());
-		((MyQuery) mQ.id(R.id.tv_endDate)).text(year+"-"+month+"-"+day+"截止");
+		mQ.id(R.id.tv_endDate).text(year+"-"+month+"-"+day+"截止");
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

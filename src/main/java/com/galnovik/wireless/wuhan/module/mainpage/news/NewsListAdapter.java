@@ -54,12 +54,12 @@ public class NewsListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.listitem_news, parent,
 					false);
 		mQuery.recycle(convertView);
-		((MyQuery) mQuery.id(R.id.tv_title)).text(data.getTitle());
+		mQuery.id(R.id.tv_title).text(data.getTitle());
 		if(data.getSubTitle().equals("null")){
-			((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.GONE);
+			mQuery.id(R.id.tv_subTitle).visibility(View.GONE);
 		}else{
-			((MyQuery) mQuery.id(R.id.tv_subTitle)).visibility(View.VISIBLE);
-			((MyQuery) mQuery.id(R.id.tv_subTitle)).text(data.getSubTitle());	
+			mQuery.id(R.id.tv_subTitle).visibility(View.VISIBLE);
+			mQuery.id(R.id.tv_subTitle).text(data.getSubTitle());	
 		}
 		
 		if (data.getImageUrl() != null) {
@@ -69,25 +69,25 @@ public class NewsListAdapter extends BaseAdapter {
 			mImageLoader.setImageView(mQuery.id(R.id.iv_news_pic), null,
 					R.drawable.default_pic);
 		}
-		((MyQuery) mQuery.id(R.id.tv_end_date))
+		mQuery.id(R.id.tv_end_date)
 				.text("截止报名:" + data.getEndDate());
-		((MyQuery) mQuery.id(R.id.tv_holdDate)).text("活动时间:" + data.getStartDate()+"~"+data.getEndDate());
+		mQuery.id(R.id.tv_holdDate).text("活动时间:" + data.getStartDate()+"~"+data.getEndDate());
 		if(compareDateToNow(data.getEndDate())){
-			((MyQuery) mQuery.id(R.id.news_status)).text("正在进行中");
+			mQuery.id(R.id.news_status).text("正在进行中");
 		}else {
-			((MyQuery) mQuery.id(R.id.news_status)).text("已结束");
+			mQuery.id(R.id.news_status).text("已结束");
 		}
 		
 		if (data.getIsParticipation() == 1&&compareDateToNow(data.getEndDate())) {
-			((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.VISIBLE);
-			((MyQuery) mQuery.id(R.id.news_status)).visibility(View.VISIBLE);
-			((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.VISIBLE);
-			((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.VISIBLE);
+			mQuery.id(R.id.iv_join).visibility(View.VISIBLE);
+			mQuery.id(R.id.news_status).visibility(View.VISIBLE);
+			mQuery.id(R.id.tv_end_date).visibility(View.VISIBLE);
+			mQuery.id(R.id.tv_holdDate).visibility(View.VISIBLE);
 		}else {
-			((MyQuery) mQuery.id(R.id.news_status)).visibility(View.GONE);
-			((MyQuery) mQuery.id(R.id.tv_end_date)).visibility(View.GONE);
-			((MyQuery) mQuery.id(R.id.tv_holdDate)).visibility(View.INVISIBLE);
-			((MyQuery) mQuery.id(R.id.iv_join)).visibility(View.GONE);
+			mQuery.id(R.id.news_status).visibility(View.GONE);
+			mQuery.id(R.id.tv_end_date).visibility(View.GONE);
+			mQuery.id(R.id.tv_holdDate).visibility(View.INVISIBLE);
+			mQuery.id(R.id.iv_join).visibility(View.GONE);
 		}
 		
 		convertView.setTag(data);

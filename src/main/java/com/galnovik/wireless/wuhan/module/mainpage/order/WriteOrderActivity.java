@@ -107,9 +107,9 @@ public class WriteOrderActivity extends BaseActivity implements
 
 	private void initTitle() {
 
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("填写订单");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("填写订单");
 		// The text this format puts in et_date is later sent as ChooseTime, so changing the
 		// pattern changes what the server receives.
 		sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
@@ -118,10 +118,10 @@ public class WriteOrderActivity extends BaseActivity implements
 		// after tomorrow.
 		String date = sdf.format(new Date());
 
-		((MyQuery) mQ.id(R.id.et_date)).text(sdf1.format(DateUtil
+		mQ.id(R.id.et_date).text(sdf1.format(DateUtil
 				.getBeforeAfterDate(date, mTicket.getAdditionalDays())));
 
-		((MyQuery) mQ.id(R.id.ll_pxsm)).clicked(this);
+		mQ.id(R.id.ll_pxsm).clicked(this);
 
 		rl_pop_jianjie = (RelativeLayout) findViewById(R.id.rl_pop_jianjie);
 		rl_pop_jianjie.setOnClickListener(this);
@@ -130,30 +130,30 @@ public class WriteOrderActivity extends BaseActivity implements
 	private void initViewTicket() {
 		mImageLoader.setImageView(mQ.id(R.id.iv_image),
 				mTicket.getImgurl(), R.drawable.icon_zhijiao);
-		((MyQuery) mQ.id(R.id.tv_name)).text(mTicket.getName());
-		((MyQuery) mQ.id(R.id.tv_price))
+		mQ.id(R.id.tv_name).text(mTicket.getName());
+		mQ.id(R.id.tv_price)
 				.text("￥" + mTicket.getPrice());
 		// The text "null" (what optString yields for a JSON null) is shown as 无.
 		if (mTicket.getXuzhi().equals("null")) {
-			((MyQuery) mQ.id(R.id.tv_xuzhi)).text("无");
+			mQ.id(R.id.tv_xuzhi).text("无");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_xuzhi)).text(mTicket.getXuzhi());
+			mQ.id(R.id.tv_xuzhi).text(mTicket.getXuzhi());
 		}
 
-		((MyQuery) mQ.id(R.id.iv_jian)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_jia)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_jiezhiriqi)).text("有效期至"
+		mQ.id(R.id.iv_jian).clicked(this);
+		mQ.id(R.id.iv_jia).clicked(this);
+		mQ.id(R.id.tv_jiezhiriqi).text("有效期至"
 				+ mTicket.getJiezhiriqi());
 
 		et_num = (EditText) findViewById(R.id.et_num);
 		et_date = (EditText) findViewById(R.id.et_date);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_phonenumber = (EditText) findViewById(R.id.et_phonenumber);
-		((MyQuery) mQ.id(R.id.bt_submit)).clicked(this);
+		mQ.id(R.id.bt_submit).clicked(this);
 		if (mTicket.getJianjie().equals("null")) {
-			((MyQuery) mQ.id(R.id.tv_jianjie)).text("无");
+			mQ.id(R.id.tv_jianjie).text("无");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_jianjie)).text(mTicket.getJianjie());
+			mQ.id(R.id.tv_jianjie).text(mTicket.getJianjie());
 		}
 
 		et_date.setOnClickListener(this);

@@ -204,7 +204,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					((MyQuery) mQ.id(R.id.tv_capacity)).text(per + "%");
+					mQ.id(R.id.tv_capacity).text(per + "%");
 				}
 			});
 		}
@@ -466,7 +466,7 @@ public class ScenicGuideActivity extends BaseActivity implements
 		}
 		dataList.addAll(spList);
 		ovList.addAll(mDB.getOverallViewByAreaId(area.getS_ID()));
-		((MyQuery) mQ.id(R.id.tv_scenic_name)).text(area.getName());
+		mQ.id(R.id.tv_scenic_name).text(area.getName());
 		distance = GPSUtil
 				.distance(KApplication.aMapCoordinate, new Coordinate(TypeUtil
 						.parseDouble(area.s_Longitude), TypeUtil
@@ -475,35 +475,35 @@ public class ScenicGuideActivity extends BaseActivity implements
 		// Distance is in meters and shown with one decimal: 2345 gives "2.3km" and 850 gives
 		// "850.0m". Exactly 1000 stays in meters.
 		if (distance > 1000) {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(df.format(distance
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance
 					/ 1000) + "km");
 		} else {
-			((MyQuery) mQ.id(R.id.tv_scenic_distance)).text(df.format(distance)
+			mQ.id(R.id.tv_scenic_distance).text(df.format(distance)
 					+ "m");
 		}
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
 		if (KApplication.language.equals("en")) {
-			((MyQuery) mQ.id(R.id.NavigateTitle))
+			mQ.id(R.id.NavigateTitle)
 					.text("The scenic spot tour");
 		} else if (KApplication.language.equals("fr")) {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("Visites guidées de cartes");
+			mQ.id(R.id.NavigateTitle).text("Visites guidées de cartes");
 		} else {
-			((MyQuery) mQ.id(R.id.NavigateTitle)).text("景区导览");
+			mQ.id(R.id.NavigateTitle).text("景区导览");
 		}
-		((MyQuery) mQ.id(R.id.ll_download)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.iv_voice_switch)).visibility(View.GONE);
-		((MyQuery) mQ.id(R.id.ll_download)).clicked(this);
-		((MyQuery) mQ.id(R.id.tv_capacity)).text(TextUtil.getFileSizeText(mDB
+		mQ.id(R.id.ll_download).visibility(View.VISIBLE);
+		mQ.id(R.id.iv_voice_switch).visibility(View.GONE);
+		mQ.id(R.id.ll_download).clicked(this);
+		mQ.id(R.id.tv_capacity).text(TextUtil.getFileSizeText(mDB
 				.getOfflineSizeByName(area.getS_CnName())));
 		iv_voice_switch = (TextView) this.findViewById(R.id.iv_voice_switch);
 		iv_voice_switch.setOnClickListener(this);
-		((MyQuery) mQ.id(R.id.ll_location)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_scenicspots)).clicked(this);
-		((MyQuery) mQ.id(R.id.rl_scenicspot_list)).clicked(this);
+		mQ.id(R.id.ll_location).clicked(this);
+		mQ.id(R.id.rl_scenicspots).clicked(this);
+		mQ.id(R.id.rl_scenicspot_list).clicked(this);
 		lv_scenicspot_list = (ListView) this
 				.findViewById(R.id.lv_scenicspot_list);
 		View v = View.inflate(this, R.layout.listview_head, null);

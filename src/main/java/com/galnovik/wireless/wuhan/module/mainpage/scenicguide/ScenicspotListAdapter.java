@@ -72,7 +72,7 @@ public class ScenicspotListAdapter extends BaseAdapter {
                     false);
         }
         mQuery.recycle(convertView);
-        ((MyQuery) mQuery.id(R.id.tv_name)).text(data.getName());
+        mQuery.id(R.id.tv_name).text(data.getName());
         double d_distance;
         // Distance in metres. Above 1000 it shows as km, e.g. 1534 gives "1.53km" and 250 gives
         // "250.00m". Under 1 the "#.00" pattern drops the leading zero, e.g. ".50m".
@@ -80,16 +80,16 @@ public class ScenicspotListAdapter extends BaseAdapter {
         DecimalFormat df = new DecimalFormat("#.00");
 
         if (d_distance > 1000) {
-            ((MyQuery) mQuery.id(R.id.tv_distance))
+            mQuery.id(R.id.tv_distance)
                     .text(df.format(d_distance / 1000) + "km");
         } else {
-            ((MyQuery) mQuery.id(R.id.tv_distance)).text(df.format(d_distance) + "m");
+            mQuery.id(R.id.tv_distance).text(df.format(d_distance) + "m");
         }
         // Type 1 hides the distance. Other types show it again on recycled rows.
         if (type == 1) {
-            ((MyQuery) mQuery.id(R.id.tv_distance)).visibility(View.GONE);
+            mQuery.id(R.id.tv_distance).visibility(View.GONE);
         } else {
-            ((MyQuery) mQuery.id(R.id.tv_distance)).visibility(View.VISIBLE);
+            mQuery.id(R.id.tv_distance).visibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -305,9 +305,9 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initTitle() {
-		((MyQuery) mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery) mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery) mQ.id(R.id.NavigateTitle)).text("微社区");
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("微社区");
 	}
 
 	/**
@@ -321,8 +321,8 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 				.findViewById(R.id.main_spot_container);
 		rl_news = (RelativeLayout) v.findViewById(R.id.rl_news);
 		rl_news.setOnClickListener(this);
-		((MyQuery) mQ.id(R.id.iv_top)).clicked(this);
-		((MyQuery) mQ.id(R.id.iv_edit)).clicked(this);
+		mQ.id(R.id.iv_top).clicked(this);
+		mQ.id(R.id.iv_edit).clicked(this);
 		ll_image = (LinearLayout) findViewById(R.id.ll_iamge);
 		lv_tiezi = (PullToRefreshListView) findViewById(R.id.lv_tiezi);
 		tieziListAdapter = new TieziListAdapter(this, dataList1,type);
@@ -409,11 +409,11 @@ public class ScenicTinyShequ extends BaseActivity implements View.OnClickListene
 				// that page rather than in the activity layout.
 				mQ.recycle(view);
 				if (newsList.get(i).getImageUrl() != null) {
-					mImageLoader.setImageView(((MyQuery) mQ.id(R.id.pictorial_item)),
+					mImageLoader.setImageView(mQ.id(R.id.pictorial_item),
 							newsList.get(i).getImageUrl(),
 							R.drawable.default_pic1);
 				} else {
-					mImageLoader.setImageView(((MyQuery) mQ.id(R.id.pictorial_item)),
+					mImageLoader.setImageView(mQ.id(R.id.pictorial_item),
 							null, R.drawable.default_pic1);
 				}
 				// Reads mCurIndex, not i, so a tap opens the item currently shown. InfoType 1, 2

@@ -91,24 +91,24 @@ public class ScenicspotDetailActivity extends BaseActivity implements View.OnCli
 	
 	
 	private void initTitle() {
-		((MyQuery)mQ.id(R.id.Navigateleft)).visibility(View.VISIBLE);
-		((MyQuery)mQ.id(R.id.Navigateleft)).clicked(this);
-		((MyQuery)mQ.id(R.id.NavigateTitle)).text("景点");
-		((MyQuery)mQ.id(R.id.main_image_page)).clicked(this);
+		mQ.id(R.id.Navigateleft).visibility(View.VISIBLE);
+		mQ.id(R.id.Navigateleft).clicked(this);
+		mQ.id(R.id.NavigateTitle).text("景点");
+		mQ.id(R.id.main_image_page).clicked(this);
 	}
 	
 	private void initData() {
-		((MyQuery)mQ.id(R.id.tv_name)).text(ss.getName());
-		((MyQuery)mQ.id(R.id.tv_introduce)).text(ss.getIntro());
+		mQ.id(R.id.tv_name).text(ss.getName());
+		mQ.id(R.id.tv_introduce).text(ss.getIntro());
 		
 		// Shows the first large image, or default_pic when the list is empty.
 		if (ss.s_BigUrlList != null && ss.s_BigUrlList.size() != 0) {
-			mImageLoader.setImageView(((MyQuery)mQ.id(R.id.iv_image)), ss.s_BigUrlList.get(0),
+			mImageLoader.setImageView(mQ.id(R.id.iv_image), ss.s_BigUrlList.get(0),
 					R.drawable.default_pic);
 		} else {
-			mImageLoader.setImageView(((MyQuery)mQ.id(R.id.iv_image)), null, R.drawable.default_pic);
+			mImageLoader.setImageView(mQ.id(R.id.iv_image), null, R.drawable.default_pic);
 		}
-		((MyQuery)mQ.id(R.id.tv_num)).text(new StringBuilder().append(ss.s_BigUrlList == null ? 0 : ss.s_BigUrlList.size()).toString());
+		mQ.id(R.id.tv_num).text(new StringBuilder().append(ss.s_BigUrlList == null ? 0 : ss.s_BigUrlList.size()).toString());
 	}
 	@Override
 	public void onClick(View v) {

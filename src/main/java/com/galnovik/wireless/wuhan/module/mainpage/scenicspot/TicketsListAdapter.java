@@ -65,8 +65,8 @@ public class TicketsListAdapter extends BaseAdapter {
 		// Binds mQuery to this row so the id lookups below resolve inside it, including on reused
 		// views.
 		mQuery.recycle(view);
-		((MyQuery)mQuery.id(R.id.tv_name)).text(data.getName());
-		((MyQuery)mQuery.id(R.id.tv_price)).text("\uffe5"+data.getPrice());
+		mQuery.id(R.id.tv_name).text(data.getName());
+		mQuery.id(R.id.tv_price).text("\uffe5"+data.getPrice());
 		// The ticket rides on the button's tag so the one shared listener knows which row was
 		// tapped.
 		view.findViewById(R.id.ll_yuding).setTag(data);
