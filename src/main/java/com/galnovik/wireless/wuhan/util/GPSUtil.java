@@ -125,6 +125,14 @@ public class GPSUtil {
         return fz * fR;
     }
     /**
+     * The smaller angle between two headings in degrees, across north: 350 and 10 differ by 20.
+     */
+    public static float headingDifference(float heading1, float heading2) {
+        float diff = Math.abs(heading1 - heading2) % 360;
+        return Math.min(diff, 360 - diff);
+    }
+
+    /**
      * 这是个计算两个坐标点大圆距离（非方形）的公式
      * @param pt1
      * @param pt2

@@ -612,7 +612,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 									// positive and within 30 degrees of it. For example, angle 90
 									// with bearing 110 differs by 20 and plays; bearing 125
 									// differs by 35 and does not.
-									if(dis < bs.getDistance() && (bs.getAngle() == -1 || ((KApplication.currentbearing > 0) && Math.min(Math.abs(KApplication.currentbearing - bs.getAngle()) % 360, 360 - Math.abs(KApplication.currentbearing - bs.getAngle()) % 360) < 30))){
+									if(dis < bs.getDistance() && (bs.getAngle() == -1 || ((KApplication.currentbearing > 0) && GPSUtil.headingDifference(KApplication.currentbearing, bs.getAngle()) < 30))){
 										// 开始播放  
 										Debug.E("startAutoVoice=====================0");
 										ArrayList<Voice> voices = mDB.getVoiceByRelationID(bs.getId(), getCurrentLanguage()); 

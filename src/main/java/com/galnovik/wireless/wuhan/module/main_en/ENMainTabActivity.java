@@ -517,9 +517,8 @@ public class ENMainTabActivity extends BaseActivity implements
 								// (diff 35) does not.
 								if (distance < point.getDistance()
 										&& (point.getAngle() == -1 ||
-										(KApplication.currentbearing > 0.0f && Math.min(Math
-												.abs(KApplication.currentbearing - point.getAngle()) % 360,
-												360 - Math.abs(KApplication.currentbearing - point.getAngle()) % 360) < 30.0f)))
+										(KApplication.currentbearing > 0.0f && GPSUtil.headingDifference(
+												KApplication.currentbearing, point.getAngle()) < 30.0f)))
 								{
 									Debug.E("startAutoVoice=====================0");
 									ArrayList<Voice> voices = mDB
