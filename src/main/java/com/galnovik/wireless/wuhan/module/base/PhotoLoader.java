@@ -79,7 +79,7 @@ public class PhotoLoader {
 						public void run() {
 							Lg.d("wc", "inThreadUrlsize:" + inThreadUrl.size());
 							// With autoIgnore set, a url evicted from the list before or during
-							// download returns with no callback, and a partial file stays on disk.
+							// download returns with no callback, and its partial file is deleted.
 							if(inThreadUrl.indexOf(url) == -1&&autoIgnore){
 								// 如果此url已被取消下载,则不执行方法
 								Lg.d("wc", "ignore:" + url);
@@ -88,6 +88,7 @@ public class PhotoLoader {
 							File myCaptureFile = new File(Const.APPPATH + "/"
 									+ "Images", url + "galnovik");
 							OutputStream os = null;
+							boolean complete = false;
 							int totalsize = 0;
 							final ByteArrayOutputStream streams = new ByteArrayOutputStream();
 							InputStream in = null;
@@ -136,7 +137,8 @@ public class PhotoLoader {
 										}
 										timer++;
 									}
-									in.close();													
+									in.close();
+									complete = true;
 								}
 								
 							} catch (Exception ex) {
@@ -157,6 +159,11 @@ public class PhotoLoader {
 								}
 								if (httpURLconnection != null) {
 									httpURLconnection.disconnect();
+								}
+								// A cut-off file would be decoded from the cache by later loads
+								// and never downloaded again.
+								if (!complete) {
+									myCaptureFile.delete();
 								}
 							}				
 							
