@@ -196,11 +196,15 @@ public class ThirdLoginQQ {
 
 	/**
 	 * Base user-info listener. Subclasses override doComplete(Object) to receive the response.
+	 * Cancel and error close the progress dialog that updateUserInfo showed.
 	 */
 	class UpdateListener implements IUiListener {
 
 		@Override
 		public void onCancel() {
+			if (mContext instanceof BaseActivity) {
+				((BaseActivity) mContext).dismissDialog();
+			}
 			Toast.makeText(mContext, "取消获取用户信息！", Toast.LENGTH_SHORT).show();
 		}
 
@@ -215,6 +219,9 @@ public class ThirdLoginQQ {
 
 		@Override
 		public void onError(UiError arg0) {
+			if (mContext instanceof BaseActivity) {
+				((BaseActivity) mContext).dismissDialog();
+			}
 			Toast.makeText(mContext, "获取用户信息失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
