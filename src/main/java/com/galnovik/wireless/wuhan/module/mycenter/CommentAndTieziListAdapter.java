@@ -67,12 +67,16 @@ public class CommentAndTieziListAdapter extends BaseAdapter
 		// Rows are reused, so visibility of all three blocks is set on every call.
 		mQuery.recycle(convertView);
 		// A null ID or the literal text "null" is treated as a deleted post. Only a placeholder is
-		// shown, and no tag or listener is set here.
+		// shown, the comment fields of a reused row are cleared, and no tag or listener is set here.
 		if (data.getID() == null || data.getID().equals("null")) {
 			mQuery.id(R.id.ll_qita).visibility(View.VISIBLE);
 			mQuery.id(R.id.ll_meitu).visibility(View.GONE);
 			mQuery.id(R.id.rl_tiezi_header).visibility(View.GONE);
 			mQuery.id(R.id.tv_content_tiezi).text("原帖已删除");
+			mQuery.id(R.id.tv_name).text("");
+			mQuery.id(R.id.tv_time).text("");
+			mQuery.id(R.id.tv_content).text("");
+			mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang), null, R.drawable.default_pic);
 		} else {
 			// 评论
 			mQuery.id(R.id.tv_name).text(data.getDisplayName());

@@ -350,12 +350,19 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 			}
 			mQuery.recycle(convertView);
 			// An ID that is missing or "null" marks a deleted original post. Only the placeholder
-			// text is shown, and the comment fields are not bound.
+			// text is shown; the comment fields of a reused row are cleared.
 			if ((data.getID() == null) || (data.getID().equals("null"))) {
 				mQuery.id(R.id.ll_qita).visibility(View.VISIBLE);
 				mQuery.id(R.id.ll_meitu).visibility(View.GONE);
 				mQuery.id(R.id.rl_tiezi_header).visibility(View.GONE);
 				mQuery.id(R.id.tv_content_tiezi).text("原帖已删除");
+				mQuery.id(R.id.tv_name).text("");
+				mQuery.id(R.id.tv_time).text("");
+				mQuery.id(R.id.tv_content).text("");
+				mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang), null,
+						R.drawable.default_pic);
+				mQuery.id(R.id.fl_left).visibility(
+						i_state_del == 1 ? View.VISIBLE : View.GONE);
 			} else {
 				mQuery.id(R.id.rl_tiezi_header).visibility(View.VISIBLE);
 				mQuery.id(R.id.tv_name).text(data.getDisplayName());

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -113,6 +114,13 @@ public class MyCenterJobsTest {
 		l = items(comments, R.id.lv_tiezi, 2);
 		assertEquals("周日上午人少一些。", itemText(l, 0, R.id.tv_content));
 		assertEquals("原帖已删除", itemText(l, 1, R.id.tv_content_tiezi));
+		// a row view reused for the comment under the deleted post keeps nothing of the row before
+		comments.findViewById(R.id.Navigaterighttext).performClick();
+		View row = l.getAdapter().getView(header(l), null, l);
+		comments.findViewById(R.id.Navigaterighttext).performClick();
+		row = l.getAdapter().getView(header(l) + 1, row, l);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.fl_left).getVisibility());
 		delete(comments, R.id.lv_tiezi, 0, 1);
 		assertEquals(null, TourServer.data().find("comment", "Id", "CM02"));
 
