@@ -349,6 +349,12 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 						R.layout.comment_tiezi_listitem, parent, false);
 			}
 			mQuery.recycle(convertView);
+			// The selection column is shown only in edit mode, on every row.
+			if (i_state_del == 1) {
+				mQuery.id(R.id.fl_left).visibility(View.VISIBLE);
+			} else if (i_state_del == 0) {
+				mQuery.id(R.id.fl_left).visibility(View.GONE);
+			}
 			// An ID that is missing or "null" marks a deleted original post. Only the placeholder
 			// text is shown; the comment fields of a reused row are cleared.
 			if ((data.getID() == null) || (data.getID().equals("null"))) {
@@ -361,8 +367,6 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				mQuery.id(R.id.tv_content).text("");
 				mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang), null,
 						R.drawable.default_pic);
-				mQuery.id(R.id.fl_left).visibility(
-						i_state_del == 1 ? View.VISIBLE : View.GONE);
 			} else {
 				mQuery.id(R.id.rl_tiezi_header).visibility(View.VISIBLE);
 				mQuery.id(R.id.tv_name).text(data.getDisplayName());
@@ -375,13 +379,6 @@ public class ZanTieziActivity extends BaseActivity implements View.OnClickListen
 				else
 					mImageLoader.setImageView(mQuery.id(R.id.iv_touxiang),
 							data.getCMTUrlReduce(), R.drawable.default_pic);
-				// The selection column is shown only in edit mode.
-				if (i_state_del == 1) {
-					mQuery.id(R.id.fl_left).visibility(View.VISIBLE);
-				} else if (i_state_del == 0) {
-					mQuery.id(R.id.fl_left).visibility(View.GONE);
-				}
-
 				// With no post image, the text-only block ll_qita is used. With an image, ll_meitu
 				// is used and the picture is loaded.
 				if ((data.getPOSTURL() == null)
